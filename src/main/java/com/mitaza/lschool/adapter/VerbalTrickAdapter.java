@@ -181,6 +181,16 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                     // its own key, so both coexist.
                     helper.setTag(R.id.rlt_list_item, item.videoItemBean.id);
                     helper.setTag(R.id.rlt_list_item, R.id.showVip, item.videoItemBean.showVip);
+                } else if (item.verbalTrickCategorys != null) {
+                    // A category row: the host gets the category id and name.
+                    final VerbalTrickPageBean.Category category = item.verbalTrickCategorys;
+                    helper.setText(R.id.tv_title_message, category.name);
+                    helper.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            listeners.onItemChildClick(v, helper.getAdapterPosition(), category.id, category.name);
+                        }
+                    });
                 }
                 break;
             //分类Title
@@ -268,14 +278,16 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                 helper.addOnClickListener(R.id.tv_more_jueji);
                 helper.addOnClickListener(R.id.tv_chuji);
                 helper.addOnClickListener(R.id.tv_gaoji);
-                // loveTypes must hold at least three entries. Index 0 feeds the gaoji image and
-                // index 2 feeds the chuji image.
-                Glide.with(mContext)
-                        .load(item.loveTypes.get(0).url)
-                        .into((ImageView) helper.getView(R.id.img_gaoji));
-                Glide.with(mContext)
-                        .load(item.loveTypes.get(2).url)
-                        .into((ImageView) helper.getView(R.id.img_chuji));
+                // Index 0 feeds the gaoji image and index 2 feeds the chuji image; rows built
+                // without three loveTypes keep the images as inflated.
+                if (item.loveTypes != null && item.loveTypes.size() > 2) {
+                    Glide.with(mContext)
+                            .load(item.loveTypes.get(0).url)
+                            .into((ImageView) helper.getView(R.id.img_gaoji));
+                    Glide.with(mContext)
+                            .load(item.loveTypes.get(2).url)
+                            .into((ImageView) helper.getView(R.id.img_chuji));
+                }
                 RecyclerView juejigView = (RecyclerView) helper.getView(R.id.recyclerview);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -591,7 +603,7 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
         @Override
         protected void convert(BaseViewHolder helper, FMItemBean item) {
             Glide.with(mContext).load(item.bannerUrl).into((ImageView) helper.getView(R.id.img_picture));
-            helper.setText(R.id.tv_grid_item_title, item.title + item.title + item.title + item.title + item.title + item.title);
+            helper.setText(R.id.tv_grid_item_title, item.title);
             helper.setTag(R.id.lt_voice_item, item.id);
         }
     }

@@ -168,6 +168,7 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
                             }
                             SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
                             setArticleTechInfo(response);
+                            articleTeachCoursesAdapter.notifyDataSetChanged();
                         }
                     })
                     .error(new IError() {

@@ -78,7 +78,6 @@ public class IWant2FeedbackFragment extends RainBowDelagate {
                 })
                 .build()
                 .post();
-        ToastUtil.showShort(_mActivity,"意见反馈成功");
 
     }
 

@@ -279,13 +279,15 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                                 for (int i = 0; i < recommendFms.size(); i++) {
                                     verbalTrickItemBean = new VerbalTrickItemBean();
                                     verbalTrickItemBean.ViewType = 7;
-                                    verbalTrickItemBean.fmItemBean = recommendFms.get(i);
+                                    verbalTrickItemBean.fmItemBeans = java.util.Collections.singletonList(recommendFms.get(i));
                                     verbalTrickItemBeans.add(verbalTrickItemBean);
                                 }
                             }
 
                             verbalTrickItemBean = new VerbalTrickItemBean();
                             verbalTrickItemBean.ViewType = 4;
+                            verbalTrickItemBean.excellences = mHomePageBean.data.excellences;
+                            verbalTrickItemBean.loveTypes = mHomePageBean.data.loveTypes;
                             verbalTrickItemBeans.add(verbalTrickItemBean);
 
                             List<FMItemBean> excellenceFms = mHomePageBean.data.excellenceFms;
@@ -474,8 +476,8 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
             @Override
             public void onCancel() {
                 // The cancel button is reused for the "永久搜索" purchase. mVerbalTrickBean is filled
-                // only by getVerbalTrickRights, and the pay page is started for request code 300.
-                startForResult(PayFragment.newInstance(mVerbalTrickBean.id, mVerbalTrickBean.price + "", mVerbalTrickBean.title, 3), 300);
+                // only by getVerbalTrickRights, and the pay page is started for request code 400.
+                startForResult(PayFragment.newInstance(mVerbalTrickBean.id, mVerbalTrickBean.price + "", mVerbalTrickBean.title, 3), 400);
             }
         }, "");
         confirmDialog.setConfirmButtonColor(R.color.text_blue);

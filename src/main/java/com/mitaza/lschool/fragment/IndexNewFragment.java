@@ -242,13 +242,15 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 								for (int i = 0; i< recommendFms.size(); i++){
 									VerbalTrickItemBean recommendFmItemBean = new VerbalTrickItemBean();
 									recommendFmItemBean.ViewType = 7;
-									recommendFmItemBean.fmItemBean = recommendFms.get(i);
+									recommendFmItemBean.fmItemBeans = java.util.Collections.singletonList(recommendFms.get(i));
 									verbalTrickItemBeans.add(recommendFmItemBean);
 								}
 							}
 
 							VerbalTrickItemBean verbalTrickItemBeanquotation = new VerbalTrickItemBean();
 							verbalTrickItemBeanquotation.ViewType = 4;
+							verbalTrickItemBeanquotation.excellences = mHomePageBean.data.excellences;
+							verbalTrickItemBeanquotation.loveTypes = mHomePageBean.data.loveTypes;
 							verbalTrickItemBeans.add(verbalTrickItemBeanquotation);
 
 							// 获取到精选FM数据

@@ -39,18 +39,29 @@ public class JokePicFragment extends RainBowDelagate {
         setTopbar(rootView,"",true);
 
         // The key must match the one written in newInstance.
-        String url = getArguments().getString("url");
-        LargeImageView imageView = rootView.findViewById(R.id.imageView);
-        try {
-            // This call blocks until Glide resolves the file. It reads only from Glide's cache, so
-            // an image that was never loaded fails here instead of downloading.
-            File file = Glide.with(this).asFile()
-                    .apply(RequestOptions.priorityOf(Priority.HIGH)
-                            .onlyRetrieveFromCache(true)).load(url).submit().get();  // 需要新开线程
-            imageView.setImage(new FileBitmapDecoderFactory(file));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        final String url = getArguments().getString("url");
+        final LargeImageView imageView = rootView.findViewById(R.id.imageView);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // get() blocks until Glide resolves the file, so it runs on this worker thread.
+                    // It reads only from Glide's cache, so an image that was never loaded fails
+                    // here instead of downloading.
+                    final File file = Glide.with(JokePicFragment.this).asFile()
+                            .apply(RequestOptions.priorityOf(Priority.HIGH)
+                                    .onlyRetrieveFromCache(true)).load(url).submit().get();
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImage(new FileBitmapDecoderFactory(file));
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
 
     }
 }

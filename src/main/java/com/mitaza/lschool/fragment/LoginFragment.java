@@ -152,10 +152,10 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
                 getSmsCode(mobileNo);
                 break;
             case R.id.img_close:
-                // This requires the fragment to be a child of MainFragment. Closing calls the same
-                // LoginSuccess as a real login before popping.
+                // As a child of MainFragment, closing calls the same LoginSuccess as a real login
+                // before popping; a login page pushed on its own just pops.
                 MainFragment main = (MainFragment) getParentFragment();
-                main.LoginSuccess();
+                if (main != null) main.LoginSuccess();
                 this.pop();
                 break;
             case R.id.tv_tencent_login: //走QQ

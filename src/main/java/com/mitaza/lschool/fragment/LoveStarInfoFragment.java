@@ -95,8 +95,8 @@ public class LoveStarInfoFragment extends RainBowDelagate {
         setTopbar(view, "星座运势", true);
         code = getArguments().getInt("code", 1);
         // Worked example: code 5 gives positon 5, so the strip checks index 4, the header shows
-        // imgTops[4] and the request asks for getStarCode(5).
-        positon = code % 12;
+        // imgTops[4] and the request asks for getStarCode(5). Codes past 12 wrap to 1..12.
+        positon = (code - 1) % 12 + 1;
         // Order matters. list must be filled before initRecyle builds the adapter from it, and
         // initView must run first so recycler_view and the text views exist before initRecyle and
         // the request callback use them.

@@ -128,6 +128,10 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
         tv_logout = rootView.findViewById(R.id.tv_logout);
         lt_text_my = rootView.findViewById(R.id.lt_text_my);
         lt_vip = rootView.findViewById(R.id.lt_vip);
+        rootView.findViewById(R.id.lt_show).setOnClickListener(this);
+        rootView.findViewById(R.id.lt_voice_list).setOnClickListener(this);
+        rootView.findViewById(R.id.lt_activation_code).setOnClickListener(this);
+        rootView.findViewById(R.id.lt_verbalzz_trick).setOnClickListener(this);
     }
 
     @Override

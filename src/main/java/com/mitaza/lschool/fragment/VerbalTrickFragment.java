@@ -88,19 +88,12 @@ public class VerbalTrickFragment extends RainBowDelagate implements VerbalTrickA
                         _mActivity.start(ExhibitionFragment.newInstance(2));
                         break;
                     case R.id.lt_activation_code:
-                        startForResult(ActivationCodeFragment.newInstance(), 100);
+                        startForResult(ActivationCodeFragment.newInstance(), 400);
                         break;
-                    default:
-                        break;
-                }
-            }
-        });
-        verbalTrickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                switch (view.getId()) {
                     case R.id.search_contain:
                         _mActivity.start(VerbalTrickSearchFragment.newInstance());
+                        break;
+                    default:
                         break;
                 }
             }
@@ -291,7 +284,7 @@ public class VerbalTrickFragment extends RainBowDelagate implements VerbalTrickA
             @Override
             public void onCancel() {
                 //永久使用
-                startForResult(PayFragment.newInstance(mVerbalTrickBean.id, mVerbalTrickBean.price + "", mVerbalTrickBean.title, 3), 300);
+                startForResult(PayFragment.newInstance(mVerbalTrickBean.id, mVerbalTrickBean.price + "", mVerbalTrickBean.title, 3), 400);
             }
         }, "");
         confirmDialog.setConfirmButtonColor(R.color.text_blue);

@@ -266,7 +266,7 @@ public class VerbalTrickHomeFragment extends RainBowDelagate implements HomeVerb
             @Override
             public void onCancel() {
                 //支付功能开通
-                startForResult(PayFragment.newInstance(mVerbalTrickBean.id,""+mVerbalTrickBean.price, mVerbalTrickBean.title, 3), 300);
+                startForResult(PayFragment.newInstance(mVerbalTrickBean.id,""+mVerbalTrickBean.price, mVerbalTrickBean.title, 3), 400);
             }
         },"");
         confirmDialog.setConfirmButtonColor(R.color.text_blue);

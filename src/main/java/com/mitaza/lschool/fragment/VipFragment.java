@@ -169,6 +169,7 @@ public class VipFragment extends RainBowDelagate implements View.OnClickListener
         tv_open_member_num = v.findViewById(R.id.tv_open_member_num);
         lt_bottom_pic = v.findViewById(R.id.lt_bottom_pic);
         img_bottom_pic = v.findViewById(R.id.img_bottom_pic);
+        v.findViewById(R.id.tv_save).setOnClickListener(this);
 
 
 
