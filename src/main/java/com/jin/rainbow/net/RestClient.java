@@ -1,0 +1,224 @@
+package com.jin.rainbow.net;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+import com.jin.rainbow.app.RainBow;
+import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
+import com.jin.rainbow.net.callback.ISuccess;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * One asynchronous HTTP request over OkHttp. A relative URL resolves against
+ * RainBow.getApiHost(). Every callback runs on the main thread, after the loading dialog (if any)
+ * has been dismissed.
+ */
+public class RestClient {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private final String mUrl;
+    private final Map<String, Object> mParams;
+    private final String mFilePath;
+    private final Context mLoadingContext;
+    private final ISuccess mSuccess;
+    private final IError mError;
+    private final IFailure mFailure;
+    private Dialog mLoadingDialog;
+
+    RestClient(String url, Map<String, Object> params, String filePath, Context loadingContext,
+               ISuccess success, IError error, IFailure failure) {
+        this.mUrl = url;
+        this.mParams = new LinkedHashMap<>(params);
+        this.mFilePath = filePath;
+        this.mLoadingContext = loadingContext;
+        this.mSuccess = success;
+        this.mError = error;
+        this.mFailure = failure;
+    }
+
+    public static RestClientBuilder builder() {
+        return new RestClientBuilder();
+    }
+
+    /**
+     * Params go in the query string.
+     */
+    public final void get() {
+        Request request;
+        try {
+            HttpUrl.Builder url = resolveUrl().newBuilder();
+            for (Map.Entry<String, Object> entry : mParams.entrySet()) {
+                url.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            request = new Request.Builder().url(url.build()).get().build();
+        } catch (RuntimeException e) {
+            request = null;
+        }
+        execute(request);
+    }
+
+    /**
+     * Params go in a form body.
+     */
+    public final void post() {
+        Request request;
+        try {
+            FormBody.Builder body = new FormBody.Builder();
+            for (Map.Entry<String, Object> entry : mParams.entrySet()) {
+                body.add(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            request = new Request.Builder().url(resolveUrl()).post(body.build()).build();
+        } catch (RuntimeException e) {
+            request = null;
+        }
+        execute(request);
+    }
+
+    /**
+     * A multipart POST: one part per param, and the file as the part named "file".
+     */
+    public final void uploadAndParams() {
+        Request request;
+        try {
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, Object> entry : mParams.entrySet()) {
+                body.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            if (mFilePath != null) {
+                File file = new File(mFilePath);
+                String type = URLConnection.guessContentTypeFromName(file.getName());
+                MediaType mediaType = MediaType.parse(type != null ? type : "application/octet-stream");
+                body.addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file));
+            }
+            request = new Request.Builder().url(resolveUrl()).post(body.build()).build();
+        } catch (RuntimeException e) {
+            request = null;
+        }
+        execute(request);
+    }
+
+    private HttpUrl resolveUrl() {
+        String host = RainBow.getApiHost();
+        HttpUrl base = host != null ? HttpUrl.parse(host) : null;
+        HttpUrl url = base != null ? base.resolve(mUrl) : HttpUrl.parse(mUrl);
+        if (url == null) {
+            throw new IllegalArgumentException("bad url: " + mUrl);
+        }
+        return url;
+    }
+
+    private void execute(Request request) {
+        showLoading();
+        if (request == null) {
+            HANDLER.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                    if (mFailure != null) {
+                        mFailure.onFailure();
+                    }
+                }
+            });
+            return;
+        }
+        CLIENT.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        if (mFailure != null) {
+                            mFailure.onFailure();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final int code = response.code();
+                final boolean ok = response.isSuccessful();
+                final String message = response.message();
+                final String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
+                }
+                HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        if (ok) {
+                            if (mSuccess != null) {
+                                mSuccess.onSuccess(body);
+                            }
+                        } else if (mError != null) {
+                            mError.onError(code, TextUtils.isEmpty(message) ? body : message);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void showLoading() {
+        if (!(mLoadingContext instanceof Activity) || ((Activity) mLoadingContext).isFinishing()) {
+            return;
+        }
+        Dialog dialog = new Dialog(mLoadingContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new ProgressBar(mLoadingContext));
+        dialog.setCancelable(false);
+        dialog.show();
+        mLoadingDialog = dialog;
+    }
+
+    private void dismissLoading() {
+        Dialog dialog = mLoadingDialog;
+        mLoadingDialog = null;
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        Activity activity = (Activity) mLoadingContext;
+        if (activity.isFinishing()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            // the window has already left the window manager
+        }
+    }
+}

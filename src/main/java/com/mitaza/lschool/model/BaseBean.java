@@ -1,0 +1,6 @@
+package com.mitaza.lschool.model;
+
+public class BaseBean {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,7 @@
+package com.mitaza.lschool.model;
+
+public class DataStringBean {
+    public int code;
+    public String message;
+    public String data;
+}

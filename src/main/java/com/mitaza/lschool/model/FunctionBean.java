@@ -1,0 +1,6 @@
+package com.mitaza.lschool.model;
+
+public class FunctionBean {
+    public int id;
+    public String title;
+}

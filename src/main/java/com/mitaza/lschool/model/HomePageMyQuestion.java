@@ -1,0 +1,7 @@
+package com.mitaza.lschool.model;
+
+public class HomePageMyQuestion {
+    public String id;
+    public String problem;
+    public String answer;
+}

@@ -1,0 +1,5 @@
+package com.mitaza.lschool.model;
+
+public class HomeTitleItemBean {
+    public String titleName;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.openapi.IWXAPIEventHandler).
+// The served WeChat SDK only hands requests to the WeChat app, which is not on this machine, so
+// sign-in and pay would never answer; this stand-in takes the app's place. Sign-in and billing
+// services are not rebuilt: plain stand-ins that let the app's code run.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+/**
+ * Receives WeChat's answers, on the main thread.
+ */
+public interface IWXAPIEventHandler {
+    void onResp(BaseResp resp);
+}
