@@ -214,7 +214,7 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
                         }
                         break;
                     case R.id.search_contain:
-                        _mActivity.start(VerbalTrickRankingList.newInstance());
+                        _mActivity.start(VerbalTrickSearchFragment.newInstance());
                         break;
                     case R.id.lt_voice_item:
                         String id = (String) view.getTag();

@@ -119,7 +119,7 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 						_mActivity.start(LoveValuableFragment.newInstance());
 						break;
 					case R.id.search_contain:
-						_mActivity.start(VerbalTrickRankingList.newInstance());
+						_mActivity.start(VerbalTrickSearchFragment.newInstance());
 						break;
 					case R.id.lt_book:
 						WebViewFragment webViewFragment = WebViewFragment.newInstance("",

@@ -263,7 +263,7 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 					}
 					break;
 					case R.id.search_contain:
-						_mActivity.start(VerbalTrickRankingList.newInstance());
+						_mActivity.start(VerbalTrickSearchFragment.newInstance());
 						break;
 					case R.id.video_item:
 					{

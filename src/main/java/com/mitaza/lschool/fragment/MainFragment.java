@@ -163,7 +163,7 @@ public class MainFragment extends RainBowDelagate {
     public void LoginSuccess(){
         bottomBar.setCurrentItem(3);
         getSupportDelegate().showHideFragment(mFragments[3]);
-        HomeFragment fragment = findChildFragment(HomeFragment.class);
+        IndexStarLoveFragment fragment = findChildFragment(IndexStarLoveFragment.class);
     }
     /**
      * The token is removed first, so a later selection of tab 3 routes to the login page at index

@@ -41,7 +41,7 @@ public class ShowGroupIndexFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         setTopbar(rootView, "展示面");
-        if (findChildFragment(CoupleAvatarMenuFragment.class) == null) {
+        if (findChildFragment(ShowGroupMenuFragment.class) == null) {
             getTypes();
         }
     }

@@ -84,7 +84,7 @@ public class VerbalTrickHomeFragment extends RainBowDelagate implements HomeVerb
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 //跳转排行榜
-                _mActivity.start(VerbalTrickRankingList.newInstance());
+                _mActivity.start(VerbalTrickSearchFragment.newInstance());
 
             }
         });

@@ -1,0 +1,46 @@
+package com.mitaza.lschool.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.mitaza.lschool.R;
+
+/**
+ * 视频播放：VideoView + MediaController 播放传入的视频地址
+ */
+public class PLVideoViewNewActivity extends AppCompatActivity {
+
+    public static void Launch(Activity activity, String url, boolean flag) {
+        Intent intent = new Intent(activity, PLVideoViewNewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("flag", flag);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plvideo_view_new);
+        ((TextView) findViewById(R.id.tv_topbar_title)).setText("视频");
+        findViewById(R.id.lt_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        VideoView videoView = findViewById(R.id.video_view);
+        videoView.setMediaController(new MediaController(this));
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            videoView.setVideoURI(Uri.parse(url));
+            videoView.start();
+        }
+    }
+}
