@@ -3,7 +3,7 @@
 // sign-in and pay would never answer; this stand-in takes the app's place. Sign-in and billing
 // services are not rebuilt: plain stand-ins that let the app's code run.
 // Sign-in answers, asynchronously on the main thread, for the stand-in user (openId
-// wx-openid-1001, accessToken wx-token-1001). Pay always answers unpaid (ERR_USER_CANCEL).
+// wx-openid-1001, accessToken wx-token-1001). Pay always answers unpaid (ERR_COMM, no message).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -53,8 +53,7 @@ public final class WXAPIFactory {
                 resp = auth;
             } else if (req instanceof PayReq) {
                 resp = new PayResp();
-                resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-                resp.errStr = "用户取消支付";
+                resp.errCode = BaseResp.ErrCode.ERR_COMM;
             } else {
                 return false;
             }
