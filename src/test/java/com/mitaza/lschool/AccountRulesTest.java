@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Rules the account and purchase jobs rest on: expiry check, VIP gate, SPUtils, PayResult. */
-public class AccountRulesTest extends Flow {
+public class AccountRulesTest extends AppTest {
 
     /** The code-login block's visibility on the 我的 tab's login page, packaged that long ago. */
     private int codeLoginPackagedAgo(long millis) {
@@ -54,13 +54,13 @@ public class AccountRulesTest extends Flow {
     @Test
     public void vipGateOpensFreeItemsAndOffersVipForTheRest() {
         RecyclerView feed = homeFeed();
-        RecyclerView articles = (RecyclerView) at(feed, 6).findViewById(R.id.recyclerview);
-        assertTrue(at(articles, 0).performClick());  // 1001, free
+        RecyclerView articles = (RecyclerView) row(feed, 6).findViewById(R.id.recyclerview);
+        assertTrue(row(articles, 0).performClick());  // 1001, free
         WebViewFragment page = onTop(WebViewFragment.class);
         assertEquals(CST_APPINFO.ARTICLE_URL + "1001",
                 shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
         back();
-        assertTrue(at(articles, 2).performClick());  // 1003, VIP only
+        assertTrue(row(articles, 2).performClick());  // 1003, VIP only
         assertTrue(message(confirmDialog()).startsWith("仅限会员观看"));
         assertTrue(top() instanceof MainFragment);  // nothing opened yet
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);

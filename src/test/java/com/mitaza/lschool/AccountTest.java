@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** J5-J8: login page, 我的 page, settings (PersonInfoFiveActivity) and feedback. */
-public class AccountTest extends Flow {
+public class AccountTest extends AppTest {
 
     private View my() {
         return activity.findFragment(UserMainPageFragment.class).getView();

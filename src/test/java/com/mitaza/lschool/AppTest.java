@@ -4,22 +4,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.ui.bottombar.BottomBar;
 import com.mitaza.lschool.cst.CST_APPINFO;
+import com.mitaza.lschool.fragment.IndexStarLoveFragment;
+import com.mitaza.lschool.fragment.LoginFragment;
 import com.mitaza.lschool.fragment.MainFragment;
 import com.mitaza.lschool.utils.SPUtils;
+import com.mitaza.lschool.widget.ConfirmDialog;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,16 +108,20 @@ public abstract class AppTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** The row view at an adapter position, scrolled into view. */
+    /** The row at an adapter position, scrolled into view by the window's own layout pass. */
     protected View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
         idle();
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** Waits until a fragment of that class is on top and returns it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T onTop(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(top()));
+        return (T) top();
     }
 
     /** Every text shown in the view tree. */
@@ -141,13 +152,56 @@ public abstract class AppTest {
         return (String) SPUtils.get(activity, CST_APPINFO.TOKEN, "");
     }
 
+    protected void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** Taps the view and waits for the toast it leads to (an earlier toast doesn't count). */
+    protected void tapFor(View root, int id, String toast) {
+        ShadowToast.reset();
+        click(root, id);
+        waitToast(toast);
+    }
+
+    /** The ConfirmDialog on screen, waited for. */
+    protected ConfirmDialog confirmDialog() {
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (ConfirmDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString();
+    }
+
+    protected void back() {
+        activity.onBackPressed();
+        idle();
+    }
+
     /** Signs in on the 我的 tab's login page through the WeChat stand-in (user 小微). */
     protected void signIn() {
         if (activity == null) launch();
         tab(3);
-        View login = top().getView();
-        click(login, R.id.cb);
+        View login = activity.findFragment(LoginFragment.class).getView();
+        ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
         click(login, R.id.tv_wechat_login);
         waitFor("sign-in", () -> !TextUtils.isEmpty(token()));
+    }
+
+    /** The body of a later user/info call with that token. */
+    protected String userInfo(String token) {
+        String[] body = new String[1];
+        RestClient.builder().setUrl("user/info").setParams("token", token).success(r -> body[0] = r).build().post();
+        waitFor("user/info", () -> body[0] != null);
+        return body[0];
+    }
+
+    /** The home feed, waited for until all its rows are there. */
+    protected RecyclerView homeFeed() {
+        if (activity == null) launch();
+        RecyclerView rv = list(activity.findFragment(IndexStarLoveFragment.class).getView(), R.id.recyclerView);
+        waitFor("home feed", () -> count(rv) >= 14);
+        return rv;
     }
 }

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2-J4: the home tab (IndexStarLoveFragment) as MainFiveActivity shows it. */
-public class HomeTest extends Flow {
+public class HomeTest extends AppTest {
 
     private static long helpDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HelpVideoDialog).count();
@@ -42,22 +42,22 @@ public class HomeTest extends Flow {
         RecyclerView feed = homeFeed();
         assertEquals(1, helpDialogs());
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ConfirmDialog); // 1.0.0: no update offer
-        assertTrue(texts(at(feed, 4)).containsAll(asList("喜欢一个人的样子", "慢慢来也没关系", "成年人的温柔")));
-        assertTrue(texts(at(feed, 6)).containsAll(asList("第一次聊天怎样开场不尴尬", "幽默感是可以练出来的")));
-        assertTrue(shows(at(feed, 12), "您还没有提出任何问题"));
-        assertTrue(shows(at(feed, 12), "挽回期"));
-        assertTrue(texts(at(feed, 13)).containsAll(asList("性格内向该怎么开口搭讪？", "单身久了还会心动吗？")));
+        assertTrue(texts(row(feed, 4)).containsAll(asList("喜欢一个人的样子", "慢慢来也没关系", "成年人的温柔")));
+        assertTrue(texts(row(feed, 6)).containsAll(asList("第一次聊天怎样开场不尴尬", "幽默感是可以练出来的")));
+        assertTrue(shows(row(feed, 12), "您还没有提出任何问题"));
+        assertTrue(shows(row(feed, 12), "挽回期"));
+        assertTrue(texts(row(feed, 13)).containsAll(asList("性格内向该怎么开口搭讪？", "单身久了还会心动吗？")));
 
         signIn();
         launch();  // second start, signed in: 小微's own question, no help dialog again
         feed = homeFeed();
-        assertTrue(shows(at(feed, 12), "怎样才能认识更多异性朋友？"));
+        assertTrue(shows(row(feed, 12), "怎样才能认识更多异性朋友？"));
         assertEquals(1, helpDialogs());
     }
 
     /** Taps the banner page at that position. */
     private void tapBanner(RecyclerView feed, int page) {
-        ViewPager pager = (ViewPager) ((ViewGroup) at(feed, 2).findViewById(R.id.banner)).getChildAt(0);
+        ViewPager pager = (ViewPager) ((ViewGroup) row(feed, 2).findViewById(R.id.banner)).getChildAt(0);
         pager.setCurrentItem(page, false);
         idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -99,21 +99,21 @@ public class HomeTest extends Flow {
     @Test
     public void entriesOpenTheirScreens() {
         RecyclerView feed = homeFeed();
-        click(at(feed, 7), R.id.lt_option_warm);
+        click(row(feed, 7), R.id.lt_option_warm);
         View words = onTop(VerbalTrickListFragment.class).getView();
         waitFor("warm lines", () -> shows(words, "今天也有好好想你") && shows(words, "以后的路"));
         assertTrue(shows(words, "暖心情话"));
         back();
-        click(at(feed, 3), R.id.rlt_title);
+        click(row(feed, 3), R.id.rlt_title);
         View fms = onTop(FMListFragment.class).getView();
         waitFor("FM list", () -> shows(fms, "成年人的温柔") && shows(fms, "严选FM"));
         back();
-        click(at(feed, 0), R.id.img_gift);
+        click(row(feed, 0), R.id.img_gift);
         View gifts = onTop(LoveValuableFragment.class).getView();
         waitFor("cheats", () -> shows(gifts, "聊天话题大全") && shows(gifts, "约会地点清单"));
         back();
-        RecyclerView zodiac = (RecyclerView) at(feed, 9).findViewById(R.id.recyclerview);
-        assertTrue(at(zodiac, 2).performClick());
+        RecyclerView zodiac = (RecyclerView) row(feed, 9).findViewById(R.id.recyclerview);
+        assertTrue(row(zodiac, 2).performClick());
         idle();
         View tiger = onTop(ShengxiaoinfoFragment.class).getView();
         waitFor("zodiac fortune", () -> shows(tiger, "虎") && shows(tiger, "生肖爱情运"));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /** J9-J11: activation code, VIP purchase and single-item purchase; every gate answers no. */
-public class PurchaseTest extends Flow {
+public class PurchaseTest extends AppTest {
 
     private View my() {
         return activity.findFragment(UserMainPageFragment.class).getView();
@@ -60,7 +60,7 @@ public class PurchaseTest extends Flow {
         RecyclerView plans = list(page, R.id.recyclerView);
         assertTrue(texts(plans).containsAll(asList("月度会员", "季度会员", "¥198")));
         assertTrue(shows(page, "30天内畅享"));
-        assertTrue(at(plans, 2).performClick());
+        assertTrue(row(plans, 2).performClick());
         assertTrue(shows(page, "365天内畅享"));
         click(page, R.id.payorder_wechat_rl);
         tapFor(page, R.id.bt_activation_code, "支付失败");
