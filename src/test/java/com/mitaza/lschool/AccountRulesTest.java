@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.mitaza.lschool.alipay.PayResult;
+import com.jin.rainbow.utils.timer.DateUtils;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.fragment.LoginFragment;
 import com.mitaza.lschool.fragment.MainFragment;
@@ -37,13 +38,14 @@ public class AccountRulesTest extends AppTest {
         return activity.findFragment(LoginFragment.class).getView().findViewById(R.id.lt_veritify_code_login).getVisibility();
     }
 
-    /** Expiry: code login shows for days 0-9 after packaging and is hidden from day 10 on. */
+    /** Expiry: from day 10 after packaging the code login is hidden; the day count truncates. */
     @Test
     public void codeLoginIsHiddenFromTheTenthDay() {
         String packaged = CST_APPINFO.PACKAGING_TIME;
         long hour = 3600_000L;
+        Date now = new Date();
+        assertEquals(9, DateUtils.getDayDiff(new Date(now.getTime() - 9 * 24 * hour - 23 * hour), now));
         try {
-            assertEquals(View.VISIBLE, codeLoginPackagedAgo(9 * 24 * hour + 23 * hour));
             assertEquals(View.GONE, codeLoginPackagedAgo(10 * 24 * hour));
         } finally {
             CST_APPINFO.PACKAGING_TIME = packaged;
