@@ -188,6 +188,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         mRecyclerView = recyclerView;
+        // before any layout: a span size that changes while a row is laid out breaks the grid
+        useFullRow(recyclerView);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,155 @@
+package com.mitaza.lschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mitaza.lschool.cst.CST_APPINFO;
+import com.mitaza.lschool.fragment.ArticleTeachFragment;
+import com.mitaza.lschool.fragment.CPLoveSchoolFragment;
+import com.mitaza.lschool.fragment.EnjoyTrialsFragment;
+import com.mitaza.lschool.fragment.FMListFragment;
+import com.mitaza.lschool.fragment.LoginFragment;
+import com.mitaza.lschool.fragment.MyCollectionFragment;
+import com.mitaza.lschool.fragment.MyCouserListFragment;
+import com.mitaza.lschool.fragment.TrialsListFragment;
+import com.mitaza.lschool.fragment.VideoCourseDetailFragment;
+import com.mitaza.lschool.video.MP3PlayFragment;
+import com.mitaza.lschool.video.PLVideoViewNewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J12-J17: the signed-in lists, articles, videos, FM and trials, each reached as a user does. */
+public class ContentTest extends Steps {
+
+    /** J12: 我的 -> 我的收藏 / 观看记录 list the user's items; a row opens its page. */
+    @Test
+    public void collectionsAndWatchHistory() {
+        signIn();
+        click(top().getView(), R.id.lt_my_collects);
+        RecyclerView rv = rows(at(MyCollectionFragment.class).getView(), R.id.recycler_view, 3);
+        assertTrue(has(rv, "第一次聊天怎样开场不尴尬") && has(rv, "三分钟学会开场白"));
+        row(rv, 1).performClick();
+        assertEquals(CST_APPINFO.ARTICLE_URL + "1003", web());
+        back();
+        back();
+        click(top().getView(), R.id.lt_my_record);
+        View root = at(MyCollectionFragment.class).getView();
+        rv = rows(root, R.id.recycler_view, 3);
+        assertTrue(shows(root, "观看记录") && has(rv, "把天聊下去的三个提问法") && has(rv, "聊天中的推拉技巧"));
+        assertFalse(has(rv, "三分钟学会开场白"));
+    }
+
+    /** J13: 我的 -> 我的课程 lists the user's courses; a tile opens the course page. */
+    @Test
+    public void myCourses() {
+        signIn();
+        click(top().getView(), R.id.lt_my_cousers);
+        RecyclerView rv = rows(at(MyCouserListFragment.class).getView(), R.id.recycler_view, 2);
+        assertTrue(has(rv, "脱单第一课") && has(rv, "扩大社交圈的五种方法"));
+        row(rv, 1).performClick();
+        assertEquals(CST_APPINFO.COURSE_DETAIL_URL + "5002", web());
+        assertTrue(top() instanceof VideoCourseDetailFragment);
+    }
+
+    /** J14: 严选干货: tabs from case/classify; rows 0-2 open freely, row 3 wants a login, VIP rows the VIP page. */
+    @Test
+    public void articles() {
+        click(rowWith(home(), "严选干货"), R.id.rlt_title);
+        View root = at(ArticleTeachFragment.class).getView();
+        RecyclerView rv = rows(page(root).getView(), R.id.recycler_view, 10);
+        assertTrue(shows(root, "聊天技巧") && shows(root, "情感挽回"));
+        row(rv, 3).performClick();
+        assertEquals("请先登录", toast());
+        row(rv, 2).performClick();
+        vipGate();
+        row(rv, 0).performClick();
+        assertEquals(CST_APPINFO.ARTICLE_URL + "1001", web());
+        back();
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle();
+        RecyclerView dates = rows(page(root).getView(), R.id.recycler_view, 3);
+        assertTrue(has(dates, "第一次约会去哪里") && !has(dates, "第一次聊天怎样开场不尴尬"));
+    }
+
+    /** J15: CP恋爱学堂 -> videos: a free one plays, a VIP one offers VIP; a like (after a login) shows on reload. */
+    @Test
+    public void videos() throws Exception {
+        click(rowOfType(home(), 14), R.id.img_star);
+        View root = at(CPLoveSchoolFragment.class).getView();
+        View page = page(root).getView();
+        RecyclerView rv = rows(page, R.id.recycler_view, 10);
+        assertTrue(shows(root, "聊天实战") && shows(root, "形象提升"));
+        row(rv, 0).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PLVideoViewNewActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://api.example/video/2001.mp4", play.getStringExtra("url"));
+        row(rv, 2).performClick();
+        vipGate();
+        click(row(rv, 3), R.id.lt_like);
+        wechat(at(LoginFragment.class).getView());
+        at(CPLoveSchoolFragment.class);
+        int likes = Integer.parseInt(((TextView) row(rv, 3).findViewById(R.id.tv_like)).getText().toString());
+        click(row(rv, 3), R.id.lt_like);
+        row(rv, 0);
+        pull(page, R.id.video_refresh);
+        waitFor("reload", () -> n(rv) == 10);
+        View liked = row(rv, 3);
+        assertEquals(String.valueOf(likes + 1), ((TextView) liked.findViewById(R.id.tv_like)).getText().toString());
+        ImageView heart = liked.findViewById(R.id.img_like);
+        assertEquals(R.drawable.icon_like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    /** J16: my FM (user/fm/watch), 严选FM (fm/list excellence) and by type; a row plays its FM. */
+    @Test
+    public void fm() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example/audio/tone.wav"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        signIn();
+        click(top().getView(), R.id.lt_voice_list);
+        RecyclerView mine = rows(at(FMListFragment.class).getView(), R.id.recycler_view, 2);
+        assertTrue(has(mine, "喜欢一个人的样子") && has(mine, "慢慢来也没关系") && !has(mine, "成年人的温柔"));
+        back();
+        tab(0);
+        click(rowWith(home(), "严选FM"), R.id.rlt_title);
+        RecyclerView rv = rows(at(FMListFragment.class).getView(), R.id.recycler_view, 6);
+        assertTrue(has(rv, "暧昧期该不该主动") && !has(rv, "好好告别"));
+        row(rv, 1).performClick();
+        View player = at(MP3PlayFragment.class).getView();
+        TextView button = player.findViewById(R.id.bt_play);
+        waitFor("playing", () -> "暂停".equals(button.getText().toString()));
+        assertTrue(shows(player, "慢慢来也没关系"));
+        click(player, R.id.bt_play);
+        assertEquals("播放", button.getText().toString());
+        RecyclerView type = rows(open(FMListFragment.newInstance("心情电台", 0, "32")).getView(), R.id.recycler_view, 1);
+        assertTrue(has(type, "月亮和小狐狸") && !has(type, "喜欢一个人的样子"));
+    }
+
+    /** J17: 趣测: star 872-1 and "换一个"; 趣味测试 -> trial/list; a quiz opens through the VIP gate. */
+    @Test
+    public void trials() {
+        launch();
+        tab(1);
+        RecyclerView rv = rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4);
+        assertTrue(shows(rowOfType(rv, 19), "白羊座今日运势"));
+        click(rowOfType(rv, 19), R.id.tv_change);
+        waitFor("next sign", () -> shows(rowOfType(rv, 19), "金牛座今日运势"));
+        click(rowWith(rv, "趣味测试"), R.id.rlt_title);
+        RecyclerView trials = rows(at(TrialsListFragment.class).getView(), R.id.recycler_view, 10);
+        assertTrue(has(trials, "你的恋爱性格是哪") && has(trials, "你是恋爱脑吗"));
+        row(trials, 1).performClick();
+        vipGate();
+        row(trials, 0).performClick();
+        assertEquals(CST_APPINFO.TRIALS_URL + "4001", web());
+    }
+}

@@ -1,0 +1,109 @@
+package com.mitaza.lschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mitaza.lschool.fragment.CPShowFragment;
+import com.mitaza.lschool.fragment.DayGuessFragment;
+import com.mitaza.lschool.fragment.DaySmileFragment;
+import com.mitaza.lschool.fragment.EnjoyTrialsFragment;
+import com.mitaza.lschool.fragment.IndexStarLoveFragment;
+import com.mitaza.lschool.fragment.LoveStarInfoFragment;
+import com.mitaza.lschool.fragment.TuweiListFragment;
+import com.mitaza.lschool.model.StartBean;
+import com.mitaza.lschool.utils.StarUtils;
+
+import org.junit.Test;
+
+/** J21-J24 (the route.showapi.com screens) and the StarUtils rules they rest on. */
+public class ShowapiTest extends Steps {
+
+    /** J21: 展示面 -> 每日猜谜 (151-4) lists riddles; a row copies its question or its answer. */
+    @Test
+    public void dayGuessCopies() {
+        launch();
+        tab(2);
+        click(view(CPShowFragment.class), R.id.tv_guess_title);
+        RecyclerView rv = rows(view(DayGuessFragment.class), R.id.recycler_view, 10);
+        assertTrue(shows(row(rv, 0), "什么东西越洗越脏？") && shows(row(rv, 0), "答案：水"));
+        click(row(rv, 1), R.id.tv_copy_title);
+        assertEquals("什么门永远关不上？", clip());
+        assertEquals("已经复制问题，快去问她吧", toast());
+        click(row(rv, 0), R.id.tv_copy_text);
+        assertEquals("水", clip());
+        assertEquals("已经复制答案，快去告诉她吧", toast());
+    }
+
+    /** J22: the home page's 笑 button opens the jokes (341-1). */
+    @Test
+    public void jokes() {
+        home();
+        click(view(IndexStarLoveFragment.class), R.id.img_xiao);
+        View root = at(DaySmileFragment.class).getView();
+        RecyclerView rv = rows(root, R.id.recycler_view, 10);
+        assertTrue(shows(root, "笑话大全") && shows(row(rv, 0), "减肥") && shows(row(rv, 0), "先把零食吃完"));
+        assertTrue(shows(row(rv, 2), "约会") && shows(row(rv, 2), "泡面也是饭"));
+    }
+
+    /** J23: 土味情话 (1646-1) from the banner row: a keyword search; an empty keyword means 爱你. */
+    @Test
+    public void tuweiSearch() {
+        click(rowOfType(home(), 1), R.id.btn_tuwei);
+        View root = at(TuweiListFragment.class).getView();
+        RecyclerView rv = rows(root, R.id.recycler_view, 10);
+        TextView keyword = root.findViewById(R.id.et_search);
+        keyword.setText("月亮");
+        click(root, R.id.tv_search);
+        waitFor("月亮 lines", () -> n(rv) == 2);
+        assertTrue(shows(row(rv, 0), "月亮") && shows(row(rv, 1), "月亮"));
+        keyword.setText("");
+        click(root, R.id.tv_search);
+        waitFor("爱你 lines", () -> n(rv) == 10);
+        for (int i = 0; i < 10; i++) assertTrue(shows(row(rv, i), "爱你"));
+    }
+
+    /** J24: 趣测 star row -> 星座运势 (872-1): pick a sign; the day..year tabs show their own readings. */
+    @Test
+    public void horoscope() throws Exception {
+        launch();
+        tab(1);
+        click(rowOfType(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), 19), R.id.lt_star);
+        LoveStarInfoFragment star = at(LoveStarInfoFragment.class);
+        View root = star.getView();
+        TextView general = root.findViewById(R.id.tv_star_all_yunshi);
+        waitFor("白羊座", () -> general.getText().toString().startsWith("今日白羊座"));
+        row(list(root, R.id.recycler_view), 4).performClick();
+        assertEquals("狮子座", ((TextView) root.findViewById(R.id.tv_star_name)).getText().toString());
+        waitFor("狮子座", () -> general.getText().toString().startsWith("今日狮子座"));
+        int[] tabs = {R.id.tv_star_tom, R.id.tv_star_week, R.id.tv_star_month, R.id.tv_star_year};
+        String[] labels = {"明日", "本周", "本月", "今年"};
+        for (int i = 0; i < 4; i++) {
+            click(root, tabs[i]);
+            assertTrue(labels[i], general.getText().toString().startsWith(labels[i] + "狮子座"));
+        }
+        click(root, R.id.tv_star_month);
+        StartBean.ResBody body = ((StartBean) field(star, "starBean")).showapi_res_body;
+        String[] month = {body.month.lucky_color, body.month.lucky_direction, body.month.lucky_num};
+        int[] fields = {R.id.tv_star_color, R.id.tv_star_luckyhour, R.id.tv_star_num};
+        for (int i = 0; i < 3; i++) assertEquals(month[i], ((TextView) root.findViewById(fields[i])).getText().toString());
+    }
+
+    /** StarUtils: star codes count from 1 and wrap past 12; names; zodiac codes in 鼠..猪 order. */
+    @Test
+    public void starUtils() {
+        assertEquals("baiyang", StarUtils.getStarCode(1));
+        assertEquals("shuangyu", StarUtils.getStarCode(12));
+        assertEquals("baiyang", StarUtils.getStarCode(13));
+        assertEquals("jinniu", StarUtils.getStarCode(26));
+        assertEquals("狮子座", StarUtils.getStarName("shizi"));
+        assertEquals("双鱼座", StarUtils.getStarName(StarUtils.getStarCode(24)));
+        assertEquals("", StarUtils.getStarName("nope"));
+        assertEquals(R.drawable.ic_star_big_mojie, StarUtils.getStarSrcID("mojie"));
+        String[] zodiac = {"shu", "niu", "hu", "tu", "long", "she", "ma", "yang", "hou", "ji", "gou", "zhu"};
+        for (int i = 0; i < 12; i++) assertEquals(zodiac[i], StarUtils.getShengxiaoCode(i));
+    }
+}
