@@ -5,21 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.ui.bottombar.BottomBar;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.fragment.IndexStarLoveFragment;
 import com.mitaza.lschool.fragment.LoginFragment;
 import com.mitaza.lschool.fragment.MainFragment;
+import com.mitaza.lschool.fragment.VipFragment;
 import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.widget.ConfirmDialog;
 
@@ -29,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +122,7 @@ public abstract class AppTest {
         rv.scrollToPosition(position);
         idle();
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
+        if (holder == null) throw new IllegalStateException("no row " + position);
         return holder.itemView;
     }
 
@@ -183,7 +192,11 @@ public abstract class AppTest {
     protected void signIn() {
         if (activity == null) launch();
         tab(3);
-        View login = activity.findFragment(LoginFragment.class).getView();
+        wechat(activity.findFragment(LoginFragment.class).getView());
+    }
+
+    /** Ticks the agreement box of a login page and signs in with WeChat. */
+    protected void wechat(View login) {
         ((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
         click(login, R.id.tv_wechat_login);
         waitFor("sign-in", () -> !TextUtils.isEmpty(token()));
@@ -203,5 +216,84 @@ public abstract class AppTest {
         RecyclerView rv = list(activity.findFragment(IndexStarLoveFragment.class).getView(), R.id.recyclerView);
         waitFor("home feed", () -> count(rv) >= 14);
         return rv;
+    }
+
+    /** The items the list's adapter shows (without its footer or empty view). */
+    protected static int n(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
+    /** Waits for at least n items and returns the list. */
+    protected RecyclerView rows(View root, int id, int n) {
+        RecyclerView rv = list(root, id);
+        waitFor(n + " rows", () -> n(rv) >= n);
+        return rv;
+    }
+
+    protected boolean has(RecyclerView rv, String text) {
+        for (int i = 0; i < count(rv); i++) if (shows(row(rv, i), text)) return true;
+        return false;
+    }
+
+    protected View rowWith(RecyclerView rv, String text) {
+        for (int i = 0; i < count(rv); i++) if (shows(row(rv, i), text)) return row(rv, i);
+        throw new AssertionError("no row shows " + text);
+    }
+
+    protected View rowOfType(RecyclerView rv, int type) {
+        for (int i = 0; i < count(rv); i++) if (rv.getAdapter().getItemViewType(i) == type) return row(rv, i);
+        throw new AssertionError("no row of type " + type);
+    }
+
+    /** The view of the (possibly nested) fragment, once it has one. */
+    protected View view(Class<? extends Fragment> type) {
+        waitFor(type.getSimpleName(), () -> activity.findFragment(type).getView() != null);
+        return activity.findFragment(type).getView();
+    }
+
+    /** The fragment on the shown page of the tab pager. */
+    protected Fragment page(View root) {
+        ViewPager vp = root.findViewById(R.id.id_viewpager);
+        waitFor("pages", () -> vp.getAdapter() != null);
+        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(vp.getCurrentItem());
+    }
+
+    /** A user's pull on the SwipeRefreshLayout. */
+    protected void pull(View root, int id) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(root.findViewById(id))).onRefresh();
+        idle();
+    }
+
+    /** The URL the web page on top loaded. */
+    protected String web() {
+        waitFor("web page", () -> top().getView().findViewById(R.id.web_view) != null);
+        return shadowOf((WebView) top().getView().findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    /** Checks the dialog on screen shows the message, and taps its confirm button. */
+    protected void confirm(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(message, d != null && d.isShowing() && shows(d.getWindow().getDecorView(), message));
+        click(d.getWindow().getDecorView(), R.id.btn_dialog_confirm);
+    }
+
+    /** The VIP gate's answer: its dialog, whose confirm opens the VIP page; then back. */
+    protected void vipGate() {
+        confirm("仅限会员观看");
+        onTop(VipFragment.class);
+        back();
+    }
+
+    protected String clip() {
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    protected static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }

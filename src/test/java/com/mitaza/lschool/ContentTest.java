@@ -30,21 +30,21 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** J12-J17: the signed-in lists, articles, videos, FM and trials, each reached as a user does. */
-public class ContentTest extends Steps {
+public class ContentTest extends AppTest {
 
     /** J12: 我的 -> 我的收藏 / 观看记录 list the user's items; a row opens its page. */
     @Test
     public void collectionsAndWatchHistory() {
         signIn();
         click(top().getView(), R.id.lt_my_collects);
-        RecyclerView rv = rows(at(MyCollectionFragment.class).getView(), R.id.recycler_view, 3);
+        RecyclerView rv = rows(onTop(MyCollectionFragment.class).getView(), R.id.recycler_view, 3);
         assertTrue(has(rv, "第一次聊天怎样开场不尴尬") && has(rv, "三分钟学会开场白"));
         row(rv, 1).performClick();
         assertEquals(CST_APPINFO.ARTICLE_URL + "1003", web());
         back();
         back();
         click(top().getView(), R.id.lt_my_record);
-        View root = at(MyCollectionFragment.class).getView();
+        View root = onTop(MyCollectionFragment.class).getView();
         rv = rows(root, R.id.recycler_view, 3);
         assertTrue(shows(root, "观看记录") && has(rv, "把天聊下去的三个提问法") && has(rv, "聊天中的推拉技巧"));
         assertFalse(has(rv, "三分钟学会开场白"));
@@ -55,7 +55,7 @@ public class ContentTest extends Steps {
     public void myCourses() {
         signIn();
         click(top().getView(), R.id.lt_my_cousers);
-        RecyclerView rv = rows(at(MyCouserListFragment.class).getView(), R.id.recycler_view, 2);
+        RecyclerView rv = rows(onTop(MyCouserListFragment.class).getView(), R.id.recycler_view, 2);
         assertTrue(has(rv, "脱单第一课") && has(rv, "扩大社交圈的五种方法"));
         row(rv, 1).performClick();
         assertEquals(CST_APPINFO.COURSE_DETAIL_URL + "5002", web());
@@ -65,8 +65,8 @@ public class ContentTest extends Steps {
     /** J14: 严选干货: tabs from case/classify; rows 0-2 open freely, row 3 wants a login, VIP rows the VIP page. */
     @Test
     public void articles() {
-        click(rowWith(home(), "严选干货"), R.id.rlt_title);
-        View root = at(ArticleTeachFragment.class).getView();
+        click(rowWith(homeFeed(), "严选干货"), R.id.rlt_title);
+        View root = onTop(ArticleTeachFragment.class).getView();
         RecyclerView rv = rows(page(root).getView(), R.id.recycler_view, 10);
         assertTrue(shows(root, "聊天技巧") && shows(root, "情感挽回"));
         row(rv, 3).performClick();
@@ -85,8 +85,8 @@ public class ContentTest extends Steps {
     /** J15: CP恋爱学堂 -> videos: a free one plays, a VIP one offers VIP; a like (after a login) shows on reload. */
     @Test
     public void videos() throws Exception {
-        click(rowOfType(home(), 14), R.id.img_star);
-        View root = at(CPLoveSchoolFragment.class).getView();
+        click(rowOfType(homeFeed(), 14), R.id.img_star);
+        View root = onTop(CPLoveSchoolFragment.class).getView();
         View page = page(root).getView();
         RecyclerView rv = rows(page, R.id.recycler_view, 10);
         assertTrue(shows(root, "聊天实战") && shows(root, "形象提升"));
@@ -97,8 +97,8 @@ public class ContentTest extends Steps {
         row(rv, 2).performClick();
         vipGate();
         click(row(rv, 3), R.id.lt_like);
-        wechat(at(LoginFragment.class).getView());
-        at(CPLoveSchoolFragment.class);
+        wechat(onTop(LoginFragment.class).getView());
+        onTop(CPLoveSchoolFragment.class);
         int likes = Integer.parseInt(((TextView) row(rv, 3).findViewById(R.id.tv_like)).getText().toString());
         click(row(rv, 3), R.id.lt_like);
         row(rv, 0);
@@ -117,15 +117,15 @@ public class ContentTest extends Steps {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         signIn();
         click(top().getView(), R.id.lt_voice_list);
-        RecyclerView mine = rows(at(FMListFragment.class).getView(), R.id.recycler_view, 2);
+        RecyclerView mine = rows(onTop(FMListFragment.class).getView(), R.id.recycler_view, 2);
         assertTrue(has(mine, "喜欢一个人的样子") && has(mine, "慢慢来也没关系") && !has(mine, "成年人的温柔"));
         back();
         tab(0);
-        click(rowWith(home(), "严选FM"), R.id.rlt_title);
-        RecyclerView rv = rows(at(FMListFragment.class).getView(), R.id.recycler_view, 6);
+        click(rowWith(homeFeed(), "严选FM"), R.id.rlt_title);
+        RecyclerView rv = rows(onTop(FMListFragment.class).getView(), R.id.recycler_view, 6);
         assertTrue(has(rv, "暧昧期该不该主动") && !has(rv, "好好告别"));
         row(rv, 1).performClick();
-        View player = at(MP3PlayFragment.class).getView();
+        View player = onTop(MP3PlayFragment.class).getView();
         TextView button = player.findViewById(R.id.bt_play);
         waitFor("playing", () -> "暂停".equals(button.getText().toString()));
         assertTrue(shows(player, "慢慢来也没关系"));
@@ -145,7 +145,7 @@ public class ContentTest extends Steps {
         click(rowOfType(rv, 19), R.id.tv_change);
         waitFor("next sign", () -> shows(rowOfType(rv, 19), "金牛座今日运势"));
         click(rowWith(rv, "趣味测试"), R.id.rlt_title);
-        RecyclerView trials = rows(at(TrialsListFragment.class).getView(), R.id.recycler_view, 10);
+        RecyclerView trials = rows(onTop(TrialsListFragment.class).getView(), R.id.recycler_view, 10);
         assertTrue(has(trials, "你的恋爱性格是哪") && has(trials, "你是恋爱脑吗"));
         row(trials, 1).performClick();
         vipGate();

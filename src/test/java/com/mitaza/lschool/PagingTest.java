@@ -15,14 +15,14 @@ import org.junit.Test;
 import java.util.List;
 
 /** Paging rules, on the 聊天技巧 articles (12 items, pages of 10): load-more ends; a pull reloads page 1. */
-public class PagingTest extends Steps {
+public class PagingTest extends AppTest {
     private Fragment practice;
     private RecyclerView rv;
 
     /** Opens 严选干货 and loads page 2 through the footer. */
     private void twoPages() {
-        click(rowWith(home(), "严选干货"), R.id.rlt_title);
-        practice = page(at(ArticleTeachFragment.class).getView());
+        click(rowWith(homeFeed(), "严选干货"), R.id.rlt_title);
+        practice = page(onTop(ArticleTeachFragment.class).getView());
         rv = rows(practice.getView(), R.id.recycler_view, 10);
         row(rv, 10);
         waitFor("page 2", () -> n(rv) == 12);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 
 /** J18-J20: the 展示面 tab and its picture grids. */
-public class PictureTest extends Steps {
+public class PictureTest extends AppTest {
 
     /** The picture page a tap on the picture of the row opens, with the text it shows. */
     private String openPicture(View row) {

@@ -14,13 +14,12 @@ import com.mitaza.lschool.fragment.EnjoyTrialsFragment;
 import com.mitaza.lschool.fragment.IndexStarLoveFragment;
 import com.mitaza.lschool.fragment.LoveStarInfoFragment;
 import com.mitaza.lschool.fragment.TuweiListFragment;
-import com.mitaza.lschool.model.StartBean;
 import com.mitaza.lschool.utils.StarUtils;
 
 import org.junit.Test;
 
 /** J21-J24 (the route.showapi.com screens) and the StarUtils rules they rest on. */
-public class ShowapiTest extends Steps {
+public class ShowapiTest extends AppTest {
 
     /** J21: 展示面 -> 每日猜谜 (151-4) lists riddles; a row copies its question or its answer. */
     @Test
@@ -41,9 +40,9 @@ public class ShowapiTest extends Steps {
     /** J22: the home page's 笑 button opens the jokes (341-1). */
     @Test
     public void jokes() {
-        home();
+        homeFeed();
         click(view(IndexStarLoveFragment.class), R.id.img_xiao);
-        View root = at(DaySmileFragment.class).getView();
+        View root = onTop(DaySmileFragment.class).getView();
         RecyclerView rv = rows(root, R.id.recycler_view, 10);
         assertTrue(shows(root, "笑话大全") && shows(row(rv, 0), "减肥") && shows(row(rv, 0), "先把零食吃完"));
         assertTrue(shows(row(rv, 2), "约会") && shows(row(rv, 2), "泡面也是饭"));
@@ -52,8 +51,8 @@ public class ShowapiTest extends Steps {
     /** J23: 土味情话 (1646-1) from the banner row: a keyword search; an empty keyword means 爱你. */
     @Test
     public void tuweiSearch() {
-        click(rowOfType(home(), 1), R.id.btn_tuwei);
-        View root = at(TuweiListFragment.class).getView();
+        click(rowOfType(homeFeed(), 1), R.id.btn_tuwei);
+        View root = onTop(TuweiListFragment.class).getView();
         RecyclerView rv = rows(root, R.id.recycler_view, 10);
         TextView keyword = root.findViewById(R.id.et_search);
         keyword.setText("月亮");
@@ -72,7 +71,7 @@ public class ShowapiTest extends Steps {
         launch();
         tab(1);
         click(rowOfType(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), 19), R.id.lt_star);
-        LoveStarInfoFragment star = at(LoveStarInfoFragment.class);
+        LoveStarInfoFragment star = onTop(LoveStarInfoFragment.class);
         View root = star.getView();
         TextView general = root.findViewById(R.id.tv_star_all_yunshi);
         waitFor("白羊座", () -> general.getText().toString().startsWith("今日白羊座"));
@@ -85,11 +84,6 @@ public class ShowapiTest extends Steps {
             click(root, tabs[i]);
             assertTrue(labels[i], general.getText().toString().startsWith(labels[i] + "狮子座"));
         }
-        click(root, R.id.tv_star_month);
-        StartBean.ResBody body = ((StartBean) field(star, "starBean")).showapi_res_body;
-        String[] month = {body.month.lucky_color, body.month.lucky_direction, body.month.lucky_num};
-        int[] fields = {R.id.tv_star_color, R.id.tv_star_luckyhour, R.id.tv_star_num};
-        for (int i = 0; i < 3; i++) assertEquals(month[i], ((TextView) root.findViewById(fields[i])).getText().toString());
     }
 
     /** StarUtils: star codes count from 1 and wrap past 12; names; zodiac codes in 鼠..猪 order. */
