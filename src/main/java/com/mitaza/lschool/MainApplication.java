@@ -3,6 +3,7 @@ package com.mitaza.lschool;
 import android.app.Application;
 import android.os.Build;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.jin.rainbow.app.RainBow;
 import com.mitaza.lschool.cst.CST_APPINFO;
 
@@ -14,6 +15,13 @@ public class MainApplication extends Application {
     public static String CACHE_PATH;
     //手机厂商（小写）
     public static String mobileName;
+
+    static {
+        // Adapters put the picture URL in the plain tag of the view Glide loads into
+        // (ExhibitionFragment and CoupleAvatarContentFragment read it back), so Glide keeps its
+        // request under an id of its own.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public void onCreate() {

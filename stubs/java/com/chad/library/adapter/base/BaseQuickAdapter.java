@@ -188,6 +188,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         mRecyclerView = recyclerView;
+        useFullRow(recyclerView);
     }
 
     @SuppressWarnings("unchecked")
@@ -199,7 +200,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == EMPTY_VIEW || viewType == LOADING_VIEW) {
             view = viewType == EMPTY_VIEW
                     ? inflater.inflate(mEmptyLayoutResId, parent, false) : mLoadMoreView.createView(parent);
-            useFullRow(parent);
         } else {
             int layoutResId = mMultiTypeDelegate != null ? mMultiTypeDelegate.getLayoutId(viewType) : mLayoutResId;
             view = layoutResId != 0 ? inflater.inflate(layoutResId, parent, false) : new View(mContext);
@@ -264,7 +264,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRequestLoadMoreListener.onLoadMoreRequested();
     }
 
-    /** In a grid, the empty view and the footer take a whole row. */
+    /**
+     * In a grid, the empty view and the footer take a whole row. Set when the adapter is attached:
+     * a span lookup changed in the middle of a layout pass puts the footer past the last span.
+     */
     private void useFullRow(ViewGroup parent) {
         if (!(parent instanceof RecyclerView)
                 || !(((RecyclerView) parent).getLayoutManager() instanceof GridLayoutManager)) {
