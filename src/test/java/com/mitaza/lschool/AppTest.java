@@ -2,6 +2,7 @@ package com.mitaza.lschool;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.mitaza.lschool.fragment.VipFragment;
 import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.widget.ConfirmDialog;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Shared steps for the job tests: the app is started as a user starts it (MainFiveActivity), and
@@ -52,6 +57,16 @@ import me.yokeyword.fragmentation.SupportFragment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected MainFiveActivity activity;
+
+    /** Lets the calls still in flight answer within this test, not in the next one. */
+    @After
+    public void finishCalls() throws Exception {
+        Field client = RestClient.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor("calls in flight", () -> calls.runningCallsCount() == 0);
+        idle();
+    }
 
     protected MainFiveActivity launch() {
         activity = Robolectric.buildActivity(MainFiveActivity.class).setup().get();
@@ -117,11 +132,20 @@ public abstract class AppTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** The row at an adapter position, scrolled into view by the window's own layout pass. */
+    /**
+     * The row at an adapter position, scrolled to the top of the list; laid out at 1080x1920 (with
+     * no looper run after it) when the window's own layout leaves it out.
+     */
     protected View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
+        ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         idle();
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            holder = rv.findViewHolderForAdapterPosition(position);
+        }
         if (holder == null) throw new IllegalStateException("no row " + position);
         return holder.itemView;
     }
@@ -240,9 +264,28 @@ public abstract class AppTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    protected View rowOfType(RecyclerView rv, int type) {
-        for (int i = 0; i < count(rv); i++) if (rv.getAdapter().getItemViewType(i) == type) return row(rv, i);
-        throw new AssertionError("no row of type " + type);
+    /** The first row of that view type, once the list has one. */
+    protected View feedRow(RecyclerView rv, int type) {
+        waitFor("row of type " + type, () -> indexOf(rv, type) >= 0);
+        return row(rv, indexOf(rv, type));
+    }
+
+    private static int indexOf(RecyclerView rv, int type) {
+        for (int i = 0; i < count(rv); i++) if (rv.getAdapter().getItemViewType(i) == type) return i;
+        return -1;
+    }
+
+    /** The home feed's first row of that view type, once the feed has loaded. */
+    protected View homeRow(int type) {
+        if (activity == null) launch();
+        return feedRow(list(activity.findFragment(IndexStarLoveFragment.class).getView(), R.id.recyclerView), type);
+    }
+
+    /** Waits until the list shows exactly n rows (the load-more footer counts as one). */
+    protected RecyclerView listWith(View root, int id, int n) {
+        RecyclerView rv = list(root, id);
+        waitFor(n + " rows", () -> count(rv) == n);
+        return rv;
     }
 
     /** The view of the (possibly nested) fragment, once it has one. */
@@ -295,5 +338,52 @@ public abstract class AppTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    /** Lets the main looper and the server round trips run for about a second. */
+    protected void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Swipes the banner's pager to page n and taps it. */
+    protected void tapBanner(View banner, int n) {
+        ViewPager pager = find(banner, ViewPager.class);
+        pager.setCurrentItem(n, false);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 400);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
+        }
+        idle();
+    }
+
+    /** Taps the shown text view that reads exactly that text. */
+    protected void tap(View root, String text) {
+        for (TextView v : all(root, TextView.class)) {
+            if (v.isShown() && text.contentEquals(v.getText())) {
+                assertTrue(v.performClick());
+                idle();
+                return;
+            }
+        }
+        fail("no " + text);
+    }
+
+    protected static <V extends View> List<V> all(View v, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
+    }
+
+    protected static <V extends View> V find(View v, Class<V> type) {
+        List<V> found = all(v, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -85,7 +85,7 @@ public class ContentTest extends AppTest {
     /** J15: CP恋爱学堂 -> videos: a free one plays, a VIP one offers VIP; a like (after a login) shows on reload. */
     @Test
     public void videos() throws Exception {
-        click(rowOfType(homeFeed(), 14), R.id.img_star);
+        click(feedRow(homeFeed(), 14), R.id.img_star);
         View root = onTop(CPLoveSchoolFragment.class).getView();
         View page = page(root).getView();
         RecyclerView rv = rows(page, R.id.recycler_view, 10);
@@ -101,7 +101,7 @@ public class ContentTest extends AppTest {
         onTop(CPLoveSchoolFragment.class);
         int likes = Integer.parseInt(((TextView) row(rv, 3).findViewById(R.id.tv_like)).getText().toString());
         click(row(rv, 3), R.id.lt_like);
-        row(rv, 0);
+        waitFor("like", () -> ((TextView) row(rv, 3).findViewById(R.id.tv_like)).getText().toString().equals(String.valueOf(likes + 1)));
         pull(page, R.id.video_refresh);
         waitFor("reload", () -> n(rv) == 10);
         View liked = row(rv, 3);
@@ -141,9 +141,9 @@ public class ContentTest extends AppTest {
         launch();
         tab(1);
         RecyclerView rv = rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4);
-        assertTrue(shows(rowOfType(rv, 19), "白羊座今日运势"));
-        click(rowOfType(rv, 19), R.id.tv_change);
-        waitFor("next sign", () -> shows(rowOfType(rv, 19), "金牛座今日运势"));
+        assertTrue(shows(feedRow(rv, 19), "白羊座今日运势"));
+        click(feedRow(rv, 19), R.id.tv_change);
+        waitFor("next sign", () -> shows(feedRow(rv, 19), "金牛座今日运势"));
         click(rowWith(rv, "趣味测试"), R.id.rlt_title);
         RecyclerView trials = rows(onTop(TrialsListFragment.class).getView(), R.id.recycler_view, 10);
         assertTrue(has(trials, "你的恋爱性格是哪") && has(trials, "你是恋爱脑吗"));

@@ -51,7 +51,7 @@ public class ShowapiTest extends AppTest {
     /** J23: 土味情话 (1646-1) from the banner row: a keyword search; an empty keyword means 爱你. */
     @Test
     public void tuweiSearch() {
-        click(rowOfType(homeFeed(), 1), R.id.btn_tuwei);
+        click(feedRow(homeFeed(), 1), R.id.btn_tuwei);
         View root = onTop(TuweiListFragment.class).getView();
         RecyclerView rv = rows(root, R.id.recycler_view, 10);
         TextView keyword = root.findViewById(R.id.et_search);
@@ -70,7 +70,7 @@ public class ShowapiTest extends AppTest {
     public void horoscope() throws Exception {
         launch();
         tab(1);
-        click(rowOfType(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), 19), R.id.lt_star);
+        click(feedRow(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), 19), R.id.lt_star);
         LoveStarInfoFragment star = onTop(LoveStarInfoFragment.class);
         View root = star.getView();
         TextView general = root.findViewById(R.id.tv_star_all_yunshi);
