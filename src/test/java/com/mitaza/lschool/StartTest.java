@@ -2,7 +2,9 @@ package com.mitaza.lschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,8 +38,16 @@ public class StartTest extends AppTest {
         for (String tab : new String[]{"精选", "趣测", "展示面", "我的"}) assertTrue(tab, shows(bar, tab));
         final IndexStarLoveFragment home = activity.findFragment(IndexStarLoveFragment.class);
         waitFor("home feed", () -> ((RecyclerView) home.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 5);
-        for (int i = 0; i < 40; i++) { idle(); Thread.sleep(25); }  // let Glide show the pictures
+        settle();  // let Glide show the pictures
         save(activity.getWindow().getDecorView(), new File("target/screen.png"));
+        // the first start asks for the permissions once
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode & 0xffff);
+        launch();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        // back once only warns
+        back();
+        assertEquals("再按一次退出程序", toast());
+        assertTrue(top() instanceof MainFragment);
     }
 
     private void save(View view, File file) throws Exception {
