@@ -12,15 +12,13 @@ Payments create unpaid orders only; nothing marks a user VIP.
 
 Start (from the project root, as root, for ports 80 and 443):
     python3 stubs/server/server.py --dir target/stub
-Options: --port-http N --port-https N (to try it unprivileged), --data FILE.
+Option: --data FILE (default: data.json beside this file).
 On start it makes in --dir a self-signed key and certificate for route.showapi.com
 (key.pem, cert.pem), a Java truststore truststore.jks (password changeit) holding the
 certificate, and a hosts file `hosts` for -Djdk.net.hosts.file; it writes `ready` once both
 ports listen and removes it on SIGTERM/SIGINT, which stop it. SMS codes it "sends" are
-appended to sms.txt ("<phone> <code>"); uploaded avatars go to upload/.
+written to its standard error.
 State lives in memory: every start begins from a fresh copy of data.json.
-Star codes (872-1 star=) and zodiac codes (2219-1 sx=) may be pinyin (baiyang, shu), the
-English or Chinese name, or a number 1-12; any other code maps to a fixed sign.
 """
 import argparse
 import base64
@@ -36,7 +34,6 @@ import math
 import os
 import re
 import secrets
-import shutil
 import signal
 import ssl
 import struct
@@ -62,9 +59,8 @@ class Refuse(Exception):
 
 
 class State:
-    def __init__(self, data, outdir):
+    def __init__(self, data):
         self.d = data
-        self.dir = outdir
         self.lock = threading.Lock()
         self.tokens = {}        # token -> user id
         self.sms = {}           # phone -> (code, uniqueCode, time)
@@ -167,7 +163,7 @@ def current_user(p, required=True):
 
 
 def user_json(u, token=''):
-    return {'id': u['id'], 'token': token, 'name': u['name'], 'portraitUrl': img(u['pic']),
+    return {'token': token, 'name': u['name'], 'portraitUrl': img(u['pic']),
             'mobile': u['mobile'], 'vip': u['vip'], 'vipTime': u['vipTime'],
             'isMobileBinding': 1 if u['mobile'] else 0,
             'isWeiXinBinding': 1 if u['wxOpenId'] else 0, 'isQqBinding': 1 if u['qqOpenId'] else 0}
@@ -223,7 +219,7 @@ def banner(b):
 
 
 def classify(t):
-    return {'id': t['id'], 'title': t['title'], 'value': t.get('value', '')}
+    return {'id': t['id'], 'title': t['title']}
 
 
 def question(q, u=None):
@@ -235,7 +231,7 @@ def question(q, u=None):
 
 
 def picture(i, key):
-    return {'id': i['id'], key: img(i['pic']), 'content': i['content']}
+    return {key: img(i['pic']), 'content': i['content']}
 
 
 def find(items, ident, what):
@@ -311,7 +307,7 @@ def video_like(p):
     else:
         likers.add(u['id'])
         message = '点赞成功'
-    return ok(str(i['like'] + len(likers)), message)
+    return ok(None, message)
 
 
 def word_page(p):
@@ -327,17 +323,13 @@ def word_list(p):
         words = [w for w in words if key in w['title'] or key in w['content']]
     if key and num(p, 'pageNum', 1) == 1:  # a new search counts towards word/hot
         hot = S.d['hotWords']
-        h = next((h for h in hot if h['title'] == key), None)
-        if h is None:
-            h = {'id': str(max(int(x['id']) for x in hot) + 1), 'title': key, 'hot': 0}
-            hot.append(h)
-        h['hot'] += 1
+        hot[key] = hot.get(key, 0) + 1
     return ok([{'id': w['id'], 'title': w['title'], 'content': w['content']} for w in paged(words, p)])
 
 
 def word_hot(p):
-    return ok([{'id': h['id'], 'title': h['title']}
-               for h in sorted(S.d['hotWords'], key=lambda h: -h['hot'])])
+    hot = S.d['hotWords']
+    return ok([{'title': w} for w in sorted(hot, key=hot.get, reverse=True)])
 
 
 def fm_index(p):
@@ -402,12 +394,9 @@ def edit_detail(p, files):
     ext = os.path.splitext(f[1])[1].lower() or '.jpg'
     n = sum(1 for k in S.images if k.startswith('upload/' + u['id'] + '-')) + 1
     key = 'upload/%s-%d%s' % (u['id'], n, ext)
-    os.makedirs(os.path.join(S.dir, 'upload'), exist_ok=True)
-    with open(os.path.join(S.dir, key), 'wb') as out:
-        out.write(f[2])
     S.images[key] = ({'.png': 'image/png', '.gif': 'image/gif'}.get(ext, 'image/jpeg'), f[2])
     u['pic'] = key
-    return ok(img(key), '修改成功')
+    return ok(None, '修改成功')
 
 
 def bind(field, label):
@@ -440,8 +429,6 @@ def sms_code(p):
         raise Refuse(400, '手机号格式不正确')
     code = '%06d' % secrets.randbelow(1000000)
     S.sms[phone] = (code, p.get('uniqueCode') or '', time.time())
-    with open(os.path.join(S.dir, 'sms.txt'), 'a') as out:
-        out.write('%s %s\n' % (phone, code))
     print('sms to %s: %s' % (phone, code), file=sys.stderr, flush=True)
     return ok(None, '验证码已发送')
 
@@ -650,13 +637,10 @@ PERIODS = [('day', '今日', lambda d: d.isoformat()),
 
 
 def find_sign(signs, code):
-    c = (code or '').strip().lower()
-    for s in signs:
-        if c in [s['code'], s['name'], s['name'].rstrip('座')] + s['alias']:
-            return s
-    if c.isdigit() and int(c) > 0:
-        return signs[(int(c) - 1) % len(signs)]
-    return signs[sum(c.encode()) % len(signs)]
+    s = next((s for s in signs if s['code'] == code), None)
+    if s is None:
+        raise Refuse(404, '星座或生肖不存在')
+    return s
 
 
 def fortune(sign, signs, period, label, key, prefix):
@@ -670,14 +654,13 @@ def fortune(sign, signs, period, label, key, prefix):
             'lucky_color': pick(luck['colors'], 32), 'lucky_direction': pick(luck['directions'], 40),
             'lucky_num': str((h >> 48) % 9 + 1), 'grxz': prefix + pick(others, 56)['name'],
             'love_txt': label + pick(luck['love'], 64),
-            'general_txt': '%s%s%s，%s' % (label, prefix, sign['name'] + sign['trait'], pick(luck['general'], 72)),
-            'time': key}
+            'general_txt': '%s%s%s，%s' % (label, prefix, sign['name'] + sign['trait'], pick(luck['general'], 72))}
 
 
 def horoscope(signs, param, prefix):
     def handler(p):
         sign, today = find_sign(S.d[signs], p.get(param)), datetime.date.today()
-        body = {param: p.get(param) or sign['code'], 'name': prefix + sign['name']}
+        body = {param: sign['code']}
         for period, label, key in PERIODS:
             if period == 'day' or p.get('need' + period.capitalize()) == '1':
                 body[period] = fortune(sign, S.d[signs], period, label, key(today), prefix)
@@ -686,9 +669,7 @@ def horoscope(signs, param, prefix):
 
 
 def showapi_page(items, p):
-    page, size = num(p, 'page', 1), 10
-    return {'allNum': len(items), 'allPages': (len(items) + size - 1) // size, 'currentPage': page,
-            'maxResult': size, 'contentlist': items[(page - 1) * size: page * size]}
+    return {'contentlist': paged(items, p)}
 
 
 def love_lines(p):
@@ -698,7 +679,7 @@ def love_lines(p):
 
 def riddles(p):
     items = S.d['riddles'].get(p.get('typeId') or 'gxmy', [])
-    return {'pb': showapi_page([dict(r) for r in items], p)}
+    return {'pb': showapi_page(items, p)}
 
 
 SHOWAPI = {
@@ -706,7 +687,7 @@ SHOWAPI = {
     '2219-1': horoscope('zodiac', 'sx', '属'),
     '1646-1': love_lines,
     '151-4': riddles,
-    '341-1': lambda p: showapi_page([dict(j) for j in S.d['jokes']], p),
+    '341-1': lambda p: showapi_page(S.d['jokes'], p),
 }
 
 
@@ -738,8 +719,11 @@ def route(tls, host, path, p, files):
         if fn is None:
             return NOT_FOUND
         with S.lock:
-            return json_reply({'showapi_res_code': 0, 'showapi_res_error': '',
-                               'showapi_res_body': dict(fn(p), ret_code=0)})
+            try:
+                body = dict(fn(p), ret_code=0)
+            except Refuse as e:
+                return json_reply({'showapi_res_code': -1, 'showapi_res_error': e.message})
+            return json_reply({'showapi_res_code': 0, 'showapi_res_error': '', 'showapi_res_body': body})
     if host == 'tools.example' or host == 'app.example':
         m = re.fullmatch(r'protocol/info/(\d+)', path)
         if host == 'app.example' and m and m.group(1) in S.d['protocols']:
@@ -826,28 +810,23 @@ def main():
     global S
     ap = argparse.ArgumentParser(description='Stand-in server for api.example and route.showapi.com')
     ap.add_argument('--dir', required=True, help='where key, certificate, truststore, hosts and ready go')
-    ap.add_argument('--port-http', type=int, default=80)
-    ap.add_argument('--port-https', type=int, default=443)
     ap.add_argument('--data', default=os.path.join(HERE, 'data.json'))
     args = ap.parse_args()
     os.makedirs(args.dir, exist_ok=True)
     ready = os.path.join(args.dir, 'ready')
-    for old in (ready, os.path.join(args.dir, 'sms.txt')):
-        if os.path.exists(old):
-            os.remove(old)
-    shutil.rmtree(os.path.join(args.dir, 'upload'), ignore_errors=True)
+    if os.path.exists(ready):
+        os.remove(ready)
     with open(args.data, encoding='utf-8') as f:
-        S = State(json.load(f), args.dir)
+        S = State(json.load(f))
     make_files()
     cert, key = make_certificates(args.dir)
-    servers = [serve(args.port_http, False), serve(args.port_https, True, cert, key)]
+    servers = [serve(80, False), serve(443, True, cert, key)]
     stop = threading.Event()
     signal.signal(signal.SIGTERM, lambda *a: stop.set())
     signal.signal(signal.SIGINT, lambda *a: stop.set())
     with open(ready, 'w') as f:
         f.write('%d\n' % os.getpid())
-    print('stand-in server: http 127.0.0.1:%d, https 127.0.0.1:%d' % (args.port_http, args.port_https),
-          file=sys.stderr, flush=True)
+    print('stand-in server: http 127.0.0.1:80, https 127.0.0.1:443', file=sys.stderr, flush=True)
     while not stop.wait(1):
         pass
     for s in servers:
