@@ -21,11 +21,9 @@ written to its standard error.
 State lives in memory: every start begins from a fresh copy of data.json.
 """
 import argparse
-import base64
 import datetime
 import email.parser
 import hashlib
-import hmac
 import html
 import http.server
 import io
@@ -67,9 +65,7 @@ class State:
         self.likes = {}         # case/video id -> set of user ids
         self.orders, self.feedback = [], []
         self.sign_key = secrets.token_hex(16)
-        self.images = {}        # path under /img/ -> (content type, bytes)
-        self.audio = {}         # path under /audio/ -> bytes
-        self.items = {i['id']: i for k in ('cases', 'videos') for i in data[k]}
+        self.files = {}         # path (img/..., audio/...) -> (content type, bytes)
         self.videos = {v['id'] for v in data['videos']}
 
 
@@ -119,9 +115,9 @@ def make_files():
     for name in set(pic_names(S.d)) | set(S.d['extraImages']):
         rgb = PALETTE[hashlib.md5(name.encode()).digest()[0] % len(PALETTE)]
         w, h = (320, 160) if name.startswith('banner') else (160, 160)
-        S.images[name + '.png'] = ('image/png', png(w, h, rgb))
+        S.files['img/' + name + '.png'] = ('image/png', png(w, h, rgb))
     for f in S.d['fms']:
-        S.audio.setdefault(f['audio'] + '.wav', tone_wav(440))
+        S.files.setdefault('audio/' + f['audio'] + '.wav', ('audio/wav', tone_wav(440)))
 
 
 def img(name):
@@ -154,9 +150,19 @@ def by_type(items, p, key='typeId'):
     return [i for i in items if i['typeId'] == t] if t else items
 
 
+def first(items, value, key='id'):
+    return next((i for i in items if i[key] == value), None)
+
+
+def find(items, ident, what):
+    i = first(items, ident)
+    if i is None:
+        raise Refuse(404, what + '不存在')
+    return i
+
+
 def current_user(p, required=True):
-    uid = S.tokens.get(p.get('token') or '')
-    u = next((u for u in S.d['users'] if u['id'] == uid), None)
+    u = first(S.d['users'], S.tokens.get(p.get('token') or ''))
     if u is None and required:
         raise Refuse(401, '登录已失效，请重新登录')
     return u
@@ -179,14 +185,17 @@ def new_user(**fields):
     return u
 
 
-def issue_token(u):
+def sign_in(field, value):
+    """Signs in the user whose field holds value, made first if there is none; issues a token."""
+    u = first(S.d['users'], value, field) or new_user(**{field: value})
     t = secrets.token_hex(16)
     S.tokens[t] = u['id']
     return ok(user_json(u, t), '登录成功')
 
 
 def type_title(types, tid):
-    return next((t['title'] for t in types if t['id'] == tid), '')
+    t = first(types, tid)
+    return t['title'] if t else ''
 
 
 def hli(i, u):
@@ -201,12 +210,9 @@ def hli(i, u):
             'showVip': i['showVip']}
 
 
-def fm(f):
-    return {'id': f['id'], 'title': f['title'], 'author': f['author'], 'bannerUrl': img(f['pic'])}
-
-
-def course(c):
-    return {'id': c['id'], 'title': c['title'], 'author': c['author'], 'bannerUrl': img(c['pic'])}
+def card(i):
+    """An FM or a course, as FMItemBean and CousersListBean read it."""
+    return {'id': i['id'], 'title': i['title'], 'author': i['author'], 'bannerUrl': img(i['pic'])}
 
 
 def trial(t):
@@ -214,15 +220,16 @@ def trial(t):
             'showVip': t['showVip']}
 
 
-def banner(b):
-    return {'type': b['type'], 'value': b['value'], 'url': b['url'], 'picUrl': img(b['pic'])}
+def banners():
+    return [{'type': b['type'], 'value': b['value'], 'url': b['url'], 'picUrl': img(b['pic'])}
+            for b in S.d['banners']]
 
 
-def classify(t):
-    return {'id': t['id'], 'title': t['title']}
+def excellence_fms():
+    return [card(f) for f in S.d['fms'] if f['excellence']][:6]
 
 
-def question(q, u=None):
+def question(q, u):
     own = u is not None and q['userId'] == u['id']
     return {'id': q['id'], 'problem': q['problem'], 'likeCount': q['likeCount'],
             'typeName': type_title(S.d['questionTimes'], q['typeId']),
@@ -234,13 +241,6 @@ def picture(i, key):
     return {key: img(i['pic']), 'content': i['content']}
 
 
-def find(items, ident, what):
-    i = next((i for i in items if i['id'] == ident), None)
-    if i is None:
-        raise Refuse(404, what + '不存在')
-    return i
-
-
 # ---------------------------------------------------------------- api.example: content
 
 def home(p):
@@ -250,7 +250,7 @@ def home(p):
     return ok({
         'linkInfo': {'linkWechat': d['linkWechat']},
         'paySuccessMessage': d['paySuccessMessage'],
-        'banners': [banner(b) for b in d['banners']],
+        'banners': banners(),
         'trials': [trial(t) for t in d['trials'][:6]],
         'articleExcellences': [hli(c, u) for c in cases if c['kind'] == 1 and c['excellence']],
         'excellences': [hli(c, u) for c in cases if c['excellence']],
@@ -258,8 +258,8 @@ def home(p):
         'videos': [hli(v, u) for v in d['videos'][:7]],
         'loveTypes': [{'url': img(t['pic'])} for t in d['loveTypes']],
         'youAskIAnswers': [question(q, u) for q in d['questions'][:3]],
-        'recommendFms': [fm(f) for f in d['fms'] if f['recommend']],
-        'excellenceFms': [fm(f) for f in d['fms'] if f['excellence']][:6],
+        'recommendFms': [card(f) for f in d['fms'] if f['recommend']],
+        'excellenceFms': excellence_fms(),
         'version': d['version'],
         'wordInfo': {'categorys': d['wordCategories']},
     })
@@ -275,14 +275,12 @@ def my_questions(p):
     return ok([question(q, u) for q in paged([q for q in S.d['questions'] if q['userId'] == u['id']], p)])
 
 
-def question_list(p):
-    u = current_user(p, False)
-    return ok([question(q, u) for q in paged(by_type(S.d['questions'], p), p)])
-
-
-def case_list(p):
-    u = current_user(p, False)
-    return ok([hli(c, u) for c in paged(by_type(S.d['cases'], p), p)])
+def feed(key, show):
+    """case, video, youaskianswer/list: one page of the items, of one type when typeId is given."""
+    def handler(p):
+        u = current_user(p, False)
+        return ok([show(i, u) for i in paged(by_type(S.d[key], p), p)])
+    return handler
 
 
 def case_prefer(p):
@@ -290,16 +288,9 @@ def case_prefer(p):
     return ok([hli(c, u) for c in paged([c for c in S.d['cases'] if str(c['kind']) == kind], p)])
 
 
-def video_list(p):
-    u = current_user(p, False)
-    return ok([hli(v, u) for v in paged(by_type(S.d['videos'], p), p)])
-
-
 def video_like(p):
     u = current_user(p)
-    i = S.items.get(p.get('id'))
-    if i is None:
-        raise Refuse(404, '内容不存在')
+    i = find(S.d['cases'] + S.d['videos'], p.get('id'), '内容')
     likers = S.likes.setdefault(i['id'], set())
     if u['id'] in likers:
         likers.discard(u['id'])
@@ -311,7 +302,7 @@ def video_like(p):
 
 
 def word_page(p):
-    return ok({'banners': [banner(b) for b in S.d['banners']], 'categorys': S.d['wordCategories']})
+    return ok({'banners': banners(), 'categorys': S.d['wordCategories']})
 
 
 def word_list(p):
@@ -334,10 +325,9 @@ def word_hot(p):
 
 def fm_index(p):
     d = S.d
-    return ok({'banners': [banner(b) for b in d['banners']],
-               'excellenceFms': [fm(f) for f in d['fms'] if f['excellence']][:6],
+    return ok({'banners': banners(), 'excellenceFms': excellence_fms(),
                'types': [{'id': t['id'], 'title': t['title'],
-                          'fms': [fm(f) for f in d['fms'] if f['typeId'] == t['id']][:3]}
+                          'fms': [card(f) for f in d['fms'] if f['typeId'] == t['id']][:3]}
                          for t in d['fmTypes']]})
 
 
@@ -345,7 +335,7 @@ def fm_filter(fms, p):
     fms = by_type(fms, p)
     if p.get('excellence') == '1':
         fms = [f for f in fms if f['excellence']]
-    return ok([fm(f) for f in paged(fms, p)])
+    return ok([card(f) for f in paged(fms, p)])
 
 
 def fm_detail(p):
@@ -353,7 +343,7 @@ def fm_detail(p):
     u = current_user(p, False)
     if u:  # listening history for user/fm/watch
         u['fmWatch'] = [f['id']] + [i for i in u['fmWatch'] if i != f['id']]
-    return ok(dict(fm(f), audioUrl=API + 'audio/' + f['audio'] + '.wav'))
+    return ok(dict(card(f), audioUrl=API + 'audio/' + f['audio'] + '.wav'))
 
 
 def feedback_save(p):
@@ -386,41 +376,38 @@ def delete_user(p):
     return ok(None, '账号已注销')
 
 
-def edit_detail(p, files):
+def edit_detail(p):
     u = current_user(p)
-    f = next((f for f in files if f[2]), None)
+    f = next((v for v in p.values() if isinstance(v, tuple) and v[1]), None)  # the file part
     if f is None:
         raise Refuse(400, '请选择图片')
-    ext = os.path.splitext(f[1])[1].lower() or '.jpg'
-    n = sum(1 for k in S.images if k.startswith('upload/' + u['id'] + '-')) + 1
+    ext = os.path.splitext(f[0])[1].lower() or '.jpg'
+    n = sum(1 for k in S.files if k.startswith('img/upload/' + u['id'] + '-')) + 1
     key = 'upload/%s-%d%s' % (u['id'], n, ext)
-    S.images[key] = ({'.png': 'image/png', '.gif': 'image/gif'}.get(ext, 'image/jpeg'), f[2])
+    S.files['img/' + key] = ({'.png': 'image/png', '.gif': 'image/gif'}.get(ext, 'image/jpeg'), f[1])
     u['pic'] = key
     return ok(None, '修改成功')
 
 
+def open_id(p, label):
+    """The openId of a WeChat or QQ authorisation; refused without it or its access token."""
+    if not p.get('openId') or not p.get('accessToken'):
+        raise Refuse(400, label + '授权失败')
+    return p['openId']
+
+
 def bind(field, label):
     def handler(p):
-        u = current_user(p)
-        open_id = p.get('openId') or ''
-        if not open_id or not p.get('accessToken'):
-            raise Refuse(400, label + '授权失败')
-        other = next((o for o in S.d['users'] if o[field] == open_id), None)
-        if other is not None and other is not u:
+        u, oid = current_user(p), open_id(p, label)
+        if first(S.d['users'], oid, field) not in (None, u):
             raise Refuse(400, '该%s已绑定其他账号' % label)
-        u[field] = open_id
+        u[field] = oid
         return ok(None, '绑定成功')
     return handler
 
 
 def social_login(field, label):
-    def handler(p):
-        open_id = p.get('openId') or ''
-        if not open_id or not p.get('accessToken'):
-            raise Refuse(400, label + '授权失败')
-        u = next((u for u in S.d['users'] if u[field] == open_id), None)
-        return issue_token(u or new_user(**{field: open_id}))
-    return handler
+    return lambda p: sign_in(field, open_id(p, label))
 
 
 def sms_code(p):
@@ -434,32 +421,22 @@ def sms_code(p):
 
 
 def sms_login(p):
-    phone, sent = p.get('phone') or '', S.sms.get(p.get('phone') or '')
-    unique = p.get('uniqueCode') or ''
+    phone, unique = p.get('phone') or '', p.get('uniqueCode') or ''
+    sent = S.sms.get(phone)
     if (sent is None or sent[0] != p.get('code') or time.time() - sent[2] > 300
             or (sent[1] and unique and sent[1] != unique)):
         raise Refuse(400, '验证码错误或已过期')
     del S.sms[phone]
-    u = next((u for u in S.d['users'] if u['mobile'] == phone), None)
-    return issue_token(u or new_user(mobile=phone))
+    return sign_in('mobile', phone)
 
 
-def user_items(key, fn):
+def user_items(key, kinds, show):
+    """user/collect, user/watch, user/curriculum: a page of the ids in the user's list `key`."""
     def handler(p):
         u = current_user(p)
-        items = [fn(i, u) for i in paged(u[key], p)]
-        return ok([i for i in items if i is not None])
+        items = {i['id']: i for k in kinds for i in S.d[k]}
+        return ok([show(items[i], u) for i in paged(u[key], p) if i in items])
     return handler
-
-
-def collected(ident, u):
-    i = S.items.get(ident)
-    return hli(i, u) if i else None
-
-
-def my_courses(ident, u):
-    c = next((c for c in S.d['courses'] if c['id'] == ident), None)
-    return course(c) if c else None
 
 
 def my_fms(p):
@@ -484,14 +461,20 @@ def words_switch(p):
     return ok({'words': '0', 'switch': S.d['wordsSwitch']})
 
 
-def plans(key):
-    return lambda p: ok([dict(id=r['id'], title=r['title'], price=r['price'], content=r['content'])
-                         for r in S.d[key]])
+def table(key):
+    """The data's list `key` as it stands (type tabs, plans)."""
+    return lambda p: ok(S.d[key])
+
+
+def signed(f):
+    """f with a sign: the md5 of its fields in order and the server's key."""
+    plain = '&'.join('%s=%s' % kv for kv in sorted(f.items())) + '&key=' + S.sign_key
+    return dict(f, sign=hashlib.md5(plain.encode()).hexdigest().upper())
 
 
 def create_payment(p):
     u = current_user(p)
-    item = next((r for r in S.d['rights'] + S.d['wordRights'] if r['id'] == p.get('id')), None)
+    item = first(S.d['rights'] + S.d['wordRights'], p.get('id'))
     if item is None:
         raise Refuse(400, '商品不存在')
     pay_type = p.get('payType')
@@ -503,20 +486,16 @@ def create_payment(p):
                      'channel': p.get('channelName'), 'paid': False})
     pay = S.d['payment']
     if pay_type == '1':
-        f = {'appid': pay['wxAppId'], 'partnerid': pay['wxPartnerId'],
-             'prepayid': 'wx' + no + secrets.token_hex(4), 'package': 'Sign=WXPay',
-             'noncestr': secrets.token_hex(16), 'timestamp': str(int(time.time()))}
-        plain = '&'.join('%s=%s' % kv for kv in sorted(f.items())) + '&key=' + S.sign_key
-        f['sign'] = hashlib.md5(plain.encode()).hexdigest().upper()
+        f = signed({'appid': pay['wxAppId'], 'partnerid': pay['wxPartnerId'],
+                    'prepayid': 'wx' + no + secrets.token_hex(4), 'package': 'Sign=WXPay',
+                    'noncestr': secrets.token_hex(16), 'timestamp': str(int(time.time()))})
         return ok(json.dumps(f), '下单成功')
     biz = json.dumps({'out_trade_no': no, 'total_amount': '%.2f' % item['price'],
                       'subject': item['title'], 'product_code': 'QUICK_MSECURITY_PAY'},
                      ensure_ascii=False, separators=(',', ':'))
-    f = {'app_id': pay['alipayAppId'], 'biz_content': biz, 'charset': 'utf-8',
-         'method': 'alipay.trade.app.pay', 'sign_type': 'RSA2',
-         'timestamp': time.strftime('%Y-%m-%d %H:%M:%S'), 'version': '1.0'}
-    plain = '&'.join('%s=%s' % kv for kv in sorted(f.items()))
-    f['sign'] = base64.b64encode(hmac.new(S.sign_key.encode(), plain.encode(), 'sha256').digest()).decode()
+    f = signed({'app_id': pay['alipayAppId'], 'biz_content': biz, 'charset': 'utf-8',
+                'method': 'alipay.trade.app.pay', 'sign_type': 'MD5',
+                'timestamp': time.strftime('%Y-%m-%d %H:%M:%S'), 'version': '1.0'})
     return ok(urllib.parse.urlencode(sorted(f.items()), quote_via=urllib.parse.quote), '下单成功')
 
 
@@ -525,29 +504,28 @@ ROUTES = {
     'index/info': home,
     'youaskianswer/time': question_time,
     'youaskianswer/my/question': my_questions,
-    'youaskianswer/list': question_list,
-    'case/classify': lambda p: ok([classify(t) for t in S.d['caseTypes']]),
-    'case': case_list,
+    'youaskianswer/list': feed('questions', question),
+    'case/classify': table('caseTypes'),
+    'case': feed('cases', hli),
     'case/prefer': case_prefer,
-    'video/classify': lambda p: ok([classify(t) for t in S.d['videoTypes']]),
-    'video': video_list,
+    'video/classify': table('videoTypes'),
+    'video': feed('videos', hli),
     'video/like': video_like,
     'trial/list': lambda p: ok([trial(t) for t in paged(S.d['trials'], p)]),
-    'cheats': lambda p: ok([{'title': c['title'], 'content': c['content'], 'wechat': c['wechat']}
-                            for c in paged(S.d['cheats'], p)]),
+    'cheats': lambda p: ok(paged(S.d['cheats'], p)),
     'word': word_page,
     'word/list': word_list,
     'word/hot': word_hot,
     'word/check': word_check,
-    'couplesPic/allType': lambda p: ok([classify(t) for t in S.d['avatarTypes']]),
+    'couplesPic/allType': table('avatarTypes'),
     'couplesPic/getByType': lambda p: ok([picture(a, 'imageUrl')
                                           for a in by_type(S.d['avatars'], p, 'type')]),
     'couplesPic/getWallpaper': lambda p: ok([picture(w, 'imgUrl') for w in paged(S.d['wallpapers'], p)]),
-    'display/surface/type': lambda p: ok([classify(t) for t in S.d['surfaceTypes']]),
+    'display/surface/type': table('surfaceTypes'),
     'display/surface/list': lambda p: ok([picture(s, 'imgUrl')
                                           for s in paged(by_type(S.d['surfaces'], p), p)]),
-    'curriculum/classify': lambda p: ok([classify(t) for t in S.d['courseTypes']]),
-    'curriculum/type': lambda p: ok([course(c) for c in paged(by_type(S.d['courses'], p), p)]),
+    'curriculum/classify': table('courseTypes'),
+    'curriculum/type': lambda p: ok([card(c) for c in paged(by_type(S.d['courses'], p), p)]),
     'fm/index': fm_index,
     'fm/list': lambda p: fm_filter(S.d['fms'], p),
     'fm/detail': fm_detail,
@@ -562,48 +540,39 @@ ROUTES = {
     'user/sms/login': sms_login,
     'user/weixin/login': social_login('wxOpenId', '微信'),
     'user/qq/login': social_login('qqOpenId', 'QQ'),
-    'user/collect': user_items('collect', collected),
-    'user/watch': user_items('watch', collected),
-    'user/curriculum': user_items('curriculum', my_courses),
+    'user/collect': user_items('collect', ('cases', 'videos'), hli),
+    'user/watch': user_items('watch', ('cases', 'videos'), hli),
+    'user/curriculum': user_items('curriculum', ('courses',), lambda c, u: card(c)),
     'user/fm/watch': my_fms,
     'activationCode': activation_code,
     'rights/words/switch': words_switch,
-    'rights/words/list': plans('wordRights'),
-    'rights/list': plans('rights'),
+    'rights/words/list': table('wordRights'),
+    'rights/list': table('rights'),
     'payment/createPayment': create_payment,
 }
-UPLOADS = {'user/detail/edit'}
 
 
 # ---------------------------------------------------------------- HTML pages
 
-def by_id(key, p):
-    return next((i for i in S.d[key] if i['id'] == p.get('id')), None)
-
-
 def article_page(p):
-    c = by_id('cases', p)
+    c = first(S.d['cases'], p.get('id'))
     return c and (c['title'], ['作者：' + c['author'], c['content']])
 
 
 def trial_page(p):
-    t = by_id('trials', p)
+    t = first(S.d['trials'], p.get('id'))
     return t and (t['title'], [t['content'], '已有 %s 人测过' % t['number']])
 
 
 def question_page(p):
-    q = by_id('questions', p)
+    q = first(S.d['questions'], p.get('id'))
     return q and (q['problem'], ['恋爱阶段：' + type_title(S.d['questionTimes'], q['typeId']),
                                  '解答：' + q['answer']])
 
 
 def course_page(p):
-    c = by_id('courses', p)
+    c = first(S.d['courses'], p.get('id'))
     return c and (c['title'], ['讲师：' + c['author'], c['content']])
-
-
-def fixed_page(name):
-    return lambda p: (S.d['pages'][name]['title'], S.d['pages'][name]['body'])
 
 
 PAGES = {
@@ -611,12 +580,15 @@ PAGES = {
     'api/trial/goDetail': trial_page,
     'api/youaskianswer/detailPage': question_page,
     'api/curriculum/html/detail': course_page,
-    'api/help/introduce': fixed_page('help/introduce'),
-    'api/help/detail': fixed_page('help/detail'),
-    'api/confession/detailPage': fixed_page('confession/detailPage'),
-    'api/confession/detailPage2': fixed_page('confession/detailPage2'),
 }
-TOOLS_PAGES = {'api/confession/detailPage2': fixed_page('confession/detailPage2')}
+
+
+def page(path, p):
+    """(title, lines) of the page at path: an item's detail page, else one of the data's pages."""
+    if path in PAGES:
+        return PAGES[path](p)
+    doc = S.d['pages'].get(path)
+    return doc and (doc['title'], doc['body'])
 
 
 def html_page(title, lines):
@@ -636,13 +608,6 @@ PERIODS = [('day', '今日', lambda d: d.isoformat()),
            ('year', '今年', lambda d: d.strftime('%Y'))]
 
 
-def find_sign(signs, code):
-    s = next((s for s in signs if s['code'] == code), None)
-    if s is None:
-        raise Refuse(404, '星座或生肖不存在')
-    return s
-
-
 def fortune(sign, signs, period, label, key, prefix):
     h = int(hashlib.md5(('%s|%s|%s' % (sign['code'], period, key)).encode()).hexdigest(), 16)
     luck, others = S.d['luck'], [s for s in signs if s is not sign]
@@ -659,7 +624,9 @@ def fortune(sign, signs, period, label, key, prefix):
 
 def horoscope(signs, param, prefix):
     def handler(p):
-        sign, today = find_sign(S.d[signs], p.get(param)), datetime.date.today()
+        sign, today = first(S.d[signs], p.get(param), 'code'), datetime.date.today()
+        if sign is None:
+            return {'ret_code': -1, 'remark': '星座或生肖代码有误'}
         body = {param: sign['code']}
         for period, label, key in PERIODS:
             if period == 'day' or p.get('need' + period.capitalize()) == '1':
@@ -694,16 +661,16 @@ SHOWAPI = {
 # ---------------------------------------------------------------- HTTP plumbing
 
 def parse_multipart(ctype, body):
+    """The parts by name: text, or (file name, bytes) for a file."""
     msg = email.parser.BytesParser().parsebytes(b'Content-Type: ' + ctype.encode('latin-1') + b'\r\n\r\n' + body)
-    params, files = {}, []
+    params = {}
     for part in (msg.get_payload() if msg.is_multipart() else []):
         name = part.get_param('name', header='content-disposition')
         data = part.get_payload(decode=True) or b''
-        if part.get_filename() is not None:
-            files.append((name, part.get_filename(), data))
-        elif name:
-            params[name] = data.decode('utf-8', 'replace')
-    return params, files
+        if name:
+            params[name] = (data.decode('utf-8', 'replace') if part.get_filename() is None
+                            else (part.get_filename(), data))
+    return params
 
 
 def json_reply(obj):
@@ -713,38 +680,25 @@ def json_reply(obj):
 NOT_FOUND = (404, 'text/html; charset=utf-8', html_page('404', ['页面不存在']))
 
 
-def route(tls, host, path, p, files):
+def route(tls, path, p):
+    """https: the showapi calls. http (the three hosts share their paths): files, pages, JSON calls."""
     if tls:
         fn = SHOWAPI.get(path)
         if fn is None:
             return NOT_FOUND
-        with S.lock:
-            try:
-                body = dict(fn(p), ret_code=0)
-            except Refuse as e:
-                return json_reply({'showapi_res_code': -1, 'showapi_res_error': e.message})
-            return json_reply({'showapi_res_code': 0, 'showapi_res_error': '', 'showapi_res_body': body})
-    if host == 'tools.example' or host == 'app.example':
-        m = re.fullmatch(r'protocol/info/(\d+)', path)
-        if host == 'app.example' and m and m.group(1) in S.d['protocols']:
-            doc = S.d['protocols'][m.group(1)]
-            return 200, 'text/html; charset=utf-8', html_page(doc['title'], doc['body'])
-        fn = TOOLS_PAGES.get(path) if host == 'tools.example' else None
-        page = fn and fn(p)
-        return (200, 'text/html; charset=utf-8', html_page(*page)) if page else NOT_FOUND
-    if path.startswith('img/') and path[4:] in S.images:
-        return (200,) + S.images[path[4:]]
-    if path.startswith('audio/') and path[6:] in S.audio:
-        return 200, 'audio/wav', S.audio[path[6:]]
-    if path in PAGES:
-        page = PAGES[path](p)
-        return (200, 'text/html; charset=utf-8', html_page(*page)) if page else NOT_FOUND
+        return json_reply({'showapi_res_code': 0, 'showapi_res_error': '',
+                           'showapi_res_body': dict({'ret_code': 0}, **fn(p))})
+    if path in S.files:
+        return (200,) + S.files[path]
+    doc = page(path, p)
+    if doc:
+        return 200, 'text/html; charset=utf-8', html_page(*doc)
     fn = ROUTES.get(path)
     if fn is None:
         return NOT_FOUND
     with S.lock:
         try:
-            return json_reply(fn(p, files) if path in UPLOADS else fn(p))
+            return json_reply(fn(p))
         except Refuse as e:
             return json_reply({'code': e.code, 'message': e.message})
 
@@ -758,15 +712,13 @@ class Handler(http.server.BaseHTTPRequestHandler):
         p = dict(urllib.parse.parse_qsl(url.query, keep_blank_values=True))
         size = int(self.headers.get('Content-Length') or 0)
         body = self.rfile.read(size) if size else b''
-        ctype, files = self.headers.get('Content-Type') or '', []
+        ctype = self.headers.get('Content-Type') or ''
         if ctype.startswith('multipart/'):
-            fields, files = parse_multipart(ctype, body)
-            p.update(fields)
+            p.update(parse_multipart(ctype, body))
         elif body:
             p.update(urllib.parse.parse_qsl(body.decode('utf-8', 'replace'), keep_blank_values=True))
-        host = (self.headers.get('Host') or 'api.example').split(':')[0].lower()
         try:
-            status, ctype, data = route(self.server.tls, host, path, p, files)
+            status, ctype, data = route(self.server.tls, path, p)
         except Exception:
             traceback.print_exc()
             status, ctype, data = 500, 'text/plain; charset=utf-8', b'server error'
