@@ -3,8 +3,7 @@ package com.mitaza.lschool.fragment;
 import android.os.Bundle;
 
 import com.jin.rainbow.net.RestClient;
-import com.jin.rainbow.net.callback.IError;
-import com.jin.rainbow.net.callback.ISuccess;
+import com.jin.rainbow.net.RestClientBuilder;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.utils.SPUtils;
 
@@ -22,14 +21,11 @@ public class MyQuestionFragment extends QuestionListFragment {
     }
 
     @Override
-    protected RestClient buildRequest(int page, ISuccess success, IError error) {
+    protected RestClientBuilder request(int page) {
         String token = (String) SPUtils.get(_mActivity, CST_APPINFO.TOKEN, "");
         return RestClient.builder()
                 .setUrl("youaskianswer/my/question")
                 .setParams("page", page)
-                .setParams("token", token)
-                .success(success)
-                .error(error)
-                .build();
+                .setParams("token", token);
     }
 }
