@@ -4,18 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.widget.MediaController;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mitaza.lschool.R;
+import com.mitaza.lschool.activity.TopbarActivity;
 
 /**
  * 视频播放：VideoView + MediaController 播放传入的视频地址
  */
-public class PLVideoViewNewActivity extends AppCompatActivity {
+public class PLVideoViewNewActivity extends TopbarActivity {
 
     public static void Launch(Activity activity, String url, boolean flag) {
         Intent intent = new Intent(activity, PLVideoViewNewActivity.class);
@@ -27,14 +25,7 @@ public class PLVideoViewNewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plvideo_view_new);
-        ((TextView) findViewById(R.id.tv_topbar_title)).setText("视频");
-        findViewById(R.id.lt_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setContentView(R.layout.activity_plvideo_view_new, "视频");
         VideoView videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         String url = getIntent().getStringExtra("url");
