@@ -157,9 +157,7 @@ public class PayFragment extends RainBowDelagate implements View.OnClickListener
 
     private void paySuccess() {
         ToastUtil.showShort(_mActivity, "支付成功");
-        Bundle bundle = new Bundle();
-        bundle.putString("id", id);
-        setFragmentResult(200, bundle);
+        setFragmentResult(200, null);
         pop();
     }
 }

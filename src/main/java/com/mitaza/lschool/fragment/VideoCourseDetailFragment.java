@@ -9,7 +9,7 @@ public class VideoCourseDetailFragment extends WebViewFragment {
 
     public static VideoCourseDetailFragment newInstance(String title, String courseId) {
         VideoCourseDetailFragment fragment = new VideoCourseDetailFragment();
-        fragment.setArguments(args(courseId, CST_APPINFO.COURSE_DETAIL_URL + courseId, title, 1));
+        fragment.setArguments(args(CST_APPINFO.COURSE_DETAIL_URL + courseId, title));
         return fragment;
     }
 }

@@ -14,7 +14,7 @@ import com.mitaza.lschool.R;
 import com.mitaza.lschool.base.RainBowDelagate;
 
 /**
- * 网页详情：在顶栏下用 WebView 打开 url。type 1 普通网页，2 文章，3 问题
+ * 网页详情：在顶栏下用 WebView 打开 url（调用方给的 id、type 本页不用：type 1 普通网页，2 文章，3 问题）
  */
 public class WebViewFragment extends RainBowDelagate {
     private WebView webView;
@@ -25,16 +25,14 @@ public class WebViewFragment extends RainBowDelagate {
 
     public static WebViewFragment newInstance(String id, String url, String title, int type) {
         WebViewFragment fragment = new WebViewFragment();
-        fragment.setArguments(args(id, url, title, type));
+        fragment.setArguments(args(url, title));
         return fragment;
     }
 
-    static Bundle args(String id, String url, String title, int type) {
+    static Bundle args(String url, String title) {
         Bundle args = new Bundle();
-        args.putString("id", id);
         args.putString("url", url);
         args.putString("title", title);
-        args.putInt("type", type);
         return args;
     }
 

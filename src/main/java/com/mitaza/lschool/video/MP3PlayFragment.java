@@ -28,7 +28,6 @@ public class MP3PlayFragment extends RainBowDelagate {
     private TextView tv_author;
     private Button bt_play;
     private MediaPlayer mediaPlayer;
-    private boolean isPrepared;
 
     public static MP3PlayFragment newInstance(String id) {
         Bundle args = new Bundle();
@@ -53,7 +52,7 @@ public class MP3PlayFragment extends RainBowDelagate {
         bt_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mediaPlayer == null || !isPrepared) {
+                if (!bt_play.isEnabled()) {
                     return;
                 }
                 if (mediaPlayer.isPlaying()) {
@@ -108,7 +107,6 @@ public class MP3PlayFragment extends RainBowDelagate {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                isPrepared = true;
                 bt_play.setEnabled(true);
                 mp.start();
                 bt_play.setText("暂停");
@@ -123,7 +121,6 @@ public class MP3PlayFragment extends RainBowDelagate {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                isPrepared = false;
                 bt_play.setEnabled(false);
                 bt_play.setText("播放");
                 ToastUtil.showShort(_mActivity, "播放失败");
@@ -142,7 +139,6 @@ public class MP3PlayFragment extends RainBowDelagate {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
-            isPrepared = false;
         }
     }
 

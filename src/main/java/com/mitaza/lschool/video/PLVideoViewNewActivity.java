@@ -18,7 +18,6 @@ public class PLVideoViewNewActivity extends TopbarActivity {
     public static void Launch(Activity activity, String url, boolean flag) {
         Intent intent = new Intent(activity, PLVideoViewNewActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("flag", flag);
         activity.startActivity(intent);
     }
 
