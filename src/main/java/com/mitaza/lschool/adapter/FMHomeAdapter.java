@@ -11,15 +11,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.mitaza.lschool.R;
-import com.mitaza.lschool.banner.GlideImageLoader;
-import com.mitaza.lschool.model.BannerBean;
 import com.mitaza.lschool.model.FMHomeItemBean;
 import com.mitaza.lschool.model.FMItemBean;
 import com.mitaza.lschool.video.MP3PlayFragment;
-import com.youth.banner.Banner;
-import com.youth.banner.listener.OnBannerListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -51,7 +46,7 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
     protected void convert(BaseViewHolder helper, FMHomeItemBean item) {
         switch (helper.getItemViewType()) {
             case 1:
-                bindBanner(helper, item.bannerList);
+                BannerRow.bind(helper, item.bannerList, listener);
                 break;
             case 2:
                 helper.setText(R.id.tv_title, "精品电台");
@@ -91,27 +86,6 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
         });
     }
 
-    private void bindBanner(BaseViewHolder helper, final List<BannerBean> banners) {
-        if (banners == null || banners.size() == 0) return;
-        Banner banner = helper.getView(R.id.banner);
-        banner.setImageLoader(new GlideImageLoader());
-        List<String> urls = new ArrayList<>();
-        for (int i = 0; i < banners.size(); i++) {
-            urls.add(banners.get(i).picUrl);
-        }
-        banner.setImages(urls);
-        banner.setDelayTime(6000);
-        banner.setOnBannerListener(new OnBannerListener() {
-            @Override
-            public void OnBannerClick(int position) {
-                if (listener != null) {
-                    listener.onBannerChildClick(position, banners.get(position));
-                }
-            }
-        });
-        banner.start();
-    }
-
     public class StationAdapter extends BaseQuickAdapter<FMItemBean, BaseViewHolder> {
         public StationAdapter(@Nullable List<FMItemBean> data) {
             super(R.layout.item_tile, data);
@@ -125,8 +99,7 @@ public class FMHomeAdapter extends BaseQuickAdapter<FMHomeItemBean, BaseViewHold
         }
     }
 
-    public interface BannerItemListener {
-        void onBannerChildClick(int position, BannerBean bannerBean);
+    public interface BannerItemListener extends BannerRow.BannerClickListener {
     }
 
     public void setBannerItemListener(BannerItemListener bannerItemListener) {

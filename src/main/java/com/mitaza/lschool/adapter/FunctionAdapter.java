@@ -11,7 +11,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.jin.rainbow.utils.toast.ToastUtil;
 import com.mitaza.lschool.R;
-import com.mitaza.lschool.banner.GlideImageLoader;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.fragment.ActivationCodeFragment;
 import com.mitaza.lschool.fragment.CoupleAvatarFragment;
@@ -19,16 +18,12 @@ import com.mitaza.lschool.fragment.ExhibitionFragment;
 import com.mitaza.lschool.fragment.LoginFragment;
 import com.mitaza.lschool.fragment.LoveValuableFragment;
 import com.mitaza.lschool.fragment.WebViewFragment;
-import com.mitaza.lschool.model.BannerBean;
 import com.mitaza.lschool.model.FunctionBean;
 import com.mitaza.lschool.model.FunctionItemBean;
 import com.mitaza.lschool.utils.CommonUtils;
 import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.widget.ConfirmDialog;
-import com.youth.banner.Banner;
-import com.youth.banner.listener.OnBannerListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -60,7 +55,7 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
     protected void convert(BaseViewHolder helper, FunctionItemBean item) {
         switch (helper.getItemViewType()) {
             case 1:
-                bindBanner(helper, item.bannerList);
+                BannerRow.bind(helper, item.bannerList, listener);
                 break;
             case 2:
                 helper.setText(R.id.tv_title, item.TopBar_Title);
@@ -134,27 +129,6 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
         }
     }
 
-    private void bindBanner(BaseViewHolder helper, final List<BannerBean> banners) {
-        if (banners == null || banners.size() == 0) return;
-        Banner banner = helper.getView(R.id.banner);
-        banner.setImageLoader(new GlideImageLoader());
-        List<String> urls = new ArrayList<>();
-        for (int i = 0; i < banners.size(); i++) {
-            urls.add(banners.get(i).picUrl);
-        }
-        banner.setImages(urls);
-        banner.setDelayTime(6000);
-        banner.setOnBannerListener(new OnBannerListener() {
-            @Override
-            public void OnBannerClick(int position) {
-                if (listener != null) {
-                    listener.onBannerChildClick(position, banners.get(position));
-                }
-            }
-        });
-        banner.start();
-    }
-
     public class FunctionItemAdapter extends BaseQuickAdapter<FunctionBean, BaseViewHolder> {
         public FunctionItemAdapter(@Nullable List<FunctionBean> data) {
             super(R.layout.item_chip, data);
@@ -166,8 +140,7 @@ public class FunctionAdapter extends BaseQuickAdapter<FunctionItemBean, BaseView
         }
     }
 
-    public interface BannerItemListener {
-        void onBannerChildClick(int pos, BannerBean bannerBean);
+    public interface BannerItemListener extends BannerRow.BannerClickListener {
     }
 
     public void setBannerItemListener(BannerItemListener bannerItemListener) {

@@ -10,14 +10,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.mitaza.lschool.R;
-import com.mitaza.lschool.banner.GlideImageLoader;
-import com.mitaza.lschool.model.BannerBean;
 import com.mitaza.lschool.model.VerbalTrickItemBean;
 import com.mitaza.lschool.model.VerbalTrickPageBean;
-import com.youth.banner.Banner;
-import com.youth.banner.listener.OnBannerListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -50,7 +45,7 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean
     protected void convert(BaseViewHolder helper, VerbalTrickItemBean item) {
         switch (helper.getItemViewType()) {
             case 1:
-                bindBanner(helper, item.bannerList);
+                BannerRow.bind(helper, item.bannerList, listeners);
                 break;
             case 2:
                 ((TextView) helper.getView(R.id.et_search)).setHint("百万+妹子说的话在这里搜索回复");
@@ -74,25 +69,6 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean
         }
     }
 
-    private void bindBanner(BaseViewHolder helper, final List<BannerBean> banners) {
-        if (banners == null || banners.size() == 0) return;
-        Banner banner = helper.getView(R.id.banner);
-        banner.setImageLoader(new GlideImageLoader());
-        List<String> urls = new ArrayList<>();
-        for (int i = 0; i < banners.size(); i++) {
-            urls.add(banners.get(i).picUrl);
-        }
-        banner.setImages(urls);
-        banner.setDelayTime(6000);
-        banner.setOnBannerListener(new OnBannerListener() {
-            @Override
-            public void OnBannerClick(int position) {
-                listeners.onBannerChildClick(position, banners.get(position));
-            }
-        });
-        banner.start();
-    }
-
     public class CategoryChildAdapter extends BaseQuickAdapter<VerbalTrickPageBean.CategoryChild, BaseViewHolder> {
         public CategoryChildAdapter(@Nullable List<VerbalTrickPageBean.CategoryChild> data) {
             super(R.layout.item_chip, data);
@@ -104,10 +80,8 @@ public class HomeVerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean
         }
     }
 
-    public interface VerbalTrickItemListener {
+    public interface VerbalTrickItemListener extends BannerRow.BannerClickListener {
         void onItemChildClick(View view, int position, String id, String name);
-
-        void onBannerChildClick(int position, BannerBean bean);
     }
 
     public void setVerbalTrickItemListener(VerbalTrickItemListener verbalTrickItemListener) {

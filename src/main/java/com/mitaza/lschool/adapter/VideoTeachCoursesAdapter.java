@@ -2,13 +2,8 @@ package com.mitaza.lschool.adapter;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.mitaza.lschool.R;
 import com.mitaza.lschool.model.HomeItemBean;
 import com.mitaza.lschool.model.HomeListItemBean;
@@ -20,7 +15,7 @@ import java.util.List;
  * video view carries the video link as its plain tag, showVip under R.id.showVip and the bean
  * under R.id.videoInfo.
  */
-public class VideoTeachCoursesAdapter extends BaseQuickAdapter<HomeItemBean, BaseViewHolder> {
+public class VideoTeachCoursesAdapter extends HomeItemAdapter {
     /**
      * Grid slots 0, 1 and 2 of a type 6 row, in the order of gridItemBeans.
      */
@@ -32,27 +27,16 @@ public class VideoTeachCoursesAdapter extends BaseQuickAdapter<HomeItemBean, Bas
     private int[] likeNumIds = {R.id.tv_left_like, R.id.tv_right_top_like, R.id.tv_right_bottom_like};
 
     public VideoTeachCoursesAdapter(Context context, @Nullable List<HomeItemBean> data) {
-        super(data);
-        this.mContext = context;
         // HomeItemBean's constructor sets ViewType, which the grid row relies on.
-        setMultiTypeDelegate(new MultiTypeDelegate<HomeItemBean>() {
-            @Override
-            protected int getItemType(HomeItemBean homeItemBean) {
-                return homeItemBean.ViewType;
-            }
-        });
+        super(context, data);
         getMultiTypeDelegate()
-                .registerItemType(1, R.layout.item_placeholder)
                 .registerItemType(6, R.layout.item_video_grid)
                 .registerItemType(4, R.layout.item_video_large);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, HomeItemBean item) {
+    protected void convertRow(BaseViewHolder helper, HomeItemBean item) {
         switch (helper.getItemViewType()) {
-            case 1:
-                helper.addOnClickListener(R.id.img_placeholder);
-                break;
             case 6:
                 List<HomeListItemBean> videos = item.gridItemBean.gridItemBeans;
                 for (int i = 0; i < cellIds.length && i < videos.size(); i++) {
@@ -73,17 +57,6 @@ public class VideoTeachCoursesAdapter extends BaseQuickAdapter<HomeItemBean, Bas
                 setVideoTags(helper, R.id.rlt_grid_large, video);
                 helper.addOnClickListener(R.id.rlt_like);
                 break;
-        }
-    }
-
-    private void bindLike(BaseViewHolder helper, HomeListItemBean video, int imgId, int numId) {
-        helper.setText(numId, video.like + "");
-        helper.setImageResource(imgId, video.likeStatus == 1 ? R.drawable.icon_like_red : R.drawable.icon_goods_normal);
-    }
-
-    private void loadPicture(BaseViewHolder helper, HomeListItemBean video, int imgId) {
-        if (!TextUtils.isEmpty(video.picUrl)) {
-            Glide.with(mContext).load(video.picUrl).into((ImageView) helper.getView(imgId));
         }
     }
 

@@ -4,7 +4,8 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.mitaza.lschool.R;
 
 /**
- * The list footer shown while more items load, after a failed load and at the end of the list.
+ * The list footer shown while more items load, after a failed load and at the end of the list;
+ * every adapter shows it unless another footer is set.
  */
 public class CustomLoadMoreView extends LoadMoreView {
 
