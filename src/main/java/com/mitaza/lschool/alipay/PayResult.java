@@ -3,22 +3,17 @@ package com.mitaza.lschool.alipay;
 import android.text.TextUtils;
 
 /**
- * The result string of PayTask.pay, "resultStatus={..};memo={..};result={..}", taken apart.
+ * The status in the result string of PayTask.pay, "resultStatus={..};memo={..};result={..}".
  * resultStatus "9000" is paid, "8000" pending, anything else failed.
  */
 public class PayResult {
 
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
-        if (TextUtils.isEmpty(rawResult)) {
-            return;
+        if (!TextUtils.isEmpty(rawResult)) {
+            resultStatus = valueOf(rawResult, "resultStatus");
         }
-        resultStatus = valueOf(rawResult, "resultStatus");
-        result = valueOf(rawResult, "result");
-        memo = valueOf(rawResult, "memo");
     }
 
     private static String valueOf(String raw, String key) {

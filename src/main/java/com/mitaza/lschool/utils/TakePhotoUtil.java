@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.ContextThemeWrapper;
@@ -28,23 +27,24 @@ import java.io.File;
  * The avatar picker: a popup with 拍照 / 相册 / 取消. The camera writes the temp file and
  * returns under request code 1; the gallery returns the picked picture under code 2. The
  * permissions they need are asked for under the same codes, and the host calls takePhoto or
- * choosePhoto again once granted. With a fragment given, results go to the fragment.
+ * choosePhoto again once granted. Requests and results go through the activity.
  */
 public class TakePhotoUtil implements View.OnClickListener {
 
-    public static final int REQUEST_CAMERA = 1;
-    public static final int REQUEST_GALLERY = 2;
+    private static final int REQUEST_CAMERA = 1;
+    private static final int REQUEST_GALLERY = 2;
 
     private Activity activity;
-    private Fragment fragment;
     private int themeRes;
     private File tempFile;
     private PopupWindow popupWindow;
 
-    public TakePhotoUtil(Activity activity, int themeRes, Fragment fragment) {
+    /**
+     * The third argument is not used; the only caller passes null.
+     */
+    public TakePhotoUtil(Activity activity, int themeRes, Object unused) {
         this.activity = activity;
         this.themeRes = themeRes;
-        this.fragment = fragment;
     }
 
     public void setTempFile(File tempFile) {
@@ -93,7 +93,7 @@ public class TakePhotoUtil implements View.OnClickListener {
             uri = Uri.fromFile(tempFile);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        start(intent, REQUEST_CAMERA);
+        activity.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     public void choosePhoto() {
@@ -102,7 +102,7 @@ public class TakePhotoUtil implements View.OnClickListener {
         }
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        start(intent, REQUEST_GALLERY);
+        activity.startActivityForResult(intent, REQUEST_GALLERY);
     }
 
     /**
@@ -112,19 +112,7 @@ public class TakePhotoUtil implements View.OnClickListener {
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        if (fragment != null) {
-            fragment.requestPermissions(new String[]{permission}, requestCode);
-        } else {
-            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
-        }
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         return false;
-    }
-
-    private void start(Intent intent, int requestCode) {
-        if (fragment != null) {
-            fragment.startActivityForResult(intent, requestCode);
-        } else {
-            activity.startActivityForResult(intent, requestCode);
-        }
     }
 }

@@ -28,16 +28,8 @@ public class AutoLinkStyleTextView extends TextView {
         void onClick(int index);
     }
 
-    public AutoLinkStyleTextView(Context context) {
-        super(context);
-    }
-
     public AutoLinkStyleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoLinkStyleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnClickCallBack(ClickCallBack clickCallBack) {
