@@ -41,6 +41,9 @@ public class RestClient {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final int GET = 0;
+    private static final int POST = 1;
+    private static final int UPLOAD = 2;
 
     private final String mUrl;
     private final Map<String, Object> mParams;
@@ -70,57 +73,56 @@ public class RestClient {
      * Params go in the query string.
      */
     public final void get() {
-        Request request;
-        try {
-            HttpUrl.Builder url = resolveUrl().newBuilder();
-            for (Map.Entry<String, Object> entry : mParams.entrySet()) {
-                url.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-            request = new Request.Builder().url(url.build()).get().build();
-        } catch (RuntimeException e) {
-            request = null;
-        }
-        execute(request);
+        execute(GET);
     }
 
     /**
      * Params go in a form body.
      */
     public final void post() {
-        Request request;
-        try {
-            FormBody.Builder body = new FormBody.Builder();
-            for (Map.Entry<String, Object> entry : mParams.entrySet()) {
-                body.add(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-            request = new Request.Builder().url(resolveUrl()).post(body.build()).build();
-        } catch (RuntimeException e) {
-            request = null;
-        }
-        execute(request);
+        execute(POST);
     }
 
     /**
      * A multipart POST: one part per param, and the file as the part named "file".
      */
     public final void uploadAndParams() {
-        Request request;
-        try {
-            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        execute(UPLOAD);
+    }
+
+    /**
+     * Throws a RuntimeException when the URL is bad or a multipart body would be empty.
+     */
+    private Request buildRequest(int method) {
+        HttpUrl url = resolveUrl();
+        if (method == GET) {
+            HttpUrl.Builder query = url.newBuilder();
             for (Map.Entry<String, Object> entry : mParams.entrySet()) {
-                body.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
+                query.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            return new Request.Builder().url(query.build()).get().build();
+        }
+        RequestBody body;
+        if (method == POST) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, Object> entry : mParams.entrySet()) {
+                form.add(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+            body = form.build();
+        } else {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, Object> entry : mParams.entrySet()) {
+                multipart.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
             }
             if (mFilePath != null) {
                 File file = new File(mFilePath);
                 String type = URLConnection.guessContentTypeFromName(file.getName());
                 MediaType mediaType = MediaType.parse(type != null ? type : "application/octet-stream");
-                body.addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file));
+                multipart.addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file));
             }
-            request = new Request.Builder().url(resolveUrl()).post(body.build()).build();
-        } catch (RuntimeException e) {
-            request = null;
+            body = multipart.build();
         }
-        execute(request);
+        return new Request.Builder().url(url).post(body).build();
     }
 
     private HttpUrl resolveUrl() {
@@ -133,32 +135,19 @@ public class RestClient {
         return url;
     }
 
-    private void execute(Request request) {
+    private void execute(int method) {
         showLoading();
-        if (request == null) {
-            HANDLER.post(new Runnable() {
-                @Override
-                public void run() {
-                    dismissLoading();
-                    if (mFailure != null) {
-                        mFailure.onFailure();
-                    }
-                }
-            });
+        Request request;
+        try {
+            request = buildRequest(method);
+        } catch (RuntimeException e) {
+            fail();
             return;
         }
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                HANDLER.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissLoading();
-                        if (mFailure != null) {
-                            mFailure.onFailure();
-                        }
-                    }
-                });
+                fail();
             }
 
             @Override
@@ -170,7 +159,7 @@ public class RestClient {
                 try {
                     body = response.body() != null ? response.body().string() : "";
                 } catch (IOException e) {
-                    onFailure(call, e);
+                    fail();
                     return;
                 } finally {
                     response.close();
@@ -188,6 +177,21 @@ public class RestClient {
                         }
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * The request could not be made or got no reply: IFailure, on the main thread.
+     */
+    private void fail() {
+        HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoading();
+                if (mFailure != null) {
+                    mFailure.onFailure();
+                }
             }
         });
     }
