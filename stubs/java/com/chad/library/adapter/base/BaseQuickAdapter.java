@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
-import com.mitaza.lschool.R;
+import com.mitaza.lschool.widget.CustomLoadMoreView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     OnItemChildLongClickListener mOnItemChildLongClickListener;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    private LoadMoreView mLoadMoreView = new DefaultLoadMoreView();
+    /** The app's footer (layout view_load_more) until setLoadMoreView sets another. */
+    private LoadMoreView mLoadMoreView = new CustomLoadMoreView();
     private boolean mLoading;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -282,29 +283,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     return viewType == EMPTY_VIEW || viewType == LOADING_VIEW ? manager.getSpanCount() : 1;
                 }
             });
-        }
-    }
-
-    /** The footer used when no LoadMoreView is set: layout view_load_more. */
-    private static class DefaultLoadMoreView extends LoadMoreView {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.view_load_more;
-        }
-
-        @Override
-        protected int getLoadingViewId() {
-            return R.id.load_more_loading_view;
-        }
-
-        @Override
-        protected int getLoadFailViewId() {
-            return R.id.load_more_load_fail_view;
-        }
-
-        @Override
-        protected int getLoadEndViewId() {
-            return R.id.load_more_load_end_view;
         }
     }
 }
