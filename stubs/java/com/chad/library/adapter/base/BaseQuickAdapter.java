@@ -104,12 +104,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
-    /** Sets this adapter on the RecyclerView (once, whether or not setAdapter was called). */
+    /**
+     * Sets this adapter on the RecyclerView (once, whether or not setAdapter was called); a grid
+     * set after setAdapter gets its full-row footer here.
+     */
     public void bindToRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         if (recyclerView.getAdapter() != this) {
             recyclerView.setAdapter(this);
         }
+        useFullRow(recyclerView);
     }
 
     /** The layout shown in place of the rows while the list is empty. */
@@ -266,15 +270,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * In a grid, the empty view and the footer take a whole row. Set when the adapter is attached:
-     * a span lookup changed in the middle of a layout pass puts the footer past the last span.
+     * In a grid, the empty view and the footer take a whole row. Set before any layout pass (when
+     * the adapter is attached or bound), never during one.
      */
-    private void useFullRow(ViewGroup parent) {
-        if (!(parent instanceof RecyclerView)
-                || !(((RecyclerView) parent).getLayoutManager() instanceof GridLayoutManager)) {
+    private void useFullRow(RecyclerView recyclerView) {
+        if (!(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
             return;
         }
-        final GridLayoutManager manager = (GridLayoutManager) ((RecyclerView) parent).getLayoutManager();
+        final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (manager.getSpanSizeLookup() instanceof GridLayoutManager.DefaultSpanSizeLookup) {
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
