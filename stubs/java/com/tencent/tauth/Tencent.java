@@ -9,8 +9,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class Tencent {
 
@@ -31,15 +33,10 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject response = new JSONObject();
-                try {
-                    response.put("openid", STAND_IN_OPEN_ID);
-                    response.put("access_token", STAND_IN_ACCESS_TOKEN);
-                } catch (JSONException e) {
-                    listener.onError(new UiError(-1, e.getMessage(), null));
-                    return;
-                }
-                listener.onComplete(response);
+                Map<String, String> response = new HashMap<>();
+                response.put("openid", STAND_IN_OPEN_ID);
+                response.put("access_token", STAND_IN_ACCESS_TOKEN);
+                listener.onComplete(new JSONObject(response));
             }
         });
     }

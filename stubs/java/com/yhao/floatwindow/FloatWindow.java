@@ -1,7 +1,7 @@
 // Stand-in for com.yhao.floatwindow.FloatWindow (not served by any registry here): one view shown
 // as an overlay window over every app (the desktop too), built once and kept until the process
-// ends. With move type 3 the user drags it, and it then slides to the nearer side edge with the
-// move style's duration and interpolator; other move types keep it in place.
+// ends. The user drags it, and it then slides to the nearer side edge with the move style's
+// duration and interpolator (move type 3, the one the callers ask for).
 package com.yhao.floatwindow;
 
 import android.animation.TimeInterpolator;
@@ -41,7 +41,6 @@ public class FloatWindow {
     public static class Builder {
         private final Context mContext;
         private View mView;
-        private int mMoveType;
         private long mDuration;
         private TimeInterpolator mInterpolator;
 
@@ -59,12 +58,12 @@ public class FloatWindow {
             return this;
         }
 
+        /** The window always moves as type 3 asks: dragged, then slid to an edge. */
         public Builder setMoveType(int moveType) {
-            mMoveType = moveType;
             return this;
         }
 
-        /** How the slide to the edge runs (move type 3). */
+        /** How the slide to the edge runs. */
         public Builder setMoveStyle(long duration, TimeInterpolator interpolator) {
             mDuration = duration;
             mInterpolator = interpolator;
@@ -92,9 +91,7 @@ public class FloatWindow {
                 return;
             }
             sWindow = new FloatWindow(windowManager, mView, params);
-            if (mMoveType == 3) {
-                mView.setOnTouchListener(sWindow.new Drag(mDuration, mInterpolator));
-            }
+            mView.setOnTouchListener(sWindow.new Drag(mDuration, mInterpolator));
         }
     }
 

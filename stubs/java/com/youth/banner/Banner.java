@@ -1,6 +1,7 @@
 // Stand-in for com.youth.banner.Banner (banner 1.4, not served by any registry here): a FrameLayout
-// holding a ViewPager with one page per image, each made and filled by the ImageLoader. While
-// attached to a window it turns to the next page every delay (after the last, back to the first).
+// holding a ViewPager with one page per image, an ImageView cropped to fill the page that the
+// ImageLoader fills. While attached to a window it turns to the next page every delay (after the
+// last, back to the first).
 package com.youth.banner;
 
 import android.content.Context;
@@ -14,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoaderInterface;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
 public class Banner extends FrameLayout {
     private final ViewPager mViewPager;
     private List<?> mImages = new ArrayList<>();
-    private ImageLoaderInterface mImageLoader;
+    private ImageLoader mImageLoader;
     private OnBannerListener mListener;
     private int mDelayTime = 2000;
 
@@ -47,7 +48,7 @@ public class Banner extends FrameLayout {
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setImageLoader(ImageLoaderInterface imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         mImageLoader = imageLoader;
     }
 
@@ -109,16 +110,13 @@ public class Banner extends FrameLayout {
             return view == object;
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             Context context = container.getContext();
-            View page;
+            ImageView page = new ImageView(context);
+            page.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (mImageLoader != null) {
-                page = mImageLoader.createImageView(context);
                 mImageLoader.displayImage(context, mPaths.get(position), page);
-            } else {
-                page = new ImageView(context);
             }
             page.setOnClickListener(new OnClickListener() {
                 @Override

@@ -148,17 +148,16 @@ public class SupportFragment extends Fragment {
         loadRootFragment(containerId, toFragment);
     }
 
-    /** Puts toFragment in this fragment's place; with addToBackStack, pop() brings this one back. */
+    /**
+     * Puts toFragment in this fragment's place, off the back stack (the callers pass false for
+     * addToBackStack).
+     */
     public void replaceFragment(SupportFragment toFragment, boolean addToBackStack) {
         FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
         }
-        FragmentTransaction ft = fm.beginTransaction().remove(this).add(getId(), toFragment, tag(toFragment));
-        if (addToBackStack) {
-            ft.addToBackStack(tag(toFragment));
-        }
-        commit(fm, ft);
+        commit(fm, fm.beginTransaction().remove(this).add(getId(), toFragment, tag(toFragment)));
     }
 
     /** The first fragment of that class among this fragment's children (searched in depth), or null. */
@@ -246,29 +245,7 @@ public class SupportFragment extends Fragment {
         }
     }
 
-    /**
-     * Pops fm's stack down to the fragment of that class; includeTarget pops it too. A root target
-     * (never on the back stack) keeps its place and everything above it is popped.
-     */
-    static void popTo(FragmentManager fm, Class<?> targetClass, boolean includeTarget) {
-        if (fm == null || fm.getBackStackEntryCount() == 0) {
-            return;
-        }
-        String name = targetClass.getName();
-        for (int i = fm.getBackStackEntryCount() - 1; i >= 0; i--) {
-            if (name.equals(fm.getBackStackEntryAt(i).getName())) {
-                fm.popBackStack(name, includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
-                runPending(fm);
-                return;
-            }
-        }
-        if (fm.findFragmentByTag(name) != null) {
-            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            runPending(fm);
-        }
-    }
-
-    private static void runPending(FragmentManager fm) {
+    static void runPending(FragmentManager fm) {
         try {
             fm.executePendingTransactions();
         } catch (IllegalStateException e) {

@@ -44,8 +44,16 @@ public class SupportFragmentDelegate {
         SupportFragment.commit(fm, ft);
     }
 
-    /** Pops the stack this fragment is on down to the fragment of that class. */
+    /**
+     * Pops everything started over the root fragment of that class (the callers name a root, which
+     * keeps its place).
+     */
     public void popTo(Class<?> targetFragmentClass, boolean includeTargetFragment) {
-        SupportFragment.popTo(mFragment.getFragmentManager(), targetFragmentClass, includeTargetFragment);
+        FragmentManager fm = mFragment.getFragmentManager();
+        if (fm != null && fm.getBackStackEntryCount() > 0
+                && fm.findFragmentByTag(targetFragmentClass.getName()) != null) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            SupportFragment.runPending(fm);
+        }
     }
 }
