@@ -9,7 +9,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,7 +94,7 @@ public class FloatWindow {
         }
     }
 
-    /** Moves the window with the finger, then slides it to an edge; a touch that does not move stays a click. */
+    /** Moves the window with the finger, then slides it to an edge; a touch that does not move is a click. */
     private class Drag implements View.OnTouchListener {
         private final long mDuration;
         private final TimeInterpolator mInterpolator;
@@ -121,35 +120,33 @@ public class FloatWindow {
                     mStartX = mParams.x;
                     mStartY = mParams.y;
                     mDragging = false;
-                    return false;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     float dx = event.getRawX() - mDownX;
                     float dy = event.getRawY() - mDownY;
-                    if (!mDragging && Math.hypot(dx, dy) < mTouchSlop) {
-                        return false;
-                    }
-                    if (!mDragging) {
-                        // the press ends here, so no click follows the drag
+                    if (mDragging || Math.hypot(dx, dy) >= mTouchSlop) {
                         mDragging = true;
-                        MotionEvent cancel = MotionEvent.obtain(event);
-                        cancel.setAction(MotionEvent.ACTION_CANCEL);
-                        v.onTouchEvent(cancel);
-                        cancel.recycle();
+                        mParams.x = mStartX + (int) dx;
+                        mParams.y = mStartY + (int) dy;
+                        mWindowManager.updateViewLayout(v, mParams);
                     }
-                    mParams.x = mStartX + (int) dx;
-                    mParams.y = mStartY + (int) dy;
-                    mWindowManager.updateViewLayout(v, mParams);
-                    return true;
+                    break;
                 case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    if (!mDragging) {
-                        return false;
+                    if (mDragging) {
+                        slideToEdge();
+                    } else {
+                        v.performClick();
                     }
-                    slideToEdge();
-                    return true;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDragging) {
+                        slideToEdge();
+                    }
+                    break;
                 default:
-                    return mDragging;
+                    break;
             }
+            return true;
         }
 
         private void slideToEdge() {
@@ -157,16 +154,12 @@ public class FloatWindow {
             int edge = mParams.x + mView.getWidth() / 2 < screenWidth / 2 ? 0 : screenWidth - mView.getWidth();
             ValueAnimator animator = ValueAnimator.ofInt(mParams.x, edge);
             animator.setDuration(mDuration);
-            if (mInterpolator != null) {
-                animator.setInterpolator(mInterpolator);
-            }
+            animator.setInterpolator(mInterpolator);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (ViewCompat.isAttachedToWindow(mView)) {
-                        mParams.x = (Integer) animation.getAnimatedValue();
-                        mWindowManager.updateViewLayout(mView, mParams);
-                    }
+                    mParams.x = (Integer) animation.getAnimatedValue();
+                    mWindowManager.updateViewLayout(mView, mParams);
                 }
             });
             animator.start();

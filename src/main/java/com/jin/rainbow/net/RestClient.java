@@ -3,7 +3,6 @@ package com.jin.rainbow.net;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -214,15 +213,10 @@ public class RestClient {
         if (dialog == null || !dialog.isShowing()) {
             return;
         }
-        Activity activity = (Activity) mLoadingContext;
-        if (activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
-            return;
-        }
         try {
             dialog.dismiss();
         } catch (IllegalArgumentException e) {
-            // the window has already left the window manager
+            // the activity has been destroyed, and its windows with it
         }
     }
 }

@@ -29,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private List<T> mData;
     private final int mLayoutResId;
     private MultiTypeDelegate<T> mMultiTypeDelegate;
+    /** The RecyclerView this adapter is attached to. */
     private RecyclerView mRecyclerView;
     private int mEmptyLayoutResId;
 
@@ -109,7 +110,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * set after setAdapter gets its full-row footer here.
      */
     public void bindToRecyclerView(RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
         if (recyclerView.getAdapter() != this) {
             recyclerView.setAdapter(this);
         }
@@ -131,9 +131,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRequestLoadMoreListener = listener;
         mLoading = false;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        if (mRecyclerView == null) {
-            mRecyclerView = recyclerView;
-        }
         if (!mData.isEmpty()) {
             notifyDataSetChanged();
         }
