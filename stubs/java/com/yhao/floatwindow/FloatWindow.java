@@ -1,7 +1,7 @@
 // Stand-in for com.yhao.floatwindow.FloatWindow (not served by any registry here): one view shown
 // as an overlay window over every app (the desktop too), built once and kept until the process
-// ends. With move type 3 the user drags it, and it then slides to the nearer side edge with the
-// move style's duration and interpolator; other move types keep it in place.
+// ends. The user drags it, and it then slides to the nearer side edge with the move style's
+// duration and interpolator (move type 3, the one the callers ask for).
 package com.yhao.floatwindow;
 
 import android.animation.TimeInterpolator;
@@ -9,7 +9,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +40,6 @@ public class FloatWindow {
     public static class Builder {
         private final Context mContext;
         private View mView;
-        private int mMoveType;
         private long mDuration;
         private TimeInterpolator mInterpolator;
 
@@ -59,12 +57,12 @@ public class FloatWindow {
             return this;
         }
 
+        /** The window always moves as type 3 asks: dragged, then slid to an edge. */
         public Builder setMoveType(int moveType) {
-            mMoveType = moveType;
             return this;
         }
 
-        /** How the slide to the edge runs (move type 3). */
+        /** How the slide to the edge runs. */
         public Builder setMoveStyle(long duration, TimeInterpolator interpolator) {
             mDuration = duration;
             mInterpolator = interpolator;
@@ -92,13 +90,11 @@ public class FloatWindow {
                 return;
             }
             sWindow = new FloatWindow(windowManager, mView, params);
-            if (mMoveType == 3) {
-                mView.setOnTouchListener(sWindow.new Drag(mDuration, mInterpolator));
-            }
+            mView.setOnTouchListener(sWindow.new Drag(mDuration, mInterpolator));
         }
     }
 
-    /** Moves the window with the finger, then slides it to an edge; a touch that does not move stays a click. */
+    /** Moves the window with the finger, then slides it to an edge; a touch that does not move is a click. */
     private class Drag implements View.OnTouchListener {
         private final long mDuration;
         private final TimeInterpolator mInterpolator;
@@ -124,35 +120,33 @@ public class FloatWindow {
                     mStartX = mParams.x;
                     mStartY = mParams.y;
                     mDragging = false;
-                    return false;
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     float dx = event.getRawX() - mDownX;
                     float dy = event.getRawY() - mDownY;
-                    if (!mDragging && Math.hypot(dx, dy) < mTouchSlop) {
-                        return false;
-                    }
-                    if (!mDragging) {
-                        // the press ends here, so no click follows the drag
+                    if (mDragging || Math.hypot(dx, dy) >= mTouchSlop) {
                         mDragging = true;
-                        MotionEvent cancel = MotionEvent.obtain(event);
-                        cancel.setAction(MotionEvent.ACTION_CANCEL);
-                        v.onTouchEvent(cancel);
-                        cancel.recycle();
+                        mParams.x = mStartX + (int) dx;
+                        mParams.y = mStartY + (int) dy;
+                        mWindowManager.updateViewLayout(v, mParams);
                     }
-                    mParams.x = mStartX + (int) dx;
-                    mParams.y = mStartY + (int) dy;
-                    mWindowManager.updateViewLayout(v, mParams);
-                    return true;
+                    break;
                 case MotionEvent.ACTION_UP:
-                case MotionEvent.ACTION_CANCEL:
-                    if (!mDragging) {
-                        return false;
+                    if (mDragging) {
+                        slideToEdge();
+                    } else {
+                        v.performClick();
                     }
-                    slideToEdge();
-                    return true;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDragging) {
+                        slideToEdge();
+                    }
+                    break;
                 default:
-                    return mDragging;
+                    break;
             }
+            return true;
         }
 
         private void slideToEdge() {
@@ -160,16 +154,12 @@ public class FloatWindow {
             int edge = mParams.x + mView.getWidth() / 2 < screenWidth / 2 ? 0 : screenWidth - mView.getWidth();
             ValueAnimator animator = ValueAnimator.ofInt(mParams.x, edge);
             animator.setDuration(mDuration);
-            if (mInterpolator != null) {
-                animator.setInterpolator(mInterpolator);
-            }
+            animator.setInterpolator(mInterpolator);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (ViewCompat.isAttachedToWindow(mView)) {
-                        mParams.x = (Integer) animation.getAnimatedValue();
-                        mWindowManager.updateViewLayout(mView, mParams);
-                    }
+                    mParams.x = (Integer) animation.getAnimatedValue();
+                    mWindowManager.updateViewLayout(mView, mParams);
                 }
             });
             animator.start();

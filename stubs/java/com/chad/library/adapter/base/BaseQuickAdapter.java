@@ -29,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private List<T> mData;
     private final int mLayoutResId;
     private MultiTypeDelegate<T> mMultiTypeDelegate;
+    /** The RecyclerView this adapter is attached to. */
     private RecyclerView mRecyclerView;
     private int mEmptyLayoutResId;
 
@@ -37,7 +38,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     OnItemChildLongClickListener mOnItemChildLongClickListener;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    /** The app's own footer unless another is set. */
+    /** The app's footer (layout view_load_more) until setLoadMoreView sets another. */
     private LoadMoreView mLoadMoreView = new CustomLoadMoreView();
     private boolean mLoading;
 
@@ -104,12 +105,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
-    /** Sets this adapter on the RecyclerView (once, whether or not setAdapter was called). */
+    /**
+     * Sets this adapter on the RecyclerView (once, whether or not setAdapter was called); a grid
+     * set after setAdapter gets its full-row footer here.
+     */
     public void bindToRecyclerView(RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
         if (recyclerView.getAdapter() != this) {
             recyclerView.setAdapter(this);
         }
+        useFullRow(recyclerView);
     }
 
     /** The layout shown in place of the rows while the list is empty. */
@@ -127,9 +131,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mRequestLoadMoreListener = listener;
         mLoading = false;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-        if (mRecyclerView == null) {
-            mRecyclerView = recyclerView;
-        }
         if (!mData.isEmpty()) {
             notifyDataSetChanged();
         }
@@ -266,15 +267,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * In a grid, the empty view and the footer take a whole row. Set when the adapter is attached:
-     * a span lookup changed in the middle of a layout pass puts the footer past the last span.
+     * In a grid, the empty view and the footer take a whole row. Set before any layout pass (when
+     * the adapter is attached or bound), never during one.
      */
-    private void useFullRow(ViewGroup parent) {
-        if (!(parent instanceof RecyclerView)
-                || !(((RecyclerView) parent).getLayoutManager() instanceof GridLayoutManager)) {
+    private void useFullRow(RecyclerView recyclerView) {
+        if (!(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
             return;
         }
-        final GridLayoutManager manager = (GridLayoutManager) ((RecyclerView) parent).getLayoutManager();
+        final GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (manager.getSpanSizeLookup() instanceof GridLayoutManager.DefaultSpanSizeLookup) {
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
