@@ -26,6 +26,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.ui.bottombar.BottomBar;
 import com.mitaza.lschool.cst.CST_APPINFO;
+import com.mitaza.lschool.fragment.CPShowFragment;
+import com.mitaza.lschool.fragment.CoupleAvatarFragment;
 import com.mitaza.lschool.fragment.IndexStarLoveFragment;
 import com.mitaza.lschool.fragment.LoginFragment;
 import com.mitaza.lschool.fragment.MainFragment;
@@ -232,6 +234,14 @@ public abstract class AppTest {
         RestClient.builder().setUrl("user/info").setParams("token", token).success(r -> body[0] = r).build().post();
         waitFor("user/info", () -> body[0] != null);
         return body[0];
+    }
+
+    /** The CP秀 tab, once its pages exist (they are made after couplesPic/allType answers). */
+    protected View cpShow() {
+        if (activity == null) launch();
+        tab(2);
+        waitFor("CP秀 pages", () -> activity.findFragment(CoupleAvatarFragment.class) != null);
+        return activity.findFragment(CPShowFragment.class).getView();
     }
 
     /** The home feed, waited for until all its rows are there. */

@@ -41,8 +41,7 @@ public class PictureTest extends AppTest {
     @Test
     public void cpShowTabs() {
         launch();
-        tab(2);
-        View cp = view(CPShowFragment.class);
+        View cp = cpShow();
         rows(view(ExhibitionFragment.class), R.id.recycler_view, 10);
         click(cp, R.id.tv_trials_title);
         assertFalse(activity.findFragment(CoupleAvatarContentFragment.class).isHidden());
@@ -61,7 +60,7 @@ public class PictureTest extends AppTest {
     @Test
     public void exhibitionAndWallpapers() {
         launch();
-        tab(2);
+        cpShow();
         RecyclerView grid = rows(view(ExhibitionFragment.class), R.id.recycler_view, 10);
         assertTrue(openPicture(row(grid, 1)).contains("我喜欢你"));
         assertTrue(openPicture(row(grid, 9)).contains("和你有关"));
@@ -80,8 +79,7 @@ public class PictureTest extends AppTest {
     @Test
     public void coupleAvatars() {
         launch();
-        tab(2);
-        click(view(CPShowFragment.class), R.id.tv_head_title);
+        click(cpShow(), R.id.tv_head_title);
         CoupleAvatarFragment avatars = activity.findFragment(CoupleAvatarFragment.class);
         RecyclerView menu = rows(avatars.getView(), R.id.recycler_view, 3);
         row(menu, 1).performClick();

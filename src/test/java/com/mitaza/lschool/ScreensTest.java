@@ -175,7 +175,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void pictureViewers() throws Exception {
         launch();
-        tab(2);
+        cpShow();
         View show = activity.findFragment(ExhibitionFragment.class).getView();
         row(listWith(show, R.id.recycler_view, 11), 1).findViewById(R.id.img_picture).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -25,8 +25,7 @@ public class ShowapiTest extends AppTest {
     @Test
     public void dayGuessCopies() {
         launch();
-        tab(2);
-        click(view(CPShowFragment.class), R.id.tv_guess_title);
+        click(cpShow(), R.id.tv_guess_title);
         RecyclerView rv = rows(view(DayGuessFragment.class), R.id.recycler_view, 10);
         assertTrue(shows(row(rv, 0), "什么东西越洗越脏？") && shows(row(rv, 0), "答案：水"));
         click(row(rv, 1), R.id.tv_copy_title);
