@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jin.rainbow.app.RainBow;
 import com.jin.rainbow.net.RestClient;
 import com.mitaza.lschool.activity.AboutUsFiveActivity;
 import com.mitaza.lschool.activity.PersonInfoFiveActivity;
@@ -31,6 +32,8 @@ import com.mitaza.lschool.fragment.WebViewFragment;
 import com.mitaza.lschool.utils.SPUtils;
 import com.yhao.floatwindow.FloatWindow;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +41,17 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Okio;
 
 /** J5-J8: login page, 我的 page, settings (PersonInfoFiveActivity) and feedback. */
 public class AccountTest extends AppTest {
@@ -85,13 +99,14 @@ public class AccountTest extends AppTest {
         assertFalse(login.isVisible());
     }
 
-    /** J6: WeChat sign-in fills 我的 from user/info; help entry; contact dialog copies; logout. */
+    /** J6: WeChat sign-in fills 我的 from user/info; help entry; contact dialog copies; logout; a VIP sign-in then shows the badge. */
     @Test
-    public void myPageShowsUserCopiesWeChatIdAndLogsOut() {
+    public void myPageShowsUserCopiesWeChatIdAndLogsOut() throws IOException {
         homeFeed();  // index/info stores the service WeChat id
         signIn();
         waitFor("我的", () -> shows(my(), "小微"));
         assertEquals(View.GONE, my().findViewById(R.id.tv_vip_time).getVisibility());
+        assertEquals(View.GONE, my().findViewById(R.id.img_isvip_sign).getVisibility());
         click(my(), R.id.lt_help);
         assertEquals(CST_APPINFO.BASE_URL + "api/help/detail", loadedUrl());
         back();
@@ -106,6 +121,38 @@ public class AccountTest extends AppTest {
         waitFor("login page", () -> activity.findFragment(LoginFragment.class).isVisible());
         assertEquals("", token());
         assertTrue(userInfo(session).contains("登录已失效"));
+        HttpServer paid = paidVip();
+        try {
+            RainBow.init(activity, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + paid.getAddress().getPort() + "/");
+            wechat(activity.findFragment(LoginFragment.class).getView());
+            waitFor("VIP badge", () -> my().findViewById(R.id.img_isvip_sign).getVisibility() == View.VISIBLE);
+            assertTrue(shows(my(), "会员到期2027-12-31"));
+        } finally {
+            paid.stop(0);
+            RainBow.init(activity, CST_APPINFO.BASE_URL);
+        }
+    }
+
+    /** Test-only: a proxy before the stand-in server whose answers say that the user has paid for VIP. */
+    private static HttpServer paidVip() throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        OkHttpClient http = new OkHttpClient();
+        proxy.createContext("/", exchange -> {
+            Request.Builder request = new Request.Builder().url(CST_APPINFO.BASE_URL + exchange.getRequestURI().toString().substring(1));
+            if ("POST".equals(exchange.getRequestMethod())) {
+                MediaType type = MediaType.parse(exchange.getRequestHeaders().getFirst("Content-Type"));
+                request.post(RequestBody.create(type, Okio.buffer(Okio.source(exchange.getRequestBody())).readByteArray()));
+            }
+            try (Response answer = http.newCall(request.build()).execute()) {
+                byte[] body = answer.body().string().replace("\"vip\": 0", "\"vip\": 1")
+                        .replace("\"vipTime\": \"\"", "\"vipTime\": \"2027-12-31\"").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(answer.code(), body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        proxy.start();
+        return proxy;
     }
 
     private Activity settings() {

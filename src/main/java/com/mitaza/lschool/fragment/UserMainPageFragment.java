@@ -257,6 +257,7 @@ public class UserMainPageFragment extends RainBowDelagate implements View.OnClic
                                             .into(imgHead);
 
                                     if (data.vip == 1) {
+                                        img_isvip_sign.setVisibility(View.VISIBLE);
                                         tv_vip_time.setVisibility(View.VISIBLE);
                                         tv_vip_time.setText("会员到期" + data.vipTime);
                                     } else {
