@@ -555,8 +555,8 @@ ROUTES = {
 # ---------------------------------------------------------------- HTML pages
 
 def article_page(p):
-    c = first(S.d['cases'], p.get('id'))
-    return c and (c['title'], ['作者：' + c['author'], c['content']])
+    c = first(S.d['cases'] + S.d['videos'], p.get('id'))  # user/collect and user/watch list both
+    return c and (c['title'], ['作者：' + c['author'], c.get('content', '')])
 
 
 def trial_page(p):

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.fragment.ArticleTeachFragment;
 import com.mitaza.lschool.fragment.CPLoveSchoolFragment;
@@ -20,8 +21,10 @@ import com.mitaza.lschool.fragment.FMListFragment;
 import com.mitaza.lschool.fragment.LoginFragment;
 import com.mitaza.lschool.fragment.MyCollectionFragment;
 import com.mitaza.lschool.fragment.MyCouserListFragment;
+import com.mitaza.lschool.fragment.SchoolPracticeFragment;
 import com.mitaza.lschool.fragment.TrialsListFragment;
 import com.mitaza.lschool.fragment.VideoCourseDetailFragment;
+import com.mitaza.lschool.model.HomeListItemBean;
 import com.mitaza.lschool.video.MP3PlayFragment;
 import com.mitaza.lschool.video.PLVideoViewNewActivity;
 
@@ -29,25 +32,43 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /** J12-J17: the signed-in lists, articles, videos, FM and trials, each reached as a user does. */
 public class ContentTest extends AppTest {
 
-    /** J12: 我的 -> 我的收藏 / 观看记录 list the user's items; a row opens its page. */
+    /** J12: 我的 -> 我的收藏 / 观看记录 list the user's items; each row, article or video, opens its page. */
     @Test
-    public void collectionsAndWatchHistory() {
+    public void collectionsAndWatchHistory() throws Exception {
         signIn();
         click(top().getView(), R.id.lt_my_collects);
         RecyclerView rv = rows(onTop(MyCollectionFragment.class).getView(), R.id.recycler_view, 3);
         assertTrue(has(rv, "第一次聊天怎样开场不尴尬") && has(rv, "三分钟学会开场白"));
-        row(rv, 1).performClick();
-        assertEquals(CST_APPINFO.ARTICLE_URL + "1003", web());
-        back();
+        rowsOpenTheirPages(rv);
         back();
         click(top().getView(), R.id.lt_my_record);
         View root = onTop(MyCollectionFragment.class).getView();
         rv = rows(root, R.id.recycler_view, 3);
         assertTrue(shows(root, "观看记录") && has(rv, "把天聊下去的三个提问法") && has(rv, "聊天中的推拉技巧"));
         assertFalse(has(rv, "三分钟学会开场白"));
+        rowsOpenTheirPages(rv);
+    }
+
+    /** Each row opens the page that the server answers under that item's own title. */
+    private void rowsOpenTheirPages(RecyclerView rv) throws IOException {
+        List<?> items = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            row(rv, i).performClick();
+            try (Response page = new OkHttpClient().newCall(new Request.Builder().url(web()).build()).execute()) {
+                assertTrue(page.body().string().contains("<h1>" + ((HomeListItemBean) items.get(i)).title + "</h1>"));
+            }
+            back();
+        }
     }
 
     /** J13: 我的 -> 我的课程 lists the user's courses; a tile opens the course page. */
@@ -62,13 +83,19 @@ public class ContentTest extends AppTest {
         assertTrue(top() instanceof VideoCourseDetailFragment);
     }
 
-    /** J14: 严选干货: tabs from case/classify; rows 0-2 open freely, row 3 wants a login, VIP rows the VIP page. */
+    /** J14: 精选绝技 labels rows with its title; 严选干货: tabs from case/classify, rows labelled by author alone;
+     *  rows 0-2 open freely, row 3 wants a login, VIP rows the VIP page. */
     @Test
     public void articles() {
+        click(row(homeFeed(), 7), R.id.tv_more_jueji);
+        RecyclerView jueji = rows(onTop(SchoolPracticeFragment.class).getView(), R.id.recycler_view, 1);
+        assertTrue(has(jueji, "#精选绝技    #小鹿"));
+        back();
         click(rowWith(homeFeed(), "严选干货"), R.id.rlt_title);
         View root = onTop(ArticleTeachFragment.class).getView();
         RecyclerView rv = rows(page(root).getView(), R.id.recycler_view, 10);
         assertTrue(shows(root, "聊天技巧") && shows(root, "情感挽回"));
+        assertEquals("#阿辰", ((TextView) row(rv, 0).findViewById(R.id.tv_author)).getText().toString());
         row(rv, 3).performClick();
         assertEquals("请先登录", toast());
         row(rv, 2).performClick();
@@ -110,29 +137,45 @@ public class ContentTest extends AppTest {
         assertEquals(R.drawable.icon_like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
-    /** J16: my FM (user/fm/watch), 严选FM (fm/list excellence) and by type; a row plays its FM. */
+    /** J16: 严选FM (fm/list excellence) plays signed out; by type; my FM (user/fm/watch) lists what the user played, latest first. */
     @Test
     public void fm() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example/audio/tone.wav"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+        play(1, "慢慢来也没关系");
         signIn();
-        click(top().getView(), R.id.lt_voice_list);
-        RecyclerView mine = rows(onTop(FMListFragment.class).getView(), R.id.recycler_view, 2);
-        assertTrue(has(mine, "喜欢一个人的样子") && has(mine, "慢慢来也没关系") && !has(mine, "成年人的温柔"));
+        RecyclerView mine = myFm();
+        assertTrue(shows(row(mine, 0), "喜欢一个人的样子"));  // the signed-out play is nobody's
+        assertTrue(has(mine, "慢慢来也没关系") && !has(mine, "成年人的温柔"));
         back();
         tab(0);
+        play(2, "成年人的温柔");
+        tab(3);
+        assertTrue(shows(row(myFm(), 0), "成年人的温柔"));
+        RecyclerView type = rows(open(FMListFragment.newInstance("心情电台", 0, "32")).getView(), R.id.recycler_view, 1);
+        assertTrue(has(type, "月亮和小狐狸") && !has(type, "喜欢一个人的样子"));
+    }
+
+    /** 严选FM from the home tab: plays row i, pauses it and goes back home. */
+    private void play(int i, String title) {
         click(rowWith(homeFeed(), "严选FM"), R.id.rlt_title);
         RecyclerView rv = rows(onTop(FMListFragment.class).getView(), R.id.recycler_view, 6);
         assertTrue(has(rv, "暧昧期该不该主动") && !has(rv, "好好告别"));
-        row(rv, 1).performClick();
+        row(rv, i).performClick();
         View player = onTop(MP3PlayFragment.class).getView();
         TextView button = player.findViewById(R.id.bt_play);
         waitFor("playing", () -> "暂停".equals(button.getText().toString()));
-        assertTrue(shows(player, "慢慢来也没关系"));
+        assertTrue(shows(player, title));
         click(player, R.id.bt_play);
         assertEquals("播放", button.getText().toString());
-        RecyclerView type = rows(open(FMListFragment.newInstance("心情电台", 0, "32")).getView(), R.id.recycler_view, 1);
-        assertTrue(has(type, "月亮和小狐狸") && !has(type, "喜欢一个人的样子"));
+        back();
+        back();
+    }
+
+    /** 我的 -> 我的FM. */
+    private RecyclerView myFm() {
+        click(top().getView(), R.id.lt_voice_list);
+        return rows(onTop(FMListFragment.class).getView(), R.id.recycler_view, 2);
     }
 
     /** J17: 趣测: star 872-1 and "换一个"; 趣味测试 -> trial/list; a quiz opens through the VIP gate. */

@@ -18,6 +18,8 @@ import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.toast.ToastUtil;
 import com.mitaza.lschool.R;
 import com.mitaza.lschool.base.RainBowDelagate;
+import com.mitaza.lschool.cst.CST_APPINFO;
+import com.mitaza.lschool.utils.SPUtils;
 
 /**
  * FM 播放：fm/detail 取标题、作者、封面和 audioUrl，用 MediaPlayer 播放
@@ -71,6 +73,7 @@ public class MP3PlayFragment extends RainBowDelagate {
         RestClient.builder()
                 .setUrl("fm/detail")
                 .setParams("id", id)
+                .setParams("token", SPUtils.get(_mActivity, CST_APPINFO.TOKEN, ""))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
