@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.app.RainBow;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.ui.bottombar.BottomBar;
 import com.mitaza.lschool.cst.CST_APPINFO;
@@ -34,6 +35,7 @@ import com.mitaza.lschool.fragment.MainFragment;
 import com.mitaza.lschool.fragment.VipFragment;
 import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.widget.ConfirmDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -42,7 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -356,6 +362,36 @@ public abstract class AppTest {
             idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Test-only: points the app's calls at a loopback server that answers every call with that HTTP
+     * code, or (code 0) at a closed port, as with no network. {@link #online()} points them back.
+     */
+    protected void failCalls(int code) throws IOException {
+        if (code == 0) {
+            ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+            closed.close();
+            RainBow.init(activity, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+            return;
+        }
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        failing.start();
+        RainBow.init(activity, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    private HttpServer failing;
+
+    /** Points the app's calls at the stand-in server again. */
+    @After
+    public void online() {
+        if (failing != null) failing.stop(0);
+        failing = null;
+        if (activity != null) RainBow.init(activity, CST_APPINFO.BASE_URL);
     }
 
     /** Swipes the banner's pager to page n and taps it. */
