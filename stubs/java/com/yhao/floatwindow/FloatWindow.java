@@ -1,7 +1,7 @@
 // Stand-in for com.yhao.floatwindow.FloatWindow (not served by any registry here): one view shown
-// as an overlay window over every app (the desktop too), built once and kept until the process
-// ends. The user drags it, and it then slides to the nearer side edge with the move style's
-// duration and interpolator (move type 3, the one the callers ask for).
+// as an overlay window over every app (the desktop too), built once and kept until destroy() or
+// the end of the process. The user drags it, and it then slides to the nearer side edge with the
+// move style's duration and interpolator (move type 3, the one the callers ask for).
 package com.yhao.floatwindow;
 
 import android.animation.TimeInterpolator;
@@ -31,6 +31,14 @@ public class FloatWindow {
     /** The window built, or null when there is none. */
     public static FloatWindow get() {
         return sWindow;
+    }
+
+    /** Removes the window built, if any; a later build makes a new one. */
+    public static void destroy() {
+        if (sWindow != null) {
+            sWindow.mWindowManager.removeView(sWindow.mView);
+            sWindow = null;
+        }
     }
 
     public static Builder with(Context applicationContext) {

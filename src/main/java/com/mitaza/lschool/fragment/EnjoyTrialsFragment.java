@@ -107,7 +107,7 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
         verbalTrickAdapter.setVerbalTrickItemListener(this);
         mRecyclerView.setAdapter(verbalTrickAdapter);
 
-        // The star request runs first and calls getIndexData from both its success and failure
+        // The star request runs first and calls getIndexData from its success, error and failure
         // paths, so the home list is built only once the star result is known and starBean is
         // ready for the star row.
         getStar();
@@ -273,7 +273,8 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
             view.setImageResource(R.mipmap.icon_launcher);
 
             // The window is built on the application context with desktop show enabled, so it can
-            // appear outside the app and is not tied to this activity.
+            // appear outside the app. Its view and click listener hold this activity and fragment,
+            // so onDestroy removes it, and the next instance builds it again.
             FloatWindow
                     .with(RainBow.getApplication())
                     .setDesktopShow(true)
@@ -405,6 +406,13 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
                     public void onSuccess(String response) {
                         starBean = new GSONUtil<StartBean>().JsonStrToObject(response, StartBean.class);
                         isAddStar=true;
+                        getIndexData();
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        isAddStar=false;
                         getIndexData();
                     }
                 })
@@ -549,6 +557,12 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
         if(requestCode == 400 && resultCode == 200) {
             getVerbalTrickAuth();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FloatWindow.destroy();
     }
 
 }

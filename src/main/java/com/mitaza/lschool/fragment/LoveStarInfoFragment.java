@@ -209,12 +209,15 @@ public class LoveStarInfoFragment extends RainBowDelagate {
     }
     /**
      * Clears every tab's underline, then underlines the tapped one and refills the shared views
-     * from starBean. starBean is null until a request has succeeded, so a tab must not be tapped
-     * before then.
+     * from starBean. starBean is null until a request has succeeded, and a tab tapped before then
+     * does nothing.
      */
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (starBean == null) {
+                return;
+            }
             tv_star_today.setBackgroundResource(R.color.transparent);
             tv_star_tom.setBackgroundResource(R.color.transparent);
             tv_star_week.setBackgroundResource(R.color.transparent);
@@ -264,8 +267,12 @@ public class LoveStarInfoFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         // Replaces the reading held for the previous sign; every tab handler reads
-                        // from this one object.
-                        starBean = new GSONUtil<StartBean>().JsonStrToObject(response, StartBean.class);
+                        // from this one object. A body without the day block keeps the previous one.
+                        StartBean bean = new GSONUtil<StartBean>().JsonStrToObject(response, StartBean.class);
+                        if (bean == null || bean.showapi_res_body == null || bean.showapi_res_body.day == null) {
+                            return;
+                        }
+                        starBean = bean;
                         // Each new response resets the tabs to today to match setTodayData below,
                         // so switching sign always lands on today's reading even if another tab
                         // was chosen.
@@ -339,23 +346,23 @@ public class LoveStarInfoFragment extends RainBowDelagate {
         ratingBar2.setStar(starBean.showapi_res_body.month.work_star);
         ratingBar3.setStar(starBean.showapi_res_body.month.love_star);
         ratingBar4.setStar(starBean.showapi_res_body.month.money_star);
-        tv_star_color.setText(starBean.showapi_res_body.tomorrow.lucky_color);
+        tv_star_color.setText(starBean.showapi_res_body.month.lucky_color);
         tv_star_grxz.setText(starBean.showapi_res_body.month.grxz);
-        tv_star_luckyhour.setText(starBean.showapi_res_body.tomorrow.lucky_direction);
-        tv_star_num.setText(starBean.showapi_res_body.tomorrow.lucky_num);
+        tv_star_luckyhour.setText(starBean.showapi_res_body.month.lucky_direction);
+        tv_star_num.setText(starBean.showapi_res_body.month.lucky_num);
         tv_star_love_yunshi.setText(starBean.showapi_res_body.month.love_txt);
         tv_star_all_yunshi.setText(starBean.showapi_res_body.month.general_txt);
     }
 
     private void setYearData() {
-        ratingBar1.setStar(starBean.showapi_res_body.day.summary_star);
-        ratingBar2.setStar(starBean.showapi_res_body.tomorrow.work_star);
-        ratingBar3.setStar(starBean.showapi_res_body.week.love_star);
-        ratingBar4.setStar(starBean.showapi_res_body.month.money_star);
-        tv_star_color.setText(starBean.showapi_res_body.day.lucky_color);
-        tv_star_grxz.setText(starBean.showapi_res_body.day.grxz);
-        tv_star_luckyhour.setText(starBean.showapi_res_body.day.lucky_direction);
-        tv_star_num.setText(starBean.showapi_res_body.day.lucky_num);
+        ratingBar1.setStar(starBean.showapi_res_body.year.summary_star);
+        ratingBar2.setStar(starBean.showapi_res_body.year.work_star);
+        ratingBar3.setStar(starBean.showapi_res_body.year.love_star);
+        ratingBar4.setStar(starBean.showapi_res_body.year.money_star);
+        tv_star_color.setText(starBean.showapi_res_body.year.lucky_color);
+        tv_star_grxz.setText(starBean.showapi_res_body.year.grxz);
+        tv_star_luckyhour.setText(starBean.showapi_res_body.year.lucky_direction);
+        tv_star_num.setText(starBean.showapi_res_body.year.lucky_num);
         tv_star_love_yunshi.setText(starBean.showapi_res_body.year.love_txt);
         tv_star_all_yunshi.setText(starBean.showapi_res_body.year.general_txt);
     }

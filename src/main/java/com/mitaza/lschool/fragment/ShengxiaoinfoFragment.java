@@ -207,7 +207,12 @@ public class ShengxiaoinfoFragment extends RainBowDelagate {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        starBean = new GSONUtil<StartBean>().JsonStrToObject(response, StartBean.class);
+                        // A body without the day block keeps starBean and the shown reading.
+                        StartBean bean = new GSONUtil<StartBean>().JsonStrToObject(response, StartBean.class);
+                        if (bean == null || bean.showapi_res_body == null || bean.showapi_res_body.day == null) {
+                            return;
+                        }
+                        starBean = bean;
 
                         // Every new response resets the highlight to the today tab, matching the
                         // setTodayData call below.
@@ -260,10 +265,10 @@ public class ShengxiaoinfoFragment extends RainBowDelagate {
     //设置月运数据
     private void setMonthData() {
 
-        tv_star_color.setText(starBean.showapi_res_body.tomorrow.lucky_color);
+        tv_star_color.setText(starBean.showapi_res_body.month.lucky_color);
         tv_star_grxz.setText(starBean.showapi_res_body.month.grxz);
-        tv_star_luckyhour.setText(starBean.showapi_res_body.tomorrow.lucky_direction);
-        tv_star_num.setText(starBean.showapi_res_body.tomorrow.lucky_num);
+        tv_star_luckyhour.setText(starBean.showapi_res_body.month.lucky_direction);
+        tv_star_num.setText(starBean.showapi_res_body.month.lucky_num);
 
         tv_star_love_yunshi.setText(starBean.showapi_res_body.month.love_txt);
         tv_star_all_yunshi.setText(starBean.showapi_res_body.month.general_txt);
@@ -272,10 +277,10 @@ public class ShengxiaoinfoFragment extends RainBowDelagate {
     //设置年运数据
     private void setYearData() {
 
-        tv_star_color.setText(starBean.showapi_res_body.day.lucky_color);
-        tv_star_grxz.setText(starBean.showapi_res_body.day.grxz);
-        tv_star_luckyhour.setText(starBean.showapi_res_body.day.lucky_direction);
-        tv_star_num.setText(starBean.showapi_res_body.day.lucky_num);
+        tv_star_color.setText(starBean.showapi_res_body.year.lucky_color);
+        tv_star_grxz.setText(starBean.showapi_res_body.year.grxz);
+        tv_star_luckyhour.setText(starBean.showapi_res_body.year.lucky_direction);
+        tv_star_num.setText(starBean.showapi_res_body.year.lucky_num);
 
         tv_star_love_yunshi.setText(starBean.showapi_res_body.year.love_txt);
         tv_star_all_yunshi.setText(starBean.showapi_res_body.year.general_txt);
@@ -284,11 +289,14 @@ public class ShengxiaoinfoFragment extends RainBowDelagate {
 
     /**
      * All highlights are cleared first and then the tapped tab is marked, so at most one tab is
-     * highlighted.
+     * highlighted. Before the first good response starBean is null and a tap does nothing.
      */
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (starBean == null) {
+                return;
+            }
 
             tv_star_today.setBackgroundResource(R.color.transparent);
             tv_star_tom.setBackgroundResource(R.color.transparent);

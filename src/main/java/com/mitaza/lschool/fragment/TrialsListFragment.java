@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -35,7 +36,8 @@ public class TrialsListFragment extends RainBowDelagate {
     private RecyclerView recyclerView;
     private TrialsListAdapter adapter;
     /**
-     * 1-based. Refresh sets it back to 1, and load-more increments it before requesting.
+     * 1-based. Refresh sets it back to 1, and load-more increments it before requesting; a failed
+     * page above 1 takes it back.
      */
     private int pageNum = 1;
     private List<TrialsBean> trialsBeanList = new ArrayList<>();
@@ -131,15 +133,28 @@ public class TrialsListFragment extends RainBowDelagate {
                                 ToastUtil.showShort(_mActivity, trialsListBean.message);
                             }
                             adapter.loadMoreFail();
+                            if (pageNum > 1) pageNum--;
                         }
                     }
                 })
                 .error(new IError() {
-                    // Network errors leave both the refresh spinner and the load-more footer
-                    // unchanged.
+                    // An error reply or no reply stops the refresh spinner and marks load-more
+                    // failed, as a failed body does, so tapping the footer asks for the same page.
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (refresh != null)
+                            refresh.setRefreshing(false);
+                        adapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (refresh != null)
+                            refresh.setRefreshing(false);
+                        adapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
                     }
                 })
                 .build()
@@ -164,6 +179,7 @@ public class TrialsListFragment extends RainBowDelagate {
                 // page-1 path onto an empty list.
                 pageNum = 1;
                 trialsBeanList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
