@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,10 +26,15 @@ import com.mitaza.lschool.fragment.SchoolPracticeFragment;
 import com.mitaza.lschool.fragment.TrialsListFragment;
 import com.mitaza.lschool.fragment.VideoCourseDetailFragment;
 import com.mitaza.lschool.model.HomeListItemBean;
+import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.video.MP3PlayFragment;
 import com.mitaza.lschool.video.PLVideoViewNewActivity;
+import com.yhao.floatwindow.FloatWindow;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -194,5 +200,50 @@ public class ContentTest extends AppTest {
         vipGate();
         row(trials, 0).performClick();
         assertEquals(CST_APPINFO.TRIALS_URL + "4001", web());
+    }
+
+    /**
+     * J17: 趣味测试 when a call fails: a failed page 2, tapped once the server answers, loads page 2;
+     * a pull with no network empties the list (a scroll meanwhile is safe) and stops the spinner.
+     */
+    @Test
+    public void trialsAfterFailedCalls() throws Exception {
+        launch();
+        tab(1);
+        click(rowWith(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), "趣味测试"), R.id.rlt_title);
+        View page = onTop(TrialsListFragment.class).getView();
+        RecyclerView trials = rows(page, R.id.recycler_view, 10);
+        failCalls(500);
+        row(trials, 10);
+        waitFor("failed footer", () -> row(trials, 10).findViewById(R.id.load_more_load_fail_view).isShown());
+        online();
+        row(trials, 10).performClick();
+        waitFor("page 2", () -> n(trials) == 12);
+
+        failCalls(0);
+        SwipeRefreshLayout refresh = page.findViewById(R.id.refresh);
+        refresh.setRefreshing(true);
+        pull(page, R.id.refresh);
+        trials.scrollBy(0, -300);
+        waitFor("spinner stops", () -> !refresh.isRefreshing());
+        assertEquals(0, n(trials));
+    }
+
+    /**
+     * The floating window (suspend switch on) goes with the 趣测 page that built it: after the
+     * activity is made again (the screen turns), a tap on the window opens the app.
+     */
+    @Test
+    public void floatingWindowAfterRecreate() throws Exception {
+        SPUtils.put(RuntimeEnvironment.getApplication(), CST_APPINFO.SWITCH_SUSPEND, true);
+        ActivityController<MainFiveActivity> main = Robolectric.buildActivity(MainFiveActivity.class).setup();
+        activity = main.get();
+        settle();
+        finishCalls();  // the first activity's pages have their answers
+        activity = main.recreate().get();
+        idle();
+        ((View) field(FloatWindow.get(), "mView")).performClick();
+        assertEquals(MainFiveActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -34,6 +34,7 @@ import com.mitaza.lschool.fragment.LoveValuableFragment;
 import com.mitaza.lschool.fragment.ShengxiaoinfoFragment;
 import com.mitaza.lschool.fragment.VideoCourseDetailFragment;
 import com.mitaza.lschool.fragment.VideoTeachFragment;
+import com.mitaza.lschool.model.StartBean;
 import com.mitaza.lschool.video.PLVideoViewNewActivity;
 
 import org.junit.Test;
@@ -46,12 +47,16 @@ import java.io.File;
 /** J25-J31: screens reached from the home feed and the tabs. */
 public class ScreensTest extends AppTest {
 
-    /** J25: a zodiac sign from the home row shows its fortune; the tabs switch the period. */
+    /**
+     * J25: a zodiac sign from the home row shows its fortune; the tabs switch the period (a tab
+     * tapped before the fortune arrives does nothing).
+     */
     @Test
-    public void zodiacFortuneByTab() {
+    public void zodiacFortuneByTab() throws Exception {
         for (int sign : new int[]{1, 4}) {
             RecyclerView signs = list(homeRow(20), R.id.recyclerview);
             row(signs, sign).performClick();
+            activity.findFragment(ShengxiaoinfoFragment.class).getView().findViewById(R.id.tv_star_year).performClick();
             View page = onTop(ShengxiaoinfoFragment.class).getView();
             String name = sign == 1 ? "牛" : "龙";
             TextView all = page.findViewById(R.id.tv_star_all_yunshi);
@@ -59,11 +64,27 @@ public class ScreensTest extends AppTest {
             assertEquals(name, ((TextView) page.findViewById(R.id.tv_star_name)).getText().toString());
             click(page, R.id.tv_star_tom);
             assertTrue(all.getText().toString().startsWith("明日属" + name));
+            StartBean.ResBody body = ((StartBean) field(top(), "starBean")).showapi_res_body;
+            click(page, R.id.tv_star_month);
+            assertEquals(lucky(body.month), lucky(page));
             click(page, R.id.tv_star_year);
             assertTrue(all.getText().toString().startsWith("今年属" + name));
+            assertEquals(lucky(body.year), lucky(page));
             activity.onBackPressed();
             idle();
         }
+    }
+
+    /** The lucky colour, direction and number of a block. */
+    private static String lucky(StartBean.Fortune f) {
+        return f.lucky_color + " " + f.lucky_direction + " " + f.lucky_num;
+    }
+
+    /** The same, as the page shows them. */
+    private static String lucky(View page) {
+        return ((TextView) page.findViewById(R.id.tv_star_color)).getText() + " "
+                + ((TextView) page.findViewById(R.id.tv_star_luckyhour)).getText() + " "
+                + ((TextView) page.findViewById(R.id.tv_star_num)).getText();
     }
 
     /** J26: the handbook list pages to its 11 entries; an entry's dialog copies the WeChat id. */

@@ -14,9 +14,14 @@ import com.mitaza.lschool.fragment.EnjoyTrialsFragment;
 import com.mitaza.lschool.fragment.IndexStarLoveFragment;
 import com.mitaza.lschool.fragment.LoveStarInfoFragment;
 import com.mitaza.lschool.fragment.TuweiListFragment;
+import com.mitaza.lschool.model.StartBean;
 import com.mitaza.lschool.utils.StarUtils;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J21-J24 (the route.showapi.com screens) and the StarUtils rules they rest on. */
 public class ShowapiTest extends AppTest {
@@ -64,12 +69,16 @@ public class ShowapiTest extends AppTest {
         for (int i = 0; i < 10; i++) assertTrue(shows(row(rv, i), "爱你"));
     }
 
-    /** J24: 趣测 star row -> 星座运势 (872-1): pick a sign; the day..year tabs show their own readings. */
+    /**
+     * J24: 趣测 star row -> 星座运势 (872-1): pick a sign; the day..year tabs show their own readings;
+     * a tab tapped before the reading arrives does nothing.
+     */
     @Test
     public void horoscope() throws Exception {
         launch();
         tab(1);
-        click(feedRow(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), 19), R.id.lt_star);
+        feedRow(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), 19).findViewById(R.id.lt_star).performClick();
+        activity.findFragment(LoveStarInfoFragment.class).getView().findViewById(R.id.tv_star_month).performClick();
         LoveStarInfoFragment star = onTop(LoveStarInfoFragment.class);
         View root = star.getView();
         TextView general = root.findViewById(R.id.tv_star_all_yunshi);
@@ -79,10 +88,31 @@ public class ShowapiTest extends AppTest {
         waitFor("狮子座", () -> general.getText().toString().startsWith("今日狮子座"));
         int[] tabs = {R.id.tv_star_tom, R.id.tv_star_week, R.id.tv_star_month, R.id.tv_star_year};
         String[] labels = {"明日", "本周", "本月", "今年"};
+        StartBean.ResBody body = ((StartBean) field(star, "starBean")).showapi_res_body;
+        StartBean.Fortune[] blocks = {body.tomorrow, body.week, body.month, body.year};
         for (int i = 0; i < 4; i++) {
             click(root, tabs[i]);
             assertTrue(labels[i], general.getText().toString().startsWith(labels[i] + "狮子座"));
+            assertEquals(labels[i], fields(blocks[i]), fields(root));
         }
+    }
+
+    /** The four ratings and the lucky colour, direction and number of a block. */
+    private static String fields(StartBean.Fortune f) {
+        return Arrays.asList(f.summary_star, f.work_star, f.love_star, f.money_star,
+                f.lucky_color, f.lucky_direction, f.lucky_num).toString();
+    }
+
+    /** The same, as the page shows them. */
+    private static String fields(View root) throws Exception {
+        List<Object> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.ratingbar1, R.id.ratingbar2, R.id.ratingbar3, R.id.ratingbar4}) {
+            shown.add(field(root.findViewById(id), "mRating"));
+        }
+        for (int id : new int[]{R.id.tv_star_color, R.id.tv_star_luckyhour, R.id.tv_star_num}) {
+            shown.add(((TextView) root.findViewById(id)).getText().toString());
+        }
+        return shown.toString();
     }
 
     /** StarUtils: star codes count from 1 and wrap past 12; names; zodiac codes in 鼠..猪 order. */
