@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.mitaza.lschool.R;
@@ -78,22 +79,21 @@ public class CPShowFragment extends RainBowDelagate implements View.OnClickListe
         assignViews(rootView);
         this.savedInstanceState = savedInstanceState;
 
-        // Children are created only after the allType request answers. Until then every mFragments
-        // entry is null. The error callback does nothing, so after an error no child is ever
-        // loaded.
+        // Children are created only after the allType request answers or fails. Until then every
+        // mFragments entry is null, and a title tap shows nothing.
         getTypes();
 
     }
 
     /**
-     * Called from both branches of the success callback, so it runs whether or not a type id was
-     * found.
+     * Called from both branches of the success callback and from the error and failure callbacks,
+     * so it runs whether or not a type id was found.
      */
     private void initView() {
         if (savedInstanceState == null) {
             mFragments[0] = ExhibitionFragment.newInstance(1);
-            // typeID is the first returned type's id. It is null when the request fails to parse,
-            // the code is not 200, or the list is empty.
+            // typeID is the first returned type's id. It is null when the request fails, fails to
+            // parse, the code is not 200, or the list is empty.
             mFragments[1] = CoupleAvatarContentFragment.newInstance(typeID);
             mFragments[2] = CoupleAvatarFragment.newInstance();
             mFragments[3] = DayGuessFragment.newInstance();
@@ -111,7 +111,7 @@ public class CPShowFragment extends RainBowDelagate implements View.OnClickListe
     public void onClick(View v) {
         // Each title case follows the same pattern. The clicked title becomes bg_black, 18sp and
         // bold, and the other three become hint_text, 14sp and normal. Then the fragment at that
-        // title's index is shown (star 0, trials 1, head 2, guess 3).
+        // title's index is shown (star 0, trials 1, head 2, guess 3), once it exists.
         switch (v.getId()) {
             case R.id.img_back:
                 pop();
@@ -133,7 +133,7 @@ public class CPShowFragment extends RainBowDelagate implements View.OnClickListe
                 tv_head_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tv_guess_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-                getSupportDelegate().showHideFragment(mFragments[0]);
+                if (mFragments[0] != null) getSupportDelegate().showHideFragment(mFragments[0]);
                 break;
             case R.id.tv_trials_title:
 
@@ -152,7 +152,7 @@ public class CPShowFragment extends RainBowDelagate implements View.OnClickListe
                 tv_head_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tv_guess_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-                getSupportDelegate().showHideFragment(mFragments[1]);
+                if (mFragments[1] != null) getSupportDelegate().showHideFragment(mFragments[1]);
                 break;
             case R.id.tv_head_title:
                 tv_trials_title.setTextColor(getResources().getColor(R.color.hint_text));
@@ -170,7 +170,7 @@ public class CPShowFragment extends RainBowDelagate implements View.OnClickListe
                 tv_head_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 tv_guess_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-                getSupportDelegate().showHideFragment(mFragments[2]);
+                if (mFragments[2] != null) getSupportDelegate().showHideFragment(mFragments[2]);
                 break;
             case R.id.tv_guess_title:
                 tv_trials_title.setTextColor(getResources().getColor(R.color.hint_text));
@@ -188,7 +188,7 @@ public class CPShowFragment extends RainBowDelagate implements View.OnClickListe
                 tv_head_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 tv_guess_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-                getSupportDelegate().showHideFragment(mFragments[3]);
+                if (mFragments[3] != null) getSupportDelegate().showHideFragment(mFragments[3]);
                 break;
         }
     }
@@ -221,7 +221,13 @@ public class CPShowFragment extends RainBowDelagate implements View.OnClickListe
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        initView();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        initView();
                     }
                 })
                 .build().get();

@@ -155,9 +155,12 @@ public class CoupleAvatarContentFragment extends RainBowDelagate {
                         Log.e("response", response);
                         AvatarBean avatarBean = new GSONUtil<AvatarBean>().JsonStrToObject(response, AvatarBean.class);
                         // Results are appended to avatarBeanList rather than replacing it, so each
-                        // successful call adds its items after any already shown.
-                        avatarBeanList.addAll(avatarBean.data);
-                        coupleAvatarContentAdapter.notifyDataSetChanged();
+                        // successful call adds its items after any already shown. A reply without a
+                        // data list adds nothing.
+                        if (avatarBean != null && avatarBean.data != null) {
+                            avatarBeanList.addAll(avatarBean.data);
+                            coupleAvatarContentAdapter.notifyDataSetChanged();
+                        }
                     }
                 })
                 .error(new IError() {

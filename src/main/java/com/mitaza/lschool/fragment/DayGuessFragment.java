@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.timer.DateUtils;
@@ -125,9 +126,10 @@ public class DayGuessFragment extends RainBowDelagate {
                         if (video_refresh != null) {
                             video_refresh.setRefreshing(false);
                         }
-                        // Only the top-level bean is null-checked. A parsed response must still
-                        // carry showapi_res_body.pb.contentlist.
-                        if (jokeBean != null) {
+                        // An error reply parses too, but without showapi_res_body.pb.contentlist.
+                        if (jokeBean != null && jokeBean.showapi_res_body != null
+                                && jokeBean.showapi_res_body.pb != null
+                                && jokeBean.showapi_res_body.pb.contentlist != null) {
                             jokeList.addAll(jokeBean.showapi_res_body.pb.contentlist);
                             if (pageNum == 1) {
                                 guessListAdapter.setNewData(jokeList);
@@ -142,16 +144,31 @@ public class DayGuessFragment extends RainBowDelagate {
                                 guessListAdapter.loadMoreComplete();
                             }
                         } else {
-                            // Reached only when the body failed to parse, so there is no server
-                            // message to show.
+                            // Reached when the body failed to parse or carries no list. A failed
+                            // later page is put back, so retrying asks for it again.
                             guessListAdapter.loadMoreFail();
+                            if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        guessListAdapter.loadMoreFail();
+                        if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        guessListAdapter.loadMoreFail();
+                        if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
                     }
                 })
                 .build()
@@ -163,7 +180,8 @@ public class DayGuessFragment extends RainBowDelagate {
         guessListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Advanced before the call, so the request asks for the next page.
+                // Advanced before the call, so the request asks for the next page; a failed
+                // page puts it back.
                 pageNum++;
                 getFMDataList(pageNum);
             }
@@ -178,6 +196,7 @@ public class DayGuessFragment extends RainBowDelagate {
                 // Reset and clear first, so page 1 replaces the rows instead of adding to them.
                 pageNum = 1;
                 jokeList.clear();
+                guessListAdapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });

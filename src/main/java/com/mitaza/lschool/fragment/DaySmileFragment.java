@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.timer.DateUtils;
@@ -110,10 +111,11 @@ public class DaySmileFragment extends RainBowDelagate {
                         if (video_refresh != null) {
                             video_refresh.setRefreshing(false);
                         }
-                        if (jokeBean != null) {
+                        if (jokeBean != null && jokeBean.showapi_res_body != null
+                                && jokeBean.showapi_res_body.contentlist != null) {
                             // This endpoint puts contentlist directly under showapi_res_body,
-                            // without the pb level the guessing list reads. Only the top-level
-                            // bean is null-checked.
+                            // without the pb level the guessing list reads. An error reply parses
+                            // too, but without it.
                             jokeList.addAll(jokeBean.showapi_res_body.contentlist);
                             if (pageNum == 1) {
                                 jokeListAdapter.setNewData(jokeList);
@@ -129,15 +131,31 @@ public class DaySmileFragment extends RainBowDelagate {
                                 jokeListAdapter.loadMoreComplete();
                             }
                         } else {
-                            // Reached only when the body did not parse.
+                            // Reached when the body did not parse or carries no list. A failed
+                            // later page is put back, so retrying asks for it again.
                             jokeListAdapter.loadMoreFail();
+                            if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        jokeListAdapter.loadMoreFail();
+                        if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        jokeListAdapter.loadMoreFail();
+                        if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
                     }
                 })
                 .build()
@@ -149,7 +167,8 @@ public class DaySmileFragment extends RainBowDelagate {
         jokeListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Advanced first, so the request asks for the next page.
+                // Advanced first, so the request asks for the next page; a failed page puts it
+                // back.
                 pageNum++;
                 getFMDataList(pageNum);
             }
@@ -164,6 +183,7 @@ public class DaySmileFragment extends RainBowDelagate {
                 // Reset and clear before fetching, so page 1 replaces the old rows.
                 pageNum = 1;
                 jokeList.clear();
+                jokeListAdapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });

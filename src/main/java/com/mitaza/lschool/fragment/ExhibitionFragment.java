@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -134,7 +136,7 @@ public class ExhibitionFragment extends RainBowDelagate {
         exhibitionAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // pageNum is advanced before the request is sent.
+                // pageNum is advanced before the request is sent, and put back if it fails.
                 pageNum++;
                 if (pageType == 1) {
                     getExhibitionData(pageNum);
@@ -212,9 +214,31 @@ public class ExhibitionFragment extends RainBowDelagate {
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
                             // Reached on a non-200 code or an unparsable reply; the toast shows
-                            // only when a parsed object exists.
+                            // only when a parsed object exists. A failed later page is put back,
+                            // so retrying asks for it again.
                             exhibitionAdapter.loadMoreFail();
+                            if (pageNum > 1) pageNum--;
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (swipeFresh!=null){
+                            swipeFresh.setRefreshing(false);
+                        }
+                        exhibitionAdapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (swipeFresh!=null){
+                            swipeFresh.setRefreshing(false);
+                        }
+                        exhibitionAdapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
                     }
                 })
                 .build()
@@ -238,7 +262,8 @@ public class ExhibitionFragment extends RainBowDelagate {
                             exhibitionBeanList.addAll(exhibitionBean.data);
                             if (pNum == 1) {
                                 exhibitionAdapter.setNewData(exhibitionBeanList);
-                                // Here the refresh indicator is stopped only when page 1 succeeds.
+                                // Here the refresh indicator is stopped when page 1 succeeds, or
+                                // in the failure branch.
                                 swipeFresh.setRefreshing(false);
                             } else {
                                 exhibitionAdapter.notifyDataSetChanged();
@@ -254,8 +279,26 @@ public class ExhibitionFragment extends RainBowDelagate {
                             if (exhibitionBean != null) {
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
+                            swipeFresh.setRefreshing(false);
                             exhibitionAdapter.loadMoreFail();
+                            if (pageNum > 1) pageNum--;
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        swipeFresh.setRefreshing(false);
+                        exhibitionAdapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        swipeFresh.setRefreshing(false);
+                        exhibitionAdapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
                     }
                 })
                 .build()

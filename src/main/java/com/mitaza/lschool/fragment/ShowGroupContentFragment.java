@@ -13,6 +13,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -40,8 +41,8 @@ public class ShowGroupContentFragment extends RainBowDelagate {
     private RecyclerView recycler_view;
     private List<ExhibitionBean> exhibitionBeanList = new ArrayList<>();
     /**
-     * Page numbers start at 1. Load-more increments this before each request, and nothing in this
-     * class ever sets it back.
+     * Page numbers start at 1. Load-more increments this before each request, and a failed page
+     * sets it back.
      */
     private int pageNum = 1;
     private String mMenu;
@@ -163,18 +164,28 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                             }
                         } else {
                             // If the response could not be parsed there is no message to toast,
-                            // but load-more is still marked failed.
+                            // but load-more is still marked failed and the page put back, so
+                            // retrying asks for it again.
                             if (exhibitionBean != null) {
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
                             exhibitionAdapter.loadMoreFail();
+                            if (pageNum > 1) pageNum--;
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        exhibitionAdapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        exhibitionAdapter.loadMoreFail();
+                        if (pageNum > 1) pageNum--;
                     }
                 })
                 .build()

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -91,6 +92,7 @@ public class TuweiListFragment extends RainBowDelagate {
                 name = et_search.getText().toString();
                 pageNum = 1;
                 twList.clear();
+                tuweiListAdapter.notifyDataSetChanged();
                 getataList(1);
             }
         });
@@ -120,9 +122,11 @@ public class TuweiListFragment extends RainBowDelagate {
                         TuweiBean tuweiBean = new GSONUtil<TuweiBean>().JsonStrToObject(response, TuweiBean.class);
                         if (video_refresh != null)
                             video_refresh.setRefreshing(false);
-                        // Only a successful parse is checked. No result code is examined before
-                        // reading the nested content list.
-                        if (tuweiBean != null) {
+                        // No result code is examined; an error reply parses too, but without the
+                        // nested content list.
+                        if (tuweiBean != null && tuweiBean.showapi_res_body != null
+                                && tuweiBean.showapi_res_body.result != null
+                                && tuweiBean.showapi_res_body.result.contentlist != null) {
                             twList.addAll(tuweiBean.showapi_res_body.result.contentlist);
                             // This is the requested page parameter, not the field, so page 1
                             // always replaces the adapter data.
@@ -139,15 +143,28 @@ public class TuweiListFragment extends RainBowDelagate {
                         } else {
                             ToastUtil.showShort(_mActivity, "暂无数据");
                             tuweiListAdapter.loadMoreFail();
+                            if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        // The refresh spinner is not stopped on error, so it keeps spinning after
-                        // the toast.
+                        if (video_refresh != null)
+                            video_refresh.setRefreshing(false);
                         ToastUtil.showShort(_mActivity, msg);
+                        tuweiListAdapter.loadMoreFail();
+                        if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null)
+                            video_refresh.setRefreshing(false);
+                        ToastUtil.showShort(_mActivity, "暂无数据");
+                        tuweiListAdapter.loadMoreFail();
+                        if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
                     }
                 })
                 .build()
@@ -159,7 +176,8 @@ public class TuweiListFragment extends RainBowDelagate {
         tuweiListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field is incremented first and then passed as the page to request.
+                // The field is incremented first and then passed as the page to request; a failed
+                // page puts it back.
                 pageNum++;
                 getataList(pageNum);
             }
@@ -172,6 +190,7 @@ public class TuweiListFragment extends RainBowDelagate {
             public void onRefresh() {
                 pageNum = 1;
                 twList.clear();
+                tuweiListAdapter.notifyDataSetChanged();
                 getataList(pageNum);
             }
         });
