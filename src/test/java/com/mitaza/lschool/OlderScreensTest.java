@@ -135,6 +135,23 @@ public class OlderScreensTest extends AppTest {
         assertEquals("一周年快乐", shadowOf(activity).getNextStartedActivity().getStringExtra("content"));
     }
 
+    /** J35: a page that fails (no network, or an unreadable reply) fails its footer; the retry asks for that page again. */
+    @Test
+    public void showGroupContentRetriesFailedPage() throws Exception {
+        launch();
+        for (int code : new int[] {0, 200}) {
+            ShowGroupIndexFragment group = open(ShowGroupIndexFragment.newInstance());
+            waitFor("menu", () -> group.findChildFragment(ShowGroupContentFragment.class) != null);
+            RecyclerView love = listWith(group.findChildFragment(ShowGroupContentFragment.class).getView(), R.id.recycler_view, 11);
+            failCalls(code);
+            row(love, 10);
+            waitFor("failed page", () -> shows(row(love, 10), "加载失败"));
+            online();
+            row(love, 10).performClick();
+            waitFor("page 2", () -> count(love) == 12);
+        }
+    }
+
     /** J36: one picture and its text; a long press saves it (and with no picture URL, saves nothing). */
     @Test
     public void exhibitionContentSavesPicture() throws Exception {

@@ -56,6 +56,29 @@ public class PictureTest extends AppTest {
         assertTrue(has(rows(view(DayGuessFragment.class), R.id.recycler_view, 10), "什么东西越洗越脏？"));
     }
 
+    /** J18: with no network for couplesPic/allType, CP秀 still makes its pages. */
+    @Test
+    public void cpShowWithoutTypes() throws Exception {
+        launch();
+        failCalls(0);
+        CPShowFragment cp = open(CPShowFragment.newInstance());
+        waitFor("CP秀 pages", () -> cp.findChildFragment(DayGuessFragment.class) != null);
+    }
+
+    /** J19: a 展示面 page that comes back unreadable fails its footer; the retry asks for that page again. */
+    @Test
+    public void exhibitionRetriesFailedPage() throws Exception {
+        launch();
+        cpShow();
+        RecyclerView grid = rows(view(ExhibitionFragment.class), R.id.recycler_view, 10);
+        failCalls(200);
+        row(grid, 10);
+        waitFor("failed page", () -> shows(row(grid, 10), "加载失败"));
+        online();
+        row(grid, 10).performClick();
+        waitFor("page 2", () -> n(grid) == 14);
+    }
+
     /** J19: the 展示面 grid opens a picture with its text; the wallpaper grid saves a long-pressed one. */
     @Test
     public void exhibitionAndWallpapers() {
@@ -89,5 +112,18 @@ public class PictureTest extends AppTest {
         RecyclerView grid = list(avatars.findChildFragment(CoupleAvatarContentFragment.class).getView(), R.id.recycler_view);
         assertEquals(3, n(grid));
         assertTrue(openPicture(row(grid, 2)).contains("小猫"));
+    }
+
+    /** J20: an unreadable couplesPic/getByType reply leaves the type's grid empty. */
+    @Test
+    public void coupleAvatarsUnreadable() throws Exception {
+        launch();
+        click(cpShow(), R.id.tv_head_title);
+        CoupleAvatarFragment avatars = activity.findFragment(CoupleAvatarFragment.class);
+        RecyclerView menu = rows(avatars.getView(), R.id.recycler_view, 3);
+        failCalls(200);
+        row(menu, 1).performClick();
+        settle();
+        assertEquals(0, n(list(avatars.findChildFragment(CoupleAvatarContentFragment.class).getView(), R.id.recycler_view)));
     }
 }

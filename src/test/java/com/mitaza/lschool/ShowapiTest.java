@@ -3,10 +3,12 @@ package com.mitaza.lschool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jin.rainbow.net.RestClient;
 import com.mitaza.lschool.fragment.CPShowFragment;
 import com.mitaza.lschool.fragment.DayGuessFragment;
 import com.mitaza.lschool.fragment.DaySmileFragment;
@@ -16,10 +18,78 @@ import com.mitaza.lschool.fragment.LoveStarInfoFragment;
 import com.mitaza.lschool.fragment.TuweiListFragment;
 import com.mitaza.lschool.utils.StarUtils;
 
+import org.junit.After;
 import org.junit.Test;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** J21-J24 (the route.showapi.com screens) and the StarUtils rules they rest on. */
 public class ShowapiTest extends AppTest {
+    /** What the service answers for a bad sign. */
+    private static final String ERROR = "{\"showapi_res_code\":-1,\"showapi_res_error\":\"签名错误\",\"showapi_res_body\":{}}";
+    private List<Interceptor> given;
+
+    /** Test-only: the route.showapi.com calls get that body, or (null) fail as with no network. */
+    private void showapi(String body) throws Exception {
+        Interceptor answer = chain -> {
+            if (!"route.showapi.com".equals(chain.request().url().host())) return chain.proceed(chain.request());
+            if (body == null) throw new IOException("no network");
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), body)).build();
+        };
+        interceptors(Collections.singletonList(answer));
+    }
+
+    /** The showapi calls reach the stand-in server again. */
+    @After
+    public void showapiBack() throws Exception {
+        if (given != null) interceptors(given);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void interceptors(List<Interceptor> list) throws Exception {
+        Field c = RestClient.class.getDeclaredField("CLIENT");
+        c.setAccessible(true);
+        Field f = OkHttpClient.class.getDeclaredField("interceptors");
+        f.setAccessible(true);
+        if (given == null) given = (List<Interceptor>) f.get(c.get(null));
+        f.set(c.get(null), list);
+    }
+
+    private boolean failed(RecyclerView rv) {
+        return shows(row(rv, n(rv)), "加载失败");
+    }
+
+    /**
+     * Page 2 fails with an error body, then with no network; the retry gets it (all rows). Then a pull,
+     * and a scroll before its reply, which brings page 1 back.
+     */
+    private void failingPages(View root, RecyclerView rv, int all) throws Exception {
+        showapi(ERROR);
+        row(rv, 10);
+        waitFor("error page", () -> failed(rv));
+        showapi(null);
+        row(rv, 10).performClick();
+        waitFor("failed page", () -> failed(rv));
+        showapiBack();
+        row(rv, 10).performClick();
+        waitFor("page 2", () -> n(rv) == all);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(root.findViewById(R.id.id_swipefresh))).onRefresh();
+        rv.scrollBy(0, -1000);
+        waitFor("page 1", () -> n(rv) == 10);
+    }
 
     /** J21: 展示面 -> 每日猜谜 (151-4) lists riddles; a row copies its question or its answer. */
     @Test
@@ -36,6 +106,15 @@ public class ShowapiTest extends AppTest {
         assertEquals("已经复制答案，快去告诉她吧", toast());
     }
 
+    /** J21: 每日猜谜 pages that fail, and a pull. */
+    @Test
+    public void dayGuessFails() throws Exception {
+        launch();
+        click(cpShow(), R.id.tv_guess_title);
+        View root = view(DayGuessFragment.class);
+        failingPages(root, rows(root, R.id.recycler_view, 10), 12);
+    }
+
     /** J22: the home page's 笑 button opens the jokes (341-1). */
     @Test
     public void jokes() {
@@ -45,6 +124,15 @@ public class ShowapiTest extends AppTest {
         RecyclerView rv = rows(root, R.id.recycler_view, 10);
         assertTrue(shows(root, "笑话大全") && shows(row(rv, 0), "减肥") && shows(row(rv, 0), "先把零食吃完"));
         assertTrue(shows(row(rv, 2), "约会") && shows(row(rv, 2), "泡面也是饭"));
+    }
+
+    /** J22: joke pages that fail, and a pull. */
+    @Test
+    public void jokesFail() throws Exception {
+        homeFeed();
+        click(view(IndexStarLoveFragment.class), R.id.img_xiao);
+        View root = onTop(DaySmileFragment.class).getView();
+        failingPages(root, rows(root, R.id.recycler_view, 10), 12);
     }
 
     /** J23: 土味情话 (1646-1) from the banner row: a keyword search; an empty keyword means 爱你. */
@@ -62,6 +150,14 @@ public class ShowapiTest extends AppTest {
         click(root, R.id.tv_search);
         waitFor("爱你 lines", () -> n(rv) == 10);
         for (int i = 0; i < 10; i++) assertTrue(shows(row(rv, i), "爱你"));
+    }
+
+    /** J23: 土味情话 pages that fail, and a pull. */
+    @Test
+    public void tuweiFails() throws Exception {
+        click(feedRow(homeFeed(), 1), R.id.btn_tuwei);
+        View root = onTop(TuweiListFragment.class).getView();
+        failingPages(root, rows(root, R.id.recycler_view, 10), 11);
     }
 
     /** J24: 趣测 star row -> 星座运势 (872-1): pick a sign; the day..year tabs show their own readings. */
