@@ -65,18 +65,19 @@ public class PictureTest extends AppTest {
         waitFor("CP秀 pages", () -> cp.findChildFragment(DayGuessFragment.class) != null);
     }
 
-    /** J19: a 展示面 page that comes back unreadable fails its footer; the retry asks for that page again. */
+    /** J19: a 展示面 page that fails (no network, or an unreadable reply) fails its footer; the retry asks for that page again. */
     @Test
     public void exhibitionRetriesFailedPage() throws Exception {
         launch();
-        cpShow();
-        RecyclerView grid = rows(view(ExhibitionFragment.class), R.id.recycler_view, 10);
-        failCalls(200);
-        row(grid, 10);
-        waitFor("failed page", () -> shows(row(grid, 10), "加载失败"));
-        online();
-        row(grid, 10).performClick();
-        waitFor("page 2", () -> n(grid) == 14);
+        for (int code : new int[] {0, 200}) {
+            RecyclerView grid = rows(open(ExhibitionFragment.newInstance(1)).getView(), R.id.recycler_view, 10);
+            failCalls(code);
+            row(grid, 10);
+            waitFor("failed page", () -> shows(row(grid, 10), "加载失败"));
+            online();
+            row(grid, 10).performClick();
+            waitFor("page 2", () -> n(grid) == 14);
+        }
     }
 
     /** J19: the 展示面 grid opens a picture with its text; the wallpaper grid saves a long-pressed one. */
