@@ -300,8 +300,8 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
     }
 
     /**
-     * Any success callback clears the same four stored keys as startLoginOut, without looking at
-     * the response body. It then finishes with result 200.
+     * A code 200 reply clears the same four stored keys as startLoginOut and finishes with result
+     * 200. Any other code shows the server message and keeps the session.
      */
     private void delAccount() {
         String token = (String) SPUtils.get(this, CST_APPINFO.TOKEN, "");
@@ -312,13 +312,18 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        ToastUtil.showShort(PersonInfoFiveActivity.this, "用户已注销");
-                        SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.TOKEN);
-                        SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.USER_HEAD_IMG);
-                        SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.USER_NAME);
-                        SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.ISVIP);
-                        setResult(200);
-                        finish();
+                        BaseBean gsonUtil = (BaseBean) new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (gsonUtil != null && gsonUtil.code == 200) {
+                            ToastUtil.showShort(PersonInfoFiveActivity.this, "用户已注销");
+                            SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.TOKEN);
+                            SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.USER_HEAD_IMG);
+                            SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.USER_NAME);
+                            SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.ISVIP);
+                            setResult(200);
+                            finish();
+                        } else if (gsonUtil != null) {
+                            ToastUtil.showShort(PersonInfoFiveActivity.this, gsonUtil.message);
+                        }
                     }
 
                 })
@@ -377,9 +382,9 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 }
                 path = tempFile.getPath();
             } else if (requestCode == 2) {
-                // The gallery result has no resultCode check. A null Intent leaves path null, so
-                // nothing is uploaded.
-                if (data != null && !"".equals(data)) {
+                // The gallery result has no resultCode check. A null Intent, or one without data
+                // (as when the picker is cancelled), leaves path null, so nothing is uploaded.
+                if (data != null && !"".equals(data) && data.getData() != null) {
                     Uri uri = data.getData();
                     if (uri.toString().contains("content://")) {
                         path = BitmapUtils.getRealPathFromURI(uri, this);
@@ -483,8 +488,8 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
 
 
     /**
-     * Same as delAccount except for the endpoint. Any success response clears the stored session
-     * keys and finishes with result 200.
+     * Like delAccount but for the endpoint, and any success response, whatever its code, clears
+     * the stored session keys and finishes with result 200.
      */
     private void startLoginOut() {
         String token = (String) SPUtils.get(this, CST_APPINFO.TOKEN, "");

@@ -674,9 +674,9 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
             banners_url.add(banners.get(i).picUrl);
         }
         banner.setImages(banners_url);
-        banner.start();
-        // Images change every 6000 ms, or 6 seconds.
+        // Images change every 6000 ms, or 6 seconds. Set before start, which begins auto-play.
         banner.setDelayTime(6000);
+        banner.start();
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

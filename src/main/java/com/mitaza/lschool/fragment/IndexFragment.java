@@ -388,17 +388,20 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                     @Override
                     public void onSuccess(String response) {
                         JsonParser parser = new JsonParser();//创建JSON解析器
-                        // The response is read by hand. It must be an object with a data object
-                        // holding words and switch, each readable as a string, or parsing throws.
+                        // The response is read by hand. It must be an object; a reply without a
+                        // data object holding words and switch (an error reply) leaves both flags
+                        // as they are.
                         JsonObject object = parser.parse(response).getAsJsonObject();//创建JsonObject对象
-                        JsonObject outerObject = object.getAsJsonObject("data");//得到data节点里面的内容
-                        mWords = outerObject.get("words").getAsString();//获取 words
-                        mSwitch = outerObject.get("switch").getAsString();//获取 switch
+                        JsonObject outerObject = object.get("data") instanceof JsonObject ? object.getAsJsonObject("data") : null;//得到data节点里面的内容
+                        if (outerObject != null && outerObject.has("words") && outerObject.has("switch")) {
+                            mWords = outerObject.get("words").getAsString();//获取 words
+                            mSwitch = outerObject.get("switch").getAsString();//获取 switch
 
-                        // The member word list is fetched only for words "0" with switch "1". Its
-                        // result feeds the purchase button in getVipDialog.
-                        if (mWords.equals("0") && mSwitch.equals("1")) {
-                            getVerbalTrickRights();
+                            // The member word list is fetched only for words "0" with switch "1". Its
+                            // result feeds the purchase button in getVipDialog.
+                            if (mWords.equals("0") && mSwitch.equals("1")) {
+                                getVerbalTrickRights();
+                            }
                         }
                     }
                 })

@@ -306,7 +306,7 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 					@Override
 					public void onSuccess(String response) {
 						// Tabs are requested before the body is checked, so they load even if the
-						// code is not 200. The failure and error paths below never request them.
+						// code is not 200. The failure and error paths below request them too.
 						getClassifies();
 						GSONUtil<QuestionTimeBean> gsonUtil = new GSONUtil<>();
 						QuestionTimeBean questionTimeBean = gsonUtil.JsonStrToObject(response, QuestionTimeBean.class);
@@ -336,12 +336,14 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 				.failure(new IFailure() {
 					@Override
 					public void onFailure() {
+						getClassifies();
 						verbalTrickAdapter.notifyDataSetChanged();
 					}
 				})
 				.error(new IError() {
 					@Override
 					public void onError(int errorCode, String msg) {
+						getClassifies();
 						verbalTrickAdapter.notifyDataSetChanged();
 					}
 				})
@@ -484,15 +486,17 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 					@Override
 					public void onSuccess(String response) {
 						JsonParser parser = new JsonParser();
-						// Expects a "data" object with "words" and "switch" fields. If a field is
-						// missing, Gson returns null and getAsString throws inside this callback.
+						// Expects a "data" object with "words" and "switch" fields. A reply without
+						// them (an error reply) leaves both flags as they are.
 						JsonObject obj = parser.parse(response).getAsJsonObject();
-						JsonObject dataObj = obj.getAsJsonObject("data");
-						mWords = dataObj.get("words").getAsString();
-						mSwitch = dataObj.get("switch").getAsString();
-						// The rights list is fetched only for words "0" together with switch "1".
-						if(mWords.equals("0") && mSwitch.equals("1")) {
-							getVerbalTrickRights();
+						JsonObject dataObj = obj.get("data") instanceof JsonObject ? obj.getAsJsonObject("data") : null;
+						if (dataObj != null && dataObj.has("words") && dataObj.has("switch")) {
+							mWords = dataObj.get("words").getAsString();
+							mSwitch = dataObj.get("switch").getAsString();
+							// The rights list is fetched only for words "0" together with switch "1".
+							if(mWords.equals("0") && mSwitch.equals("1")) {
+								getVerbalTrickRights();
+							}
 						}
 					}
 				})

@@ -539,7 +539,8 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 				.get();
 	}
 	/**
-	 * Fetches only page 1. On success it goes on to getLovePeriod, which reads myQuestionListBean.
+	 * Fetches only page 1. On success, failure and error alike it goes on to getLovePeriod, which
+	 * reads myQuestionListBean (still null when this request has not succeeded).
 	 */
 	private void getMyQuesion(){
 		String token=(String) SPUtils.get(getActivity(), CST_APPINFO.TOKEN,"");
@@ -551,6 +552,18 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 					@Override
 					public void onSuccess(String result) {
 						myQuestionListBean=new GSONUtil<MyQuestionListBean>().JsonStrToObject(result,MyQuestionListBean.class);
+						getLovePeriod();
+					}
+				})
+				.failure(new IFailure() {
+					@Override
+					public void onFailure() {
+						getLovePeriod();
+					}
+				})
+				.error(new IError() {
+					@Override
+					public void onError(int code, String msg) {
 						getLovePeriod();
 					}
 				})
@@ -577,7 +590,7 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 							verbalTrickItemBean1.ViewType=16;
 							// Only the user's first question is shown. An empty or null list
 							// leaves homePageMyQuestion unset.
-							if (myQuestionListBean.data!=null){
+							if (myQuestionListBean!=null&&myQuestionListBean.data!=null){
 								if (myQuestionListBean.data.size()>0){
 									verbalTrickItemBean1.homePageMyQuestion=new HomePageMyQuestion();
 									verbalTrickItemBean1.homePageMyQuestion.answer=myQuestionListBean.data.get(0).answer;
@@ -729,11 +742,14 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 						JsonParser parser = new JsonParser();
 						JsonElement element = parser.parse(result);
 						JsonObject rootObject = element.getAsJsonObject();
-						JsonObject object =rootObject.getAsJsonObject("data");
-						mWords=object.get("words").getAsString();
-						mSwitch=object.get("switch").getAsString();
-						if (mWords.equals("0") && mSwitch.equals("1")){
-							getVerbalTrickRights();
+						JsonObject object =rootObject.get("data") instanceof JsonObject ? rootObject.getAsJsonObject("data") : null;
+						// A reply without data, words or switch (an error reply) leaves both as they are.
+						if (object!=null && object.has("words") && object.has("switch")){
+							mWords=object.get("words").getAsString();
+							mSwitch=object.get("switch").getAsString();
+							if (mWords.equals("0") && mSwitch.equals("1")){
+								getVerbalTrickRights();
+							}
 						}
 					}
 				})

@@ -277,7 +277,7 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
                                 if (null != main)
                                     main.LoginSuccess();
                                 LoginFragment.this.pop();
-                            } else {
+                            } else if (jsonStrToObject != null) {
                                 ToastUtil.showShort(_mActivity, jsonStrToObject.message);
                             }
                         }
@@ -420,5 +420,6 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimerUtils.cancel();
     }
 }

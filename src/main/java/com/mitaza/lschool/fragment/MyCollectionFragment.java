@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -133,13 +134,29 @@ public class MyCollectionFragment extends RainBowDelagate {
                             if (perferEverydayBean != null)
                                 ToastUtil.showShort(_mActivity, perferEverydayBean.message);
                             preferEverydayAdapter.loadMoreFail();
+                            if (pageNum > 1) MyCollectionFragment.this.pageNum--;
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
+                        if (id_swipefresh!=null){
+                            id_swipefresh.setRefreshing(false);
+                        }
                         ToastUtil.showShort(_mActivity,msg);
+                        preferEverydayAdapter.loadMoreFail();
+                        if (pageNum > 1) MyCollectionFragment.this.pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (id_swipefresh!=null){
+                            id_swipefresh.setRefreshing(false);
+                        }
+                        preferEverydayAdapter.loadMoreFail();
+                        if (pageNum > 1) MyCollectionFragment.this.pageNum--;
                     }
                 })
                 .build()
@@ -152,7 +169,8 @@ public class MyCollectionFragment extends RainBowDelagate {
         preferEverydayAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number advances before the request is sent.
+                // The page number advances before the request is sent, and goes back if that
+                // page fails, so a retry asks for the same page.
                 pageNum++;
                 getPreferData(pageNum);
             }
@@ -167,6 +185,7 @@ public class MyCollectionFragment extends RainBowDelagate {
                 // of adding to it.
                 pageNum = 1;
                 homeListItemBeanList.clear();
+                preferEverydayAdapter.notifyDataSetChanged();
                 getPreferData(pageNum);
             }
         });

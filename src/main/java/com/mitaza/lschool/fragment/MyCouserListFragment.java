@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -89,7 +91,7 @@ public class MyCouserListFragment extends RainBowDelagate {
 
     /**
      * The parameter shadows the field, so the callback tests the requested page. The request uses
-     * GET and registers no error callback.
+     * GET.
      */
     private void getCouserListData(int pageNum){
         String token = (String) SPUtils.get(_mActivity,CST_APPINFO.TOKEN,"");
@@ -129,8 +131,27 @@ public class MyCouserListFragment extends RainBowDelagate {
                             if (cousersListBean != null)
                                 ToastUtil.showShort(_mActivity, cousersListBean.message);
                             coursesListAdapter.loadMoreFail();
+                            if (pageNum > 1) MyCouserListFragment.this.pageNum--;
                         }
 
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (swipeRefresh!=null)
+                        swipeRefresh.setRefreshing(false);
+                        coursesListAdapter.loadMoreFail();
+                        if (pageNum > 1) MyCouserListFragment.this.pageNum--;
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (swipeRefresh!=null)
+                        swipeRefresh.setRefreshing(false);
+                        coursesListAdapter.loadMoreFail();
+                        if (pageNum > 1) MyCouserListFragment.this.pageNum--;
                     }
                 })
                 .build()
@@ -156,6 +177,7 @@ public class MyCouserListFragment extends RainBowDelagate {
                 // grid contents.
                 pageNum=1;
                 cousersListBeanList.clear();
+                coursesListAdapter.notifyDataSetChanged();
                 getCouserListData(pageNum);
             }
         });
