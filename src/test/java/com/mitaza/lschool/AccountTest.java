@@ -75,7 +75,7 @@ public class AccountTest extends AppTest {
 
     /** J5: expiry gate on the code block, agreement box, agreement links, QQ sign-in shows 我的. */
     @Test
-    public void loginPageNeedsAgreementAndSignsInByQQ() {
+    public void loginPageNeedsAgreementAndSignsInByQQ() throws Exception {
         launch();
         tab(3);
         LoginFragment login = activity.findFragment(LoginFragment.class);
@@ -92,6 +92,13 @@ public class AccountTest extends AppTest {
         assertEquals("http://app.example/protocol/info/376570691313819", loadedUrl());
         back();
         ((CheckBox) v.findViewById(R.id.cb)).setChecked(true);
+        ((EditText) v.findViewById(R.id.et_mobile_No)).setText("13800000001");
+        ((EditText) v.findViewById(R.id.et_check_No)).setText("1234");
+        failCalls(200);  // the code login's reply has no body to parse
+        click(v, R.id.btn_login);
+        settle();
+        online();
+        assertEquals("", token());
         click(v, R.id.tv_tencent_login);
         waitFor("QQ sign-in", () -> !token().isEmpty());
         assertEquals("小Q", SPUtils.get(activity, CST_APPINFO.USER_NAME, ""));
@@ -220,6 +227,12 @@ public class AccountTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(s.getWindow().getDecorView(), R.id.lt_user_head);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_choose_photo);
+        Intent gallery = shadowOf(s).getNextStartedActivityForResult().intent;
+        shadowOf(s).receiveResult(gallery, Activity.RESULT_CANCELED, new Intent());  // picker cancelled: no data
+        assertFalse(s.isFinishing());
         shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
         waitToast("修改成功");
         s.finish();
@@ -248,6 +261,13 @@ public class AccountTest extends AppTest {
         tab(0);
         tab(3);
         Activity s2 = settings();
+        SPUtils.put(activity, CST_APPINFO.TOKEN, session);  // a session that has ended: the server refuses
+        click(s2.getWindow().getDecorView(), R.id.tv_del);
+        click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
+        waitToast("登录已失效，请重新登录");
+        assertFalse(s2.isFinishing());
+        assertEquals(session, token());
+        SPUtils.put(activity, CST_APPINFO.TOKEN, fresh[0]);
         click(s2.getWindow().getDecorView(), R.id.tv_del);
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
         waitFor("deleted", s2::isFinishing);

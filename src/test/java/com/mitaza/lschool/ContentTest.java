@@ -2,11 +2,14 @@ package com.mitaza.lschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,6 +53,7 @@ public class ContentTest extends AppTest {
         RecyclerView rv = rows(onTop(MyCollectionFragment.class).getView(), R.id.recycler_view, 3);
         assertTrue(has(rv, "第一次聊天怎样开场不尴尬") && has(rv, "三分钟学会开场白"));
         rowsOpenTheirPages(rv);
+        failedRefreshThenTap(rv);
         back();
         click(top().getView(), R.id.lt_my_record);
         View root = onTop(MyCollectionFragment.class).getView();
@@ -57,6 +61,25 @@ public class ContentTest extends AppTest {
         assertTrue(shows(root, "观看记录") && has(rv, "把天聊下去的三个提问法") && has(rv, "聊天中的推拉技巧"));
         assertFalse(has(rv, "三分钟学会开场白"));
         rowsOpenTheirPages(rv);
+    }
+
+    /**
+     * A pull with no network: the spinner stops; then a tap on a row shown before the pull opens
+     * nothing, as the list it came from is empty now.
+     */
+    private void failedRefreshThenTap(RecyclerView rv) throws Exception {
+        View shown = row(rv, 0);
+        Fragment page = top();
+        View root = page.getView();
+        SwipeRefreshLayout swipe = root.findViewById(R.id.id_swipefresh);
+        swipe.setRefreshing(true);
+        failCalls(0);
+        pull(root, R.id.id_swipefresh);
+        waitFor("spinner stops", () -> !swipe.isRefreshing());
+        shown.performClick();
+        idle();
+        assertSame(page, top());
+        online();
     }
 
     /** Each row opens the page that the server answers under that item's own title. */
@@ -73,7 +96,7 @@ public class ContentTest extends AppTest {
 
     /** J13: 我的 -> 我的课程 lists the user's courses; a tile opens the course page. */
     @Test
-    public void myCourses() {
+    public void myCourses() throws Exception {
         signIn();
         click(top().getView(), R.id.lt_my_cousers);
         RecyclerView rv = rows(onTop(MyCouserListFragment.class).getView(), R.id.recycler_view, 2);
@@ -81,6 +104,8 @@ public class ContentTest extends AppTest {
         row(rv, 1).performClick();
         assertEquals(CST_APPINFO.COURSE_DETAIL_URL + "5002", web());
         assertTrue(top() instanceof VideoCourseDetailFragment);
+        back();
+        failedRefreshThenTap(rv);
     }
 
     /** J14: 精选绝技 labels rows with its title; 严选干货: tabs from case/classify, rows labelled by author alone;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jin.rainbow.app.RainBow;
 import com.mitaza.lschool.fragment.ArticleTeachCourseFragment;
 import com.mitaza.lschool.fragment.ArticleTeachFragment;
 import com.mitaza.lschool.fragment.CoursesFragment;
@@ -31,6 +32,8 @@ import com.mitaza.lschool.fragment.TrialsListFragment;
 import com.mitaza.lschool.fragment.VerbalTrickListFragment;
 import com.mitaza.lschool.fragment.VideoTeachCourseFragment;
 import com.mitaza.lschool.model.ExhibitionBean;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +62,34 @@ public class OlderScreensTest extends AppTest {
         assertEquals("首页", tabs.getTabAt(0).getText().toString());
         assertEquals("情感挽回", tabs.getTabAt(4).getText().toString());
         assertTrue(shows(feedRow(list(news, R.id.recyclerView), 5), "单身阶段"));
+    }
+
+    /**
+     * J32: an error reply to rights/words/switch (no data) leaves both index screens standing; with
+     * youaskianswer/time failing, the index screen with tabs still gets its case tabs.
+     */
+    @Test
+    public void olderHomeFeedsOnFailedCalls() throws Exception {
+        launch();
+        HttpServer proxy = HomeTest.answering("rights/words/switch", 200, "{\"code\": 401, \"message\": \"登录已失效，请重新登录\"}");
+        try {
+            RainBow.init(activity, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+            assertTrue(shows(feedRow(list(open(IndexFragment.newInstance()).getView(), R.id.recyclerView), 7), "喜欢一个人的样子"));
+            settle();
+            View news = open(IndexNewFragment.newInstance()).getView();
+            assertTrue(shows(feedRow(list(news, R.id.recyclerView), 5), "单身阶段"));
+            settle();
+        } finally {
+            proxy.stop(0);
+        }
+        proxy = HomeTest.answering("youaskianswer/time", 500, "");
+        try {
+            RainBow.init(activity, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+            TabLayout tabs = open(IndexNewFragment.newInstance()).getView().findViewById(R.id.tablayout);
+            waitFor("tabs", () -> tabs.getTabCount() == 5);
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     /** J33: 换一批 brings the next FMs of a type; the functions page shows the cached banners. */
