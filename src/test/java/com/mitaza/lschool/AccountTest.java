@@ -73,7 +73,7 @@ public class AccountTest extends AppTest {
         return shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** J5: expiry gate on the code block, agreement box, agreement links, QQ sign-in shows 我的. */
+    /** J5: expiry gate on the code block, agreement box, agreement links, an unparsable code-login reply, QQ sign-in shows 我的. */
     @Test
     public void loginPageNeedsAgreementAndSignsInByQQ() throws Exception {
         launch();
@@ -213,7 +213,7 @@ public class AccountTest extends AppTest {
         assertTrue(shows(a.getWindow().getDecorView(), "版本号：1.0.0"));
     }
 
-    /** J7: a new avatar from the camera is uploaded; 我的's later user/info shows it. */
+    /** J7: a cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded; 我的's later user/info shows it. */
     @Test
     public void avatarUploadChangesTheProfilePicture() throws Exception {
         signIn();
@@ -242,7 +242,7 @@ public class AccountTest extends AppTest {
         assertFalse(before.contains("/img/upload/"));
     }
 
-    /** J7: logout from settings, and deleting an account (a fresh one made for this test). */
+    /** J7: logout from settings; a deletion the server refuses keeps the session; deleting an account (a fresh one made for this test). */
     @Test
     public void settingsLogOutAndDeleteAccount() {
         signIn();

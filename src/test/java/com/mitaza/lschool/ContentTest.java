@@ -45,7 +45,7 @@ import okhttp3.Response;
 /** J12-J17: the signed-in lists, articles, videos, FM and trials, each reached as a user does. */
 public class ContentTest extends AppTest {
 
-    /** J12: 我的 -> 我的收藏 / 观看记录 list the user's items; each row, article or video, opens its page. */
+    /** J12: 我的 -> 我的收藏 / 观看记录 list the user's items; each row, article or video, opens its page; a failed pull. */
     @Test
     public void collectionsAndWatchHistory() throws Exception {
         signIn();
@@ -94,7 +94,7 @@ public class ContentTest extends AppTest {
         }
     }
 
-    /** J13: 我的 -> 我的课程 lists the user's courses; a tile opens the course page. */
+    /** J13: 我的 -> 我的课程 lists the user's courses; a tile opens the course page; a failed pull. */
     @Test
     public void myCourses() throws Exception {
         signIn();

@@ -215,11 +215,14 @@ public class VerbalTrickFragment extends RainBowDelagate implements VerbalTrickA
                     public void onSuccess(String response) {
                         JsonParser parser = new JsonParser();
                         JsonObject jsonObject = parser.parse(response).getAsJsonObject();
-                        JsonObject data = (JsonObject) jsonObject.getAsJsonObject("data");
-                        mWords = data.get("words").getAsString();
-                        mSwitch = data.get("switch").getAsString();
-                        if (mWords.equals("0") && mSwitch.equals("1")) {
-                            getVerbalTrickRights();
+                        JsonObject data = jsonObject.get("data") instanceof JsonObject ? jsonObject.getAsJsonObject("data") : null;
+                        // A reply without data, words or switch (an error reply) leaves both flags as they are.
+                        if (data != null && data.has("words") && data.has("switch")) {
+                            mWords = data.get("words").getAsString();
+                            mSwitch = data.get("switch").getAsString();
+                            if (mWords.equals("0") && mSwitch.equals("1")) {
+                                getVerbalTrickRights();
+                            }
                         }
                     }
                 })

@@ -194,12 +194,15 @@ public class VerbalTrickHomeFragment extends RainBowDelagate implements HomeVerb
                     public void onSuccess(String response) {
                         JsonParser parser=new JsonParser();
                         JsonObject obj = parser.parse(response).getAsJsonObject();
-                        JsonObject data = obj.getAsJsonObject("data");
-                        mWords = data.get("words").getAsString();
-                        mSwitch = data.get("switch").getAsString();
-                        if (mWords.equals("0") && mSwitch.equals("1")){
-                            //获取权限列表
-                            getVerbalTrickRights();
+                        JsonObject data = obj.get("data") instanceof JsonObject ? obj.getAsJsonObject("data") : null;
+                        // A reply without data, words or switch (an error reply) leaves both flags as they are.
+                        if (data != null && data.has("words") && data.has("switch")){
+                            mWords = data.get("words").getAsString();
+                            mSwitch = data.get("switch").getAsString();
+                            if (mWords.equals("0") && mSwitch.equals("1")){
+                                //获取权限列表
+                                getVerbalTrickRights();
+                            }
                         }
                     }
                 }).build().post();
