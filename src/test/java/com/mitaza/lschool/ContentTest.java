@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jin.rainbow.app.RainBow;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.fragment.ArticleTeachFragment;
 import com.mitaza.lschool.fragment.CPLoveSchoolFragment;
@@ -31,6 +32,7 @@ import com.mitaza.lschool.model.HomeListItemBean;
 import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.video.MP3PlayFragment;
 import com.mitaza.lschool.video.PLVideoViewNewActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.yhao.floatwindow.FloatWindow;
 
 import org.junit.Test;
@@ -227,16 +229,20 @@ public class ContentTest extends AppTest {
     }
 
     /**
-     * J17: 趣味测试 when a call fails: a failed page 2, tapped once the server answers, loads page 2;
-     * a pull with no network empties the list (a scroll meanwhile is safe) and stops the spinner.
+     * J17: 趣测 stands on an error reply to rights/words/switch (no data); 趣味测试 when a call fails:
+     * a failed page 2, tapped once the server answers, loads page 2; a pull with no network empties
+     * the list (a scroll meanwhile is safe) and stops the spinner.
      */
     @Test
     public void trialsAfterFailedCalls() throws Exception {
+        HttpServer proxy = HomeTest.answering("rights/words/switch", 200, "{\"code\": 401, \"message\": \"登录已失效，请重新登录\"}");
+        RainBow.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
         launch();
         tab(1);
         click(rowWith(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), "趣味测试"), R.id.rlt_title);
         View page = onTop(TrialsListFragment.class).getView();
         RecyclerView trials = rows(page, R.id.recycler_view, 10);
+        proxy.stop(0);
         failCalls(500);
         row(trials, 10);
         waitFor("failed footer", () -> row(trials, 10).findViewById(R.id.load_more_load_fail_view).isShown());

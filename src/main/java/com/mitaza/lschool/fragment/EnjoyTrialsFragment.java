@@ -509,10 +509,13 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        // Assumes the body has a "data" object holding "words" and "switch". If
-                        // either is missing, the getAsString calls throw.
-                        JsonObject data = new JsonParser().parse(response).getAsJsonObject()
-                                .getAsJsonObject("data");
+                        // Reads a "data" object holding "words" and "switch". A reply without
+                        // them (an error reply) leaves both flags as they are.
+                        JsonObject root = new JsonParser().parse(response).getAsJsonObject();
+                        JsonObject data = root.get("data") instanceof JsonObject ? root.getAsJsonObject("data") : null;
+                        if (data == null || !data.has("words") || !data.has("switch")) {
+                            return;
+                        }
                         mWords = data.get("words").getAsString();
                         mSwitch = data.get("switch").getAsString();
                         // Rights are fetched only when words is "0" and switch is "1". Until this
