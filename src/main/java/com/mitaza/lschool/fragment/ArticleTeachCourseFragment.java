@@ -166,7 +166,6 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
                             if (homeRefresh != null) {
                                 homeRefresh.setRefreshing(false);
                             }
-                            SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
                             setArticleTechInfo(response);
                             articleTeachCoursesAdapter.notifyDataSetChanged();
                         }
@@ -174,7 +173,17 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
                     .error(new IError() {
                         @Override
                         public void onError(int code, String msg) {
-
+                            if (homeRefresh != null) {
+                                homeRefresh.setRefreshing(false);
+                            }
+                        }
+                    })
+                    .failure(new IFailure() {
+                        @Override
+                        public void onFailure() {
+                            if (homeRefresh != null) {
+                                homeRefresh.setRefreshing(false);
+                            }
                         }
                     })
                     .build()
@@ -187,6 +196,7 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
     private void setArticleTechInfo(String response) {
         HomePageBean homePageBean = new GSONUtil<HomePageBean>().JsonStrToObject(response, HomePageBean.class);
         if (homePageBean != null && homePageBean.code == 200) {
+            SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
             if (homePageBean.data != null) {
                 //保存微信号
                 if (homePageBean.data.linkInfo!=null&&homePageBean.data.linkInfo.linkWechat!=null) {

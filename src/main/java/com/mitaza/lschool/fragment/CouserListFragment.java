@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -41,7 +43,8 @@ public class CouserListFragment extends RainBowDelagate {
      */
     private List<CousersListBean> cousersListBeanList = new ArrayList<>();
     /**
-     * Next page for load-more. It starts at 1, and a refresh resets it to 1.
+     * Next page for load-more. It starts at 1, a refresh resets it to 1, and a failed page puts it
+     * back.
      */
     private int pageNum = 1;
     private RecyclerView recyclerView;
@@ -144,8 +147,29 @@ public class CouserListFragment extends RainBowDelagate {
                             if (cousersListBean != null) {
                                 ToastUtil.showShort(_mActivity,cousersListBean.message);
                             }
+                            if (pageNum > 1) CouserListFragment.this.pageNum--;
                             coursesListAdapter.loadMoreFail();
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        if (pageNum > 1) CouserListFragment.this.pageNum--;
+                        coursesListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                        if (pageNum > 1) CouserListFragment.this.pageNum--;
+                        coursesListAdapter.loadMoreFail();
                     }
                 })
                 .build()
@@ -175,6 +199,7 @@ public class CouserListFragment extends RainBowDelagate {
                 // rows instead of being appended to them.
                 pageNum = 1;
                 cousersListBeanList.clear();
+                coursesListAdapter.notifyDataSetChanged();
                 getCouserListData(pageNum);
             }
         });

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.mitaza.lschool.R;
@@ -39,8 +41,8 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
     private LinearLayoutManager mLayoutManager;
     private HomePageBean mHomePageBean;
     /**
-     * One counter shared by every "change" button, whichever type is tapped; reset to 1 when a
-     * batch comes back empty.
+     * One counter shared by every "change" button, whichever type is tapped; reset to 0 when a
+     * batch comes back empty, so the next tap asks for page 1.
      */
     private int ChangePageNum = 1;
     private List<FMHomeItemBean> FMItemBeans = new ArrayList<>();
@@ -143,6 +145,22 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
                         }
                     }
                 })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (fm_home_refresh != null) {
+                            fm_home_refresh.setRefreshing(false);
+                        }
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (fm_home_refresh != null) {
+                            fm_home_refresh.setRefreshing(false);
+                        }
+                    }
+                })
                 .build()
                 .get();
 
@@ -167,16 +185,16 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
                     public void onSuccess(String response) {
                         FMListBean FMHomeListBean = new GSONUtil<FMListBean>().JsonStrToObject(response, FMListBean.class);
                         if (FMHomeListBean != null && FMHomeListBean.data != null && FMHomeListBean.data.size() > 0) {
-                            // The row is replaced only if it still holds the same type, since a
-                            // refresh may have rebuilt the list meanwhile; that row must have a
-                            // fmTypesBean.
-                            if (FMItemBeans.get(position).fmTypesBean.id.equals(mTypeId)) {
+                            // The row is replaced only if it is still there and holds the same
+                            // type, since a refresh may have rebuilt the list meanwhile.
+                            if (position < FMItemBeans.size() && FMItemBeans.get(position).fmTypesBean != null
+                                    && FMItemBeans.get(position).fmTypesBean.id.equals(mTypeId)) {
                                 FMItemBeans.get(position).fmTypesBean.fms = FMHomeListBean.data;
                             }
                         } else {
                             // An empty or unparsable batch restarts paging, so the next tap
                             // fetches page 1 again.
-                            ChangePageNum = 1;
+                            ChangePageNum = 0;
                         }
                         // The row is redrawn even when nothing was replaced.
                         fmHomeAdapter.notifyItemChanged(position);

@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -42,8 +43,8 @@ public class FMListFragment extends RainBowDelagate {
     private FMListAdapter fmListAdapter;
 
     /**
-     * The page to request next. It starts at 1, load-more raises it, and pull-to-refresh resets it
-     * to 1.
+     * The page to request next. It starts at 1, load-more raises it, a failed page puts it back,
+     * and pull-to-refresh resets it to 1.
      */
     private int pageNum = 1;
     /**
@@ -184,6 +185,7 @@ public class FMListFragment extends RainBowDelagate {
                         } else {
                             if (bean != null)
                                 ToastUtil.showShort(_mActivity,bean.message);
+                            if (pageNum > 1) FMListFragment.this.pageNum--;
                             fmListAdapter.loadMoreFail();
                         }
 
@@ -192,7 +194,19 @@ public class FMListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (video_refresh != null)
+                            video_refresh.setRefreshing(false);
+                        if (pageNum > 1) FMListFragment.this.pageNum--;
+                        fmListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null)
+                            video_refresh.setRefreshing(false);
+                        if (pageNum > 1) FMListFragment.this.pageNum--;
+                        fmListAdapter.loadMoreFail();
                     }
                 })
                 .build()
@@ -224,6 +238,7 @@ public class FMListFragment extends RainBowDelagate {
                 // Cleared first so the new page 1 replaces the old rows instead of being appended
                 // to them.
                 fmList.clear();
+                fmListAdapter.notifyDataSetChanged();
                 getFMDataList(pageNum);
             }
         });

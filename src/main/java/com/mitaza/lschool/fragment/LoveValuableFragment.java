@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -41,7 +42,7 @@ public class LoveValuableFragment extends RainBowDelagate {
     private LinearLayout lt_recycle_view;
     private List<LoveValuableBean.LoveValuableItem> loveValuableBeans = new ArrayList<>();
     /**
-     * Page asked for by load-more; pull-to-refresh resets it to 1.
+     * Page asked for by load-more; a failed page puts it back, and pull-to-refresh resets it to 1.
      */
     private int mPageNum = 1;
 
@@ -127,15 +128,29 @@ public class LoveValuableFragment extends RainBowDelagate {
                             }
                             // A non-200 or unparsable response also fails the load-more footer.
                             // The server message is shown only when a body was parsed.
+                            if (pageNum > 1) mPageNum--;
                             loveValuableAdapter.loadMoreFail();
                         }
                     }
                 }).error(new IError() {
             @Override
             public void onError(int code, String msg) {
-                // Shows only the message; the refresh spinner and the load-more footer keep their
-                // current state.
+                // Shows the message, stops the refresh spinner and fails the load-more footer.
                 ToastUtil.showShort(_mActivity, msg);
+                if (id_swipefresh != null) {
+                    id_swipefresh.setRefreshing(false);
+                }
+                if (pageNum > 1) mPageNum--;
+                loveValuableAdapter.loadMoreFail();
+            }
+        }).failure(new IFailure() {
+            @Override
+            public void onFailure() {
+                if (id_swipefresh != null) {
+                    id_swipefresh.setRefreshing(false);
+                }
+                if (pageNum > 1) mPageNum--;
+                loveValuableAdapter.loadMoreFail();
             }
         }).build().post();
     }
@@ -182,6 +197,7 @@ public class LoveValuableFragment extends RainBowDelagate {
                 // freshly loaded data.
                 mPageNum = 1;
                 loveValuableBeans.clear();
+                loveValuableAdapter.notifyDataSetChanged();
                 getValuableData(mPageNum);
             }
         });

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -47,8 +48,8 @@ public class SchoolPracticeFragment extends RainBowDelagate {
     private String title;
     private LinearLayout lt_top;
     /**
-     * This is the last page requested. Swipe refresh resets it to 1, and load-more increments it
-     * before sending the request.
+     * This is the last page requested. Swipe refresh resets it to 1, load-more increments it
+     * before sending the request, and a failed page puts it back.
      */
     private int pageNum = 1;
     /**
@@ -218,6 +219,7 @@ public class SchoolPracticeFragment extends RainBowDelagate {
                             if (practiceListBean != null) {
                                 ToastUtil.showShort(_mActivity, practiceListBean.message);
                             }
+                            if (pageNum > 1) SchoolPracticeFragment.this.pageNum--;
                             practiceListAdapter.loadMoreFail();
                         }
 
@@ -226,7 +228,21 @@ public class SchoolPracticeFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        if (pageNum > 1) SchoolPracticeFragment.this.pageNum--;
+                        practiceListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        if (pageNum > 1) SchoolPracticeFragment.this.pageNum--;
+                        practiceListAdapter.loadMoreFail();
                     }
                 }).build().post();
     }
@@ -251,6 +267,7 @@ public class SchoolPracticeFragment extends RainBowDelagate {
                 // replaces the old rows instead of adding to them.
                 pageNum = 1;
                 practiceListItemBeans.clear();
+                practiceListAdapter.notifyDataSetChanged();
                 getPracticeList(pageNum);
             }
         });

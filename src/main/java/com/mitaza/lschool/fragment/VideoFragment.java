@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
+import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.gson.GSONUtil;
 import com.jin.rainbow.utils.toast.ToastUtil;
@@ -39,8 +41,8 @@ public class VideoFragment extends RainBowDelagate {
     private String type;
     private VideoListAdapter videoListAdapter;
     /**
-     * The next page to request. Pull-to-refresh resets it to 1, and load-more increments it before
-     * each request.
+     * The next page to request. Pull-to-refresh resets it to 1, load-more increments it before
+     * each request, and a failed page puts it back.
      */
     private int pageNum = 1;
 
@@ -162,6 +164,7 @@ public class VideoFragment extends RainBowDelagate {
                 // The list is emptied first, so page 1 replaces the old rows instead of being
                 // appended to them.
                 videoItemBeans.clear();
+                videoListAdapter.notifyDataSetChanged();
                 getVedioList(pageNum);
             }
         });
@@ -218,8 +221,29 @@ public class VideoFragment extends RainBowDelagate {
                             if (videoBean != null) {
                                 ToastUtil.showShort(_mActivity, videoBean.message);
                             }
+                            if (pageNum > 1) VideoFragment.this.pageNum--;
                             videoListAdapter.loadMoreFail();
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(int code, String msg) {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        if (pageNum > 1) VideoFragment.this.pageNum--;
+                        videoListAdapter.loadMoreFail();
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        if (video_refresh != null) {
+                            video_refresh.setRefreshing(false);
+                        }
+                        if (pageNum > 1) VideoFragment.this.pageNum--;
+                        videoListAdapter.loadMoreFail();
                     }
                 }).build().post();
     }

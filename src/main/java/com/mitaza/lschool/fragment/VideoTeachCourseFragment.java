@@ -12,6 +12,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClient;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.device.DeviceUtils;
 import com.jin.rainbow.utils.gson.GSONUtil;
@@ -196,10 +197,14 @@ public class VideoTeachCourseFragment extends RainBowDelagate {
 
                             if (dataStringBean != null && dataStringBean.code == 200){
                                 // position indexes homeBeans at tap time. A refresh before the
-                                // reply arrives changes which row that index refers to.
-                                homeBeans.get(position).gridItemBean.gridItemBeans.get(selected).likeStatus = 1;
-                                homeBeans.get(position).gridItemBean.gridItemBeans.get(selected).like++;
-                                videoTeachCoursesAdapter.notifyItemChanged(position);
+                                // reply arrives changes which row that index refers to, so the
+                                // like is applied only where that slot still holds the video.
+                                HomeGridItemBean likedRow = position < homeBeans.size() ? homeBeans.get(position).gridItemBean : null;
+                                if (likedRow != null && selected < likedRow.gridItemBeans.size() && id.equals(likedRow.gridItemBeans.get(selected).id)) {
+                                    homeBeans.get(position).gridItemBean.gridItemBeans.get(selected).likeStatus = 1;
+                                    homeBeans.get(position).gridItemBean.gridItemBeans.get(selected).like++;
+                                    videoTeachCoursesAdapter.notifyItemChanged(position);
+                                }
                             }else if (dataStringBean != null){
                                 ToastUtil.showShort(_mActivity, dataStringBean.message);
                             }
@@ -210,7 +215,7 @@ public class VideoTeachCourseFragment extends RainBowDelagate {
 
     /**
      * Uses the cached HOMEDATA response when there is one. Otherwise it fetches "index" and caches
-     * the reply. Pull-to-refresh removes the cache to force a fetch.
+     * a 200 reply. Pull-to-refresh removes the cache to force a fetch.
      */
     public void initData() {
         String token = (String) SPUtils.get(_mActivity, CST_APPINFO.TOKEN, "");
@@ -225,18 +230,22 @@ public class VideoTeachCourseFragment extends RainBowDelagate {
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
-                            // The refresh spinner is stopped on both success and error, so it
-                            // never stays spinning after a reply.
+                            // The refresh spinner is stopped on success, error and failure, so it
+                            // never stays spinning after a request.
                             homeRefresh.setRefreshing(false);
-                            // The raw body is stored before parsing, so a non-200 body is cached
-                            // too and replayed until the next refresh.
-                            SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
+                            // setVideoTeachData caches the body only when it is a 200 reply.
                             setVideoTeachData(response);
                         }
                     })
                     .error(new IError() {
                         @Override
                         public void onError(int code, String msg) {
+                            homeRefresh.setRefreshing(false);
+                        }
+                    })
+                    .failure(new IFailure() {
+                        @Override
+                        public void onFailure() {
                             homeRefresh.setRefreshing(false);
                         }
                     })
@@ -248,15 +257,15 @@ public class VideoTeachCourseFragment extends RainBowDelagate {
     }
 
     /**
-     * Parses a home response. A 200 reply stores the WeChat link when present and rebuilds the
-     * rows. Any other parsed reply shows its message, and an unparsable one is ignored.
+     * Parses a home response. A 200 reply is cached, stores the WeChat link when present and
+     * rebuilds the rows. Any other parsed reply shows its message, and an unparsable one is ignored.
      */
     private void setVideoTeachData(String response) {
 
         HomePageBean homePageBean = new GSONUtil<HomePageBean>().JsonStrToObject(response,
                 HomePageBean.class);
         if (homePageBean != null && homePageBean.code == 200) {
-
+            SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
             if (homePageBean.data != null) {
 
                 if (homePageBean.data.linkInfo != null && homePageBean.data.linkInfo.linkWechat != null) {

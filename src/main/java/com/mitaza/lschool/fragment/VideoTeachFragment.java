@@ -85,9 +85,11 @@ public class VideoTeachFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         TabClassifyBean tabClassifyBean = new GSONUtil<TabClassifyBean>().JsonStrToObject(response, TabClassifyBean.class);
-                        if (tabClassifyBean != null && tabClassifyBean.code == 200) {
-                            // Entries are appended, and fillPageInfo appends pages too. This must
-                            // therefore succeed only once per view.
+                        // A reply that comes after the user has left the screen is dropped.
+                        if (tabClassifyBean != null && tabClassifyBean.code == 200 && isAdded()) {
+                            // Entries replace those of an earlier view, and fillPageInfo rebuilds
+                            // the pages the same way.
+                            mTabClassify.clear();
                             mTabClassify.addAll(tabClassifyBean.data);
                             // Five or more categories get scrollable tabs and the "more" button.
                             // Fewer categories get fixed tabs.
@@ -112,7 +114,7 @@ public class VideoTeachFragment extends RainBowDelagate {
     }
 
     private void fillPageInfo() {
-
+        fragments.clear();
         for (int i = 0; i < mTabClassify.size(); i++) {
             // Each page receives its category id as its type.
             fragments.add(VideoFragment.newInstance(mTabClassify.get(i).id));
