@@ -137,6 +137,22 @@ public class ContentTest extends AppTest {
         assertEquals(R.drawable.icon_like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
+    /** J15: a tap on a video during a pull is ignored; a page that gets no reply fails the footer, and a tap on it loads that page. */
+    @Test
+    public void videoPageFailures() throws Exception {
+        click(feedRow(homeFeed(), 14), R.id.img_star);
+        View page = page(onTop(CPLoveSchoolFragment.class).getView()).getView();
+        RecyclerView rv = rows(page, R.id.recycler_view, 10);
+        PagingTest.pullAndTap(page, R.id.video_refresh, row(rv, 0));
+        rows(page, R.id.recycler_view, 10);
+        failCalls(0);
+        row(rv, 10);
+        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
+        online();
+        row(rv, 10).performClick();
+        waitFor("page 2", () -> n(rv) == 12);
+    }
+
     /** J16: 严选FM (fm/list excellence) plays signed out; by type; my FM (user/fm/watch) lists what the user played, latest first. */
     @Test
     public void fm() {
@@ -154,6 +170,22 @@ public class ContentTest extends AppTest {
         assertTrue(shows(row(myFm(), 0), "成年人的温柔"));
         RecyclerView type = rows(open(FMListFragment.newInstance("心情电台", 0, "32")).getView(), R.id.recycler_view, 1);
         assertTrue(has(type, "月亮和小狐狸") && !has(type, "喜欢一个人的样子"));
+    }
+
+    /** J16: an FM list ignores a tap during a pull; a page that gets no reply fails the footer, and a tap on it loads that page. */
+    @Test
+    public void fmPageFailures() throws Exception {
+        launch();
+        View root = open(FMListFragment.newInstance("心情电台", 0, "")).getView();
+        RecyclerView rv = rows(root, R.id.recycler_view, 10);
+        PagingTest.pullAndTap(root, R.id.id_swipefresh, row(rv, 0));
+        rows(root, R.id.recycler_view, 10);
+        failCalls(0);
+        row(rv, 10);
+        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
+        online();
+        row(rv, 10).performClick();
+        waitFor("page 2", () -> n(rv) == 13);
     }
 
     /** 严选FM from the home tab: plays row i, pauses it and goes back home. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jin.rainbow.app.RainBow;
 import com.mitaza.lschool.fragment.ArticleTeachCourseFragment;
 import com.mitaza.lschool.fragment.ArticleTeachFragment;
 import com.mitaza.lschool.fragment.CoursesFragment;
@@ -31,11 +32,20 @@ import com.mitaza.lschool.fragment.TrialsListFragment;
 import com.mitaza.lschool.fragment.VerbalTrickListFragment;
 import com.mitaza.lschool.fragment.VideoTeachCourseFragment;
 import com.mitaza.lschool.model.ExhibitionBean;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** J32-J36: screens that nothing opens, started inside the running app. */
 public class OlderScreensTest extends AppTest {
@@ -80,6 +90,22 @@ public class OlderScreensTest extends AppTest {
         onTop(LoveValuableFragment.class);
     }
 
+    /** J33: a 换一批 reply that comes after a refresh rebuilt the list with fewer rows leaves the list as it is. */
+    @Test
+    public void fmHomeChangeAfterRefresh() throws Exception {
+        View root = open(FMHomeFragment.newInstance()).getView();
+        RecyclerView rv = list(root, R.id.recycler_view);
+        waitFor("rows", () -> count(rv) == 5);
+        answer("fm/list", "fm/index", "{\"code\":200,\"data\":{\"banners\":[]}}",
+                "fm/list", "{\"code\":200,\"data\":[{\"id\":\"3199\",\"title\":\"新的一批\"}]}");
+        click(row(rv, 2), R.id.tv_change);
+        pull(root, R.id.id_swipefresh);
+        waitFor("banner row only", () -> count(rv) == 1);
+        release.countDown();
+        settle();
+        assertEquals(1, count(rv));
+    }
+
     /** J34: the two-tab hosts switch their children. */
     @Test
     public void discoverAndSchoolTabs() {
@@ -118,6 +144,36 @@ public class OlderScreensTest extends AppTest {
         waitFor("liked", () -> liked.contentEquals(((TextView) row(videos, 1).findViewById(R.id.tv_left_like)).getText()));
     }
 
+    /** J34: a pull on the video courses that brings a non-200 index reply leaves nothing cached, so the next open loads the rows. */
+    @Test
+    public void videoTeachCachesOnlyGoodReplies() throws Exception {
+        launch();
+        View videos = open(VideoTeachCourseFragment.newInstance("1")).getView();
+        waitFor("rows", () -> count(list(videos, R.id.recycler_view)) == 6);
+        answer(null, "index", "{\"code\":500,\"message\":\"服务器繁忙\"}");
+        pull(videos, R.id.video_refresh);
+        waitToast("服务器繁忙");
+        online();
+        back();
+        RecyclerView again = list(open(VideoTeachCourseFragment.newInstance("1")).getView(), R.id.recycler_view);
+        waitFor("rows", () -> count(again) == 6);
+    }
+
+    /** J34: the same for the article courses. */
+    @Test
+    public void articleTeachCachesOnlyGoodReplies() throws Exception {
+        launch();
+        View articles = open(ArticleTeachCourseFragment.newInstance("1")).getView();
+        waitFor("rows", () -> count(list(articles, R.id.recycler_view)) == 13);
+        answer(null, "index", "{\"code\":500,\"message\":\"服务器繁忙\"}");
+        pull(articles, R.id.video_refresh);
+        waitToast("服务器繁忙");
+        online();
+        back();
+        RecyclerView again = list(open(ArticleTeachCourseFragment.newInstance("1")).getView(), R.id.recycler_view);
+        waitFor("rows", () -> count(again) == 13);
+    }
+
     /** J35: the menu's types load their pictures (paged); picking another type reloads the content. */
     @Test
     public void showGroupMenuSwitchesContent() {
@@ -153,5 +209,46 @@ public class OlderScreensTest extends AppTest {
         ImageView picture = top().getView().findViewById(R.id.img_large_picture);
         assertTrue(picture.getDrawable() != null && toast() != before && toast().startsWith("图片已保存到"));
         assertEquals(1, new File(toast().substring(6)).list().length);
+    }
+
+    private HttpServer server;
+    private ExecutorService calls;
+    private final CountDownLatch release = new CountDownLatch(1);
+
+    /**
+     * Test-only: points the app's calls at a loopback server that answers each path given in
+     * pathsAndBodies with the JSON body after it (any other with an empty body); a call to the held
+     * path waits for release.
+     */
+    private void answer(String held, String... pathsAndBodies) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        calls = Executors.newCachedThreadPool();
+        server.setExecutor(calls);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            try {
+                if (path.equals(held)) release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = new byte[0];
+            for (int i = 0; i < pathsAndBodies.length; i += 2) {
+                if (pathsAndBodies[i].equals(path)) body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        RainBow.init(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void stopAnswering() {
+        release.countDown();
+        if (server != null) {
+            server.stop(0);
+            calls.shutdown();
+        }
     }
 }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mitaza.lschool.fragment.ArticleTeachFragment;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Paging rules, on the 聊天技巧 articles (12 items, pages of 10): load-more ends; a pull reloads page 1. */
@@ -50,5 +53,26 @@ public class PagingTest extends AppTest {
         assertSame(shown, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData());
         assertEquals(1, field(practice, "pageNum"));
         assertTrue(shows(row(rv, 0), "第一次聊天怎样开场不尴尬") && shows(row(rv, 9), "案例：表情包的正确用法"));
+    }
+
+    /** A tap on the first row during a pull, before page 1 is in, is ignored; a page that gets no reply fails the footer. */
+    @Test
+    public void tapDuringPullAndFailedPage() throws Exception {
+        click(rowWith(homeFeed(), "严选干货"), R.id.rlt_title);
+        practice = page(onTop(ArticleTeachFragment.class).getView());
+        rv = rows(practice.getView(), R.id.recycler_view, 10);
+        pullAndTap(practice.getView(), R.id.video_refresh, row(rv, 0));
+        rows(practice.getView(), R.id.recycler_view, 10);
+        failCalls(0);
+        row(rv, 10);
+        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
+    }
+
+    /** A user's pull on the SwipeRefreshLayout and, before its reply is in, a tap on that row. */
+    static void pullAndTap(View root, int id, View row) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(root.findViewById(id))).onRefresh();
+        row.performClick();
     }
 }

@@ -86,6 +86,19 @@ public class ScreensTest extends AppTest {
         assertTrue(!dialog.isShowing());
     }
 
+    /** J26: a tap on an entry during a pull is ignored; a page that gets no reply fails the footer. */
+    @Test
+    public void loveManualFailures() throws Exception {
+        homeRow(12).findViewById(R.id.img_gift).performClick();
+        View page = onTop(LoveValuableFragment.class).getView();
+        RecyclerView rv = listWith(page, R.id.recycler_view, 11);
+        PagingTest.pullAndTap(page, R.id.id_swipefresh, row(rv, 0));
+        listWith(page, R.id.recycler_view, 11);
+        failCalls(0);
+        row(rv, 10);
+        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
+    }
+
     /** J27: CP school shows videos, then courses by type (paged), then a course's detail page. */
     @Test
     public void cpSchoolCoursesToDetail() {
@@ -107,6 +120,25 @@ public class ScreensTest extends AppTest {
         row(list, 10).performClick();
         onTop(VideoCourseDetailFragment.class);
         assertEquals("http://api.example/api/curriculum/html/detail?id=5011", web());
+    }
+
+    /** J27: leaving CP school before its video types answer; a course page that gets no reply fails the footer, and a tap on it loads that page. */
+    @Test
+    public void cpSchoolFailures() throws Exception {
+        homeRow(14).findViewById(R.id.img_star).performClick();
+        back();
+        settle();
+        homeRow(14).findViewById(R.id.img_star).performClick();
+        CPLoveSchoolFragment school = onTop(CPLoveSchoolFragment.class);
+        click(school.getView(), R.id.tv_trials_title);
+        row(listWith(school.findChildFragment(CoursesFragment.class).getView(), R.id.recycler_view, 3), 0).performClick();
+        RecyclerView list = listWith(onTop(CouserListFragment.class).getView(), R.id.recycler_view, 11);
+        failCalls(0);
+        row(list, 10);
+        waitFor("failed footer", () -> shows(row(list, 10), "加载失败"));
+        online();
+        row(list, 10).performClick();
+        waitFor("page 2", () -> count(list) == 12);
     }
 
     /** J29: my questions need a token (refused without); a love period lists its questions, paged. */
