@@ -217,8 +217,8 @@ public class OlderScreensTest extends AppTest {
 
     /**
      * Test-only: points the app's calls at a loopback server that answers each path given in
-     * pathsAndBodies with the JSON body after it (any other with an empty body); a call to the held
-     * path waits for release.
+     * pathsAndBodies with the JSON body after it (any other with 404); a call to the held path
+     * waits for release.
      */
     private void answer(String held, String... pathsAndBodies) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -231,12 +231,16 @@ public class OlderScreensTest extends AppTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            byte[] body = new byte[0];
             for (int i = 0; i < pathsAndBodies.length; i += 2) {
-                if (pathsAndBodies[i].equals(path)) body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+                if (pathsAndBodies[i].equals(path)) {
+                    byte[] body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                    exchange.close();
+                    return;
+                }
             }
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
         server.start();
