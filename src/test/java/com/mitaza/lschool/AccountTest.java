@@ -213,7 +213,7 @@ public class AccountTest extends AppTest {
         assertTrue(shows(a.getWindow().getDecorView(), "版本号：1.0.0"));
     }
 
-    /** J7: a cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded; 我的's later user/info shows it. */
+    /** J7: a cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded and sets result 300 before the screen closes; 我的's later user/info shows it. */
     @Test
     public void avatarUploadChangesTheProfilePicture() throws Exception {
         signIn();
@@ -236,6 +236,7 @@ public class AccountTest extends AppTest {
         shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
         waitToast("修改成功");
         s.finish();
+        assertEquals(300, shadowOf(s).getResultCode());
         tab(0);
         tab(3);
         waitFor("new avatar", () -> ((String) SPUtils.get(activity, CST_APPINFO.USER_HEAD_IMG, "")).contains("/img/upload/10001-"));

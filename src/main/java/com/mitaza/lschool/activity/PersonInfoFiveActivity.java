@@ -407,9 +407,10 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                         .success(new ISuccess() {
                             @Override
                             public void onSuccess(String response) {
-                                // Only a successful upload sets the flag that onDestroy turns into
-                                // result 300.
+                                // Only a successful upload sets result 300, before the screen is
+                                // left (by onDestroy the result has been delivered).
                                 isRefreshMyInfo = true;
+                                setResult(300);
                                 Glide.with(PersonInfoFiveActivity.this)
                                         .load(path1)
                                         .apply(options)
