@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jin.rainbow.app.RainBow;
 import com.jin.rainbow.net.RestClient;
 import com.mitaza.lschool.activity.AboutUsFiveActivity;
 import com.mitaza.lschool.activity.PersonInfoFiveActivity;
@@ -32,8 +31,6 @@ import com.mitaza.lschool.fragment.WebViewFragment;
 import com.mitaza.lschool.utils.SPUtils;
 import com.yhao.floatwindow.FloatWindow;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,16 +39,9 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
-import okio.Okio;
 
 /** J5-J8: login page, 我的 page, settings (PersonInfoFiveActivity) and feedback. */
 public class AccountTest extends AppTest {
@@ -128,38 +118,20 @@ public class AccountTest extends AppTest {
         waitFor("login page", () -> activity.findFragment(LoginFragment.class).isVisible());
         assertEquals("", token());
         assertTrue(userInfo(session).contains("登录已失效"));
-        HttpServer paid = paidVip();
-        try {
-            RainBow.init(activity, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + paid.getAddress().getPort() + "/");
-            wechat(activity.findFragment(LoginFragment.class).getView());
-            waitFor("VIP badge", () -> my().findViewById(R.id.img_isvip_sign).getVisibility() == View.VISIBLE);
-            assertTrue(shows(my(), "会员到期2027-12-31"));
-        } finally {
-            paid.stop(0);
-            RainBow.init(activity, CST_APPINFO.BASE_URL);
-        }
+        paidVip();
+        wechat(activity.findFragment(LoginFragment.class).getView());
+        waitFor("VIP badge", () -> my().findViewById(R.id.img_isvip_sign).getVisibility() == View.VISIBLE);
+        assertTrue(shows(my(), "会员到期2027-12-31"));
     }
 
     /** Test-only: a proxy before the stand-in server whose answers say that the user has paid for VIP. */
-    private static HttpServer paidVip() throws IOException {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        OkHttpClient http = new OkHttpClient();
-        proxy.createContext("/", exchange -> {
-            Request.Builder request = new Request.Builder().url(CST_APPINFO.BASE_URL + exchange.getRequestURI().toString().substring(1));
-            if ("POST".equals(exchange.getRequestMethod())) {
-                MediaType type = MediaType.parse(exchange.getRequestHeaders().getFirst("Content-Type"));
-                request.post(RequestBody.create(type, Okio.buffer(Okio.source(exchange.getRequestBody())).readByteArray()));
+    private void paidVip() throws IOException {
+        serve(exchange -> {
+            try (Response answer = forward(exchange)) {
+                send(exchange, answer.code(), answer.body().string().replace("\"vip\": 0", "\"vip\": 1")
+                        .replace("\"vipTime\": \"\"", "\"vipTime\": \"2027-12-31\"").getBytes(StandardCharsets.UTF_8));
             }
-            try (Response answer = http.newCall(request.build()).execute()) {
-                byte[] body = answer.body().string().replace("\"vip\": 0", "\"vip\": 1")
-                        .replace("\"vipTime\": \"\"", "\"vipTime\": \"2027-12-31\"").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(answer.code(), body.length);
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
         });
-        proxy.start();
-        return proxy;
     }
 
     private Activity settings() {

@@ -35,12 +35,15 @@ import com.mitaza.lschool.fragment.MainFragment;
 import com.mitaza.lschool.fragment.VipFragment;
 import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.widget.ConfirmDialog;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +60,12 @@ import java.util.concurrent.Callable;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import okhttp3.Dispatcher;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Okio;
 
 /**
  * Shared steps for the job tests: the app is started as a user starts it (MainFiveActivity), and
@@ -370,28 +379,82 @@ public abstract class AppTest {
      */
     protected void failCalls(int code) throws IOException {
         if (code == 0) {
+            online();
             ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
             closed.close();
-            RainBow.init(activity, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+            RainBow.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + closed.getLocalPort() + "/");
             return;
         }
-        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(code, -1);
-            exchange.close();
-        });
-        failing.start();
-        RainBow.init(activity, "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        serve(exchange -> send(exchange, code, new byte[0]));
     }
 
-    private HttpServer failing;
+    /**
+     * Test-only: points the app's calls at a proxy before the stand-in server that answers calls
+     * whose path starts with `path` with that HTTP code and body, and passes every other call on.
+     */
+    protected void answering(String path, int code, String body) throws IOException {
+        serve(exchange -> {
+            if (exchange.getRequestURI().toString().substring(1).startsWith(path)) {
+                send(exchange, code, body.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            try (Response answer = forward(exchange)) {
+                send(exchange, answer.code(), answer.body().bytes());
+            }
+        });
+    }
+
+    /** An error reply to rights/words/switch: no data. */
+    protected static final String RIGHTS_ERROR = "{\"code\": 401, \"message\": \"登录已失效，请重新登录\"}";
+
+    /** Test-only: starts a loopback server with that handler and points the app's calls at it until {@link #online()}. */
+    protected void serve(HttpHandler handler) throws IOException {
+        online();
+        testServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        testServer.createContext("/", handler);
+        testServer.start();
+        RainBow.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + testServer.getAddress().getPort() + "/");
+    }
+
+    private HttpServer testServer;
+    private static final OkHttpClient FORWARD = new OkHttpClient();
+
+    /** The stand-in server's reply to the call that reached a test server. */
+    protected static Response forward(HttpExchange exchange) throws IOException {
+        Request.Builder request = new Request.Builder().url(CST_APPINFO.BASE_URL + exchange.getRequestURI().toString().substring(1));
+        if ("POST".equals(exchange.getRequestMethod())) {
+            MediaType type = MediaType.parse(exchange.getRequestHeaders().getFirst("Content-Type"));
+            request.post(RequestBody.create(type, Okio.buffer(Okio.source(exchange.getRequestBody())).readByteArray()));
+        }
+        return FORWARD.newCall(request.build()).execute();
+    }
+
+    protected static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) exchange.getResponseBody().write(body);
+        exchange.close();
+    }
 
     /** Points the app's calls at the stand-in server again. */
     @After
     public void online() {
-        if (failing != null) failing.stop(0);
-        failing = null;
-        if (activity != null) RainBow.init(activity, CST_APPINFO.BASE_URL);
+        if (testServer != null) testServer.stop(0);
+        testServer = null;
+        RainBow.init(RuntimeEnvironment.getApplication(), CST_APPINFO.BASE_URL);
+    }
+
+    /** With every call failing (as failCalls(code)), the load-more that row 10 starts fails its footer. */
+    protected void failPage(RecyclerView rv, int code) throws IOException {
+        failCalls(code);
+        row(rv, 10);
+        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
+    }
+
+    /** With the calls back, a tap on the failed footer asks for that page again, until `loaded` holds. */
+    protected void retryPage(RecyclerView rv, Callable<Boolean> loaded) {
+        online();
+        row(rv, 10).performClick();
+        waitFor("page 2", loaded);
     }
 
     /** Swipes the banner's pager to page n and taps it. */

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.jin.rainbow.app.RainBow;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.fragment.ArticleTeachFragment;
 import com.mitaza.lschool.fragment.CPLoveSchoolFragment;
@@ -32,7 +31,6 @@ import com.mitaza.lschool.model.HomeListItemBean;
 import com.mitaza.lschool.utils.SPUtils;
 import com.mitaza.lschool.video.MP3PlayFragment;
 import com.mitaza.lschool.video.PLVideoViewNewActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.yhao.floatwindow.FloatWindow;
 
 import org.junit.Test;
@@ -177,12 +175,8 @@ public class ContentTest extends AppTest {
         RecyclerView rv = rows(page, R.id.recycler_view, 10);
         PagingTest.pullAndTap(page, R.id.video_refresh, row(rv, 0));
         rows(page, R.id.recycler_view, 10);
-        failCalls(0);
-        row(rv, 10);
-        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
-        online();
-        row(rv, 10).performClick();
-        waitFor("page 2", () -> n(rv) == 12);
+        failPage(rv, 0);
+        retryPage(rv, () -> n(rv) == 12);
     }
 
     /** J16: 严选FM (fm/list excellence) plays signed out; by type; my FM (user/fm/watch) lists what the user played, latest first. */
@@ -212,12 +206,8 @@ public class ContentTest extends AppTest {
         RecyclerView rv = rows(root, R.id.recycler_view, 10);
         PagingTest.pullAndTap(root, R.id.id_swipefresh, row(rv, 0));
         rows(root, R.id.recycler_view, 10);
-        failCalls(0);
-        row(rv, 10);
-        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
-        online();
-        row(rv, 10).performClick();
-        waitFor("page 2", () -> n(rv) == 13);
+        failPage(rv, 0);
+        retryPage(rv, () -> n(rv) == 13);
     }
 
     /** 严选FM from the home tab: plays row i, pauses it and goes back home. */
@@ -267,20 +257,14 @@ public class ContentTest extends AppTest {
      */
     @Test
     public void trialsAfterFailedCalls() throws Exception {
-        HttpServer proxy = HomeTest.answering("rights/words/switch", 200, "{\"code\": 401, \"message\": \"登录已失效，请重新登录\"}");
-        RainBow.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        answering("rights/words/switch", 200, RIGHTS_ERROR);
         launch();
         tab(1);
         click(rowWith(rows(view(EnjoyTrialsFragment.class), R.id.recyclerView, 4), "趣味测试"), R.id.rlt_title);
         View page = onTop(TrialsListFragment.class).getView();
         RecyclerView trials = rows(page, R.id.recycler_view, 10);
-        proxy.stop(0);
-        failCalls(500);
-        row(trials, 10);
-        waitFor("failed footer", () -> row(trials, 10).findViewById(R.id.load_more_load_fail_view).isShown());
-        online();
-        row(trials, 10).performClick();
-        waitFor("page 2", () -> n(trials) == 12);
+        failPage(trials, 500);
+        retryPage(trials, () -> n(trials) == 12);
 
         failCalls(0);
         SwipeRefreshLayout refresh = page.findViewById(R.id.refresh);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.jin.rainbow.app.RainBow;
 import com.mitaza.lschool.cst.CST_APPINFO;
 import com.mitaza.lschool.fragment.FMListFragment;
 import com.mitaza.lschool.fragment.LoveValuableFragment;
@@ -27,23 +26,10 @@ import com.mitaza.lschool.video.PLVideoViewNewActivity;
 import com.mitaza.lschool.widget.ConfirmDialog;
 import com.mitaza.lschool.widget.HelpVideoDialog;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okio.Okio;
 
 /** J2-J4: the home tab (IndexStarLoveFragment) as MainFiveActivity shows it. */
 public class HomeTest extends AppTest {
@@ -74,44 +60,9 @@ public class HomeTest extends AppTest {
     /** J2: with youaskianswer/my/question failing, the feed still shows its rows and the 恋爱帮帮忙 periods. */
     @Test
     public void feedShowsWhenMyQuestionsFail() throws IOException {
-        HttpServer proxy = answering("youaskianswer/my/question", 500, "");
-        try {
-            RainBow.init(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
-            RecyclerView feed = homeFeed();
-            assertTrue(shows(row(feed, 12), "您还没有提出任何问题") && shows(row(feed, 12), "挽回期"));
-        } finally {
-            proxy.stop(0);
-        }
-    }
-
-    /**
-     * Test-only: a proxy before the stand-in server that answers calls whose path starts with
-     * `path` with that HTTP code and body, and passes every other call on.
-     */
-    static HttpServer answering(String path, int code, String body) throws IOException {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        OkHttpClient http = new OkHttpClient();
-        proxy.createContext("/", exchange -> {
-            String uri = exchange.getRequestURI().toString().substring(1);
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            int status = code;
-            if (!uri.startsWith(path)) {
-                Request.Builder request = new Request.Builder().url(CST_APPINFO.BASE_URL + uri);
-                if ("POST".equals(exchange.getRequestMethod())) {
-                    MediaType type = MediaType.parse(exchange.getRequestHeaders().getFirst("Content-Type"));
-                    request.post(RequestBody.create(type, Okio.buffer(Okio.source(exchange.getRequestBody())).readByteArray()));
-                }
-                try (Response answer = http.newCall(request.build()).execute()) {
-                    out = answer.body().bytes();
-                    status = answer.code();
-                }
-            }
-            exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-            if (out.length > 0) exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        proxy.start();
-        return proxy;
+        answering("youaskianswer/my/question", 500, "");
+        RecyclerView feed = homeFeed();
+        assertTrue(shows(row(feed, 12), "您还没有提出任何问题") && shows(row(feed, 12), "挽回期"));
     }
 
     /** Taps the banner page at that position. */

@@ -78,25 +78,15 @@ public class OlderScreensTest extends AppTest {
     @Test
     public void olderHomeFeedsOnFailedCalls() throws Exception {
         launch();
-        HttpServer proxy = HomeTest.answering("rights/words/switch", 200, "{\"code\": 401, \"message\": \"登录已失效，请重新登录\"}");
-        try {
-            RainBow.init(activity, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
-            assertTrue(shows(feedRow(list(open(IndexFragment.newInstance()).getView(), R.id.recyclerView), 7), "喜欢一个人的样子"));
-            settle();
-            View news = open(IndexNewFragment.newInstance()).getView();
-            assertTrue(shows(feedRow(list(news, R.id.recyclerView), 5), "单身阶段"));
-            settle();
-        } finally {
-            proxy.stop(0);
-        }
-        proxy = HomeTest.answering("youaskianswer/time", 500, "");
-        try {
-            RainBow.init(activity, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
-            TabLayout tabs = open(IndexNewFragment.newInstance()).getView().findViewById(R.id.tablayout);
-            waitFor("tabs", () -> tabs.getTabCount() == 5);
-        } finally {
-            proxy.stop(0);
-        }
+        answering("rights/words/switch", 200, RIGHTS_ERROR);
+        assertTrue(shows(feedRow(list(open(IndexFragment.newInstance()).getView(), R.id.recyclerView), 7), "喜欢一个人的样子"));
+        settle();
+        View news = open(IndexNewFragment.newInstance()).getView();
+        assertTrue(shows(feedRow(list(news, R.id.recyclerView), 5), "单身阶段"));
+        settle();
+        answering("youaskianswer/time", 500, "");
+        TabLayout tabs = open(IndexNewFragment.newInstance()).getView().findViewById(R.id.tablayout);
+        waitFor("tabs", () -> tabs.getTabCount() == 5);
     }
 
     /** J33: 换一批 brings the next FMs of a type; the functions page shows the cached banners. */
@@ -227,12 +217,8 @@ public class OlderScreensTest extends AppTest {
             ShowGroupIndexFragment group = open(ShowGroupIndexFragment.newInstance());
             waitFor("menu", () -> group.findChildFragment(ShowGroupContentFragment.class) != null);
             RecyclerView love = listWith(group.findChildFragment(ShowGroupContentFragment.class).getView(), R.id.recycler_view, 11);
-            failCalls(code);
-            row(love, 10);
-            waitFor("failed page", () -> shows(row(love, 10), "加载失败"));
-            online();
-            row(love, 10).performClick();
-            waitFor("page 2", () -> count(love) == 12);
+            failPage(love, code);
+            retryPage(love, () -> count(love) == 12);
         }
     }
 

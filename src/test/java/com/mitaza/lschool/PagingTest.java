@@ -63,9 +63,7 @@ public class PagingTest extends AppTest {
         rv = rows(practice.getView(), R.id.recycler_view, 10);
         pullAndTap(practice.getView(), R.id.video_refresh, row(rv, 0));
         rows(practice.getView(), R.id.recycler_view, 10);
-        failCalls(0);
-        row(rv, 10);
-        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
+        failPage(rv, 0);
     }
 
     /** A user's pull on the SwipeRefreshLayout and, before its reply is in, a tap on that row. */

@@ -71,12 +71,8 @@ public class PictureTest extends AppTest {
         launch();
         for (int code : new int[] {0, 200}) {
             RecyclerView grid = rows(open(ExhibitionFragment.newInstance(1)).getView(), R.id.recycler_view, 10);
-            failCalls(code);
-            row(grid, 10);
-            waitFor("failed page", () -> shows(row(grid, 10), "加载失败"));
-            online();
-            row(grid, 10).performClick();
-            waitFor("page 2", () -> n(grid) == 14);
+            failPage(grid, code);
+            retryPage(grid, () -> n(grid) == 14);
         }
     }
 

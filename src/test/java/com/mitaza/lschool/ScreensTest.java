@@ -115,9 +115,7 @@ public class ScreensTest extends AppTest {
         RecyclerView rv = listWith(page, R.id.recycler_view, 11);
         PagingTest.pullAndTap(page, R.id.id_swipefresh, row(rv, 0));
         listWith(page, R.id.recycler_view, 11);
-        failCalls(0);
-        row(rv, 10);
-        waitFor("failed footer", () -> shows(row(rv, 10), "加载失败"));
+        failPage(rv, 0);
     }
 
     /** J27: CP school shows videos, then courses by type (paged), then a course's detail page. */
@@ -154,12 +152,8 @@ public class ScreensTest extends AppTest {
         click(school.getView(), R.id.tv_trials_title);
         row(listWith(school.findChildFragment(CoursesFragment.class).getView(), R.id.recycler_view, 3), 0).performClick();
         RecyclerView list = listWith(onTop(CouserListFragment.class).getView(), R.id.recycler_view, 11);
-        failCalls(0);
-        row(list, 10);
-        waitFor("failed footer", () -> shows(row(list, 10), "加载失败"));
-        online();
-        row(list, 10).performClick();
-        waitFor("page 2", () -> count(list) == 12);
+        failPage(list, 0);
+        retryPage(list, () -> count(list) == 12);
     }
 
     /** J29: my questions need a token (refused without); a love period lists its questions, paged. */

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jin.rainbow.net.RestClient;
-import com.mitaza.lschool.fragment.CPShowFragment;
 import com.mitaza.lschool.fragment.DayGuessFragment;
 import com.mitaza.lschool.fragment.DaySmileFragment;
 import com.mitaza.lschool.fragment.EnjoyTrialsFragment;

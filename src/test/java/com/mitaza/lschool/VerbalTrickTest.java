@@ -8,15 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.jin.rainbow.app.RainBow;
 import com.mitaza.lschool.fragment.UserMainPageFragment;
 import com.mitaza.lschool.fragment.VerbalTrickFragment;
 import com.mitaza.lschool.fragment.VerbalTrickHomeFragment;
 import com.mitaza.lschool.fragment.VerbalTrickListFragment;
 import com.mitaza.lschool.fragment.VerbalTrickSearchFragment;
 import com.mitaza.lschool.model.MemberListBean;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,18 +87,13 @@ public class VerbalTrickTest extends AppTest {
     @Test
     public void pagesStandOnARightsErrorReply() throws Exception {
         launch();
-        HttpServer proxy = HomeTest.answering("rights/words/switch", 200, "{\"code\": 401, \"message\": \"登录已失效，请重新登录\"}");
-        try {
-            RainBow.init(activity, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
-            RecyclerView home = list(open(VerbalTrickHomeFragment.newInstance()).getView(), R.id.recyclerView);
-            waitFor("categories", () -> count(home) == 4);
-            settle();
-            RecyclerView page = list(open(VerbalTrickFragment.newInstance()).getView(), R.id.recyclerView);
-            waitFor("rows", () -> count(page) == 5);
-            settle();
-        } finally {
-            proxy.stop(0);
-        }
+        answering("rights/words/switch", 200, RIGHTS_ERROR);
+        RecyclerView home = list(open(VerbalTrickHomeFragment.newInstance()).getView(), R.id.recyclerView);
+        waitFor("categories", () -> count(home) == 4);
+        settle();
+        RecyclerView page = list(open(VerbalTrickFragment.newInstance()).getView(), R.id.recyclerView);
+        waitFor("rows", () -> count(page) == 5);
+        settle();
     }
 
     /** The older verbal-trick page (nothing opens it): a category group's lines; its search row. */
