@@ -312,7 +312,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        BaseBean gsonUtil = (BaseBean) new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        BaseBean gsonUtil = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
                         if (gsonUtil != null && gsonUtil.code == 200) {
                             ToastUtil.showShort(PersonInfoFiveActivity.this, "用户已注销");
                             SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.TOKEN);
@@ -538,7 +538,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        LoginBean gsonUtil = (LoginBean) new GSONUtil<LoginBean>().JsonStrToObject(response, LoginBean.class);
+                        LoginBean gsonUtil = new GSONUtil<LoginBean>().JsonStrToObject(response, LoginBean.class);
 
                         // Only code 200 fills the screen. Any other code shows the server message.
                         // A response that parses to null is ignored without any message.
@@ -590,7 +590,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
-                            BaseBean gsonUtil = (BaseBean) new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                            BaseBean gsonUtil = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
 
                             // Only code 200 flips the label. After that, tapping the row no longer
                             // starts sign-in.
@@ -626,7 +626,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
-                            BaseBean gsonUtil = (BaseBean) new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                            BaseBean gsonUtil = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
 
                             if (gsonUtil != null && gsonUtil.code == 200) {
                                 ToastUtil.showShort(PersonInfoFiveActivity.this, "绑定成功");
