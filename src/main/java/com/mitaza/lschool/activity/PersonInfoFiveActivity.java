@@ -312,8 +312,8 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        BaseBean gsonUtil = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
-                        if (gsonUtil != null && gsonUtil.code == 200) {
+                        BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                        if (baseBean != null && baseBean.code == 200) {
                             ToastUtil.showShort(PersonInfoFiveActivity.this, "用户已注销");
                             SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.TOKEN);
                             SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.USER_HEAD_IMG);
@@ -321,8 +321,8 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                             SPUtils.remove(PersonInfoFiveActivity.this, CST_APPINFO.ISVIP);
                             setResult(200);
                             finish();
-                        } else if (gsonUtil != null) {
-                            ToastUtil.showShort(PersonInfoFiveActivity.this, gsonUtil.message);
+                        } else if (baseBean != null) {
+                            ToastUtil.showShort(PersonInfoFiveActivity.this, baseBean.message);
                         }
                     }
 
@@ -538,12 +538,12 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        LoginBean gsonUtil = new GSONUtil<LoginBean>().JsonStrToObject(response, LoginBean.class);
+                        LoginBean loginBean = new GSONUtil<LoginBean>().JsonStrToObject(response, LoginBean.class);
 
                         // Only code 200 fills the screen. Any other code shows the server message.
                         // A response that parses to null is ignored without any message.
-                        if (gsonUtil != null && gsonUtil.code == 200) {
-                            LoginBean.LoginParamsBean loginParamsBean = gsonUtil.data;
+                        if (loginBean != null && loginBean.code == 200) {
+                            LoginBean.LoginParamsBean loginParamsBean = loginBean.data;
                             Glide.with(PersonInfoFiveActivity.this)
                                     .load(loginParamsBean.portraitUrl)
                                     .apply(options)
@@ -554,20 +554,20 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
 
                             // Only the value 1 counts as bound. Any other value shows 未绑定, which
                             // enables the bind flow.
-                            if (gsonUtil.data.isWeiXinBinding == 1) {
+                            if (loginBean.data.isWeiXinBinding == 1) {
                                 tvWechatLogin.setText("已绑定");
                             } else {
                                 tvWechatLogin.setText("未绑定");
                             }
 
-                            if (gsonUtil.data.isQqBinding == 1) {
+                            if (loginBean.data.isQqBinding == 1) {
                                 tvQqLogin.setText("已绑定");
                             } else {
                                 tvQqLogin.setText("未绑定");
                             }
 
-                        } else if (gsonUtil != null) {
-                            ToastUtil.showShort(PersonInfoFiveActivity.this, gsonUtil.message);
+                        } else if (loginBean != null) {
+                            ToastUtil.showShort(PersonInfoFiveActivity.this, loginBean.message);
                         }
                     }
                 })
@@ -590,17 +590,17 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
-                            BaseBean gsonUtil = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                            BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
 
                             // Only code 200 flips the label. After that, tapping the row no longer
                             // starts sign-in.
-                            if (gsonUtil != null && gsonUtil.code == 200) {
+                            if (baseBean != null && baseBean.code == 200) {
 
                                 ToastUtil.showShort(PersonInfoFiveActivity.this, "绑定成功");
                                 tvWechatLogin.setText("已绑定");
 
-                            } else if (gsonUtil != null) {
-                                ToastUtil.showShort(PersonInfoFiveActivity.this, gsonUtil.message);
+                            } else if (baseBean != null) {
+                                ToastUtil.showShort(PersonInfoFiveActivity.this, baseBean.message);
                             }
                         }
                     })
@@ -626,13 +626,13 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                     .success(new ISuccess() {
                         @Override
                         public void onSuccess(String response) {
-                            BaseBean gsonUtil = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
+                            BaseBean baseBean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
 
-                            if (gsonUtil != null && gsonUtil.code == 200) {
+                            if (baseBean != null && baseBean.code == 200) {
                                 ToastUtil.showShort(PersonInfoFiveActivity.this, "绑定成功");
                                 tvQqLogin.setText("已绑定");
-                            } else if (gsonUtil != null) {
-                                ToastUtil.showShort(PersonInfoFiveActivity.this, gsonUtil.message);
+                            } else if (baseBean != null) {
+                                ToastUtil.showShort(PersonInfoFiveActivity.this, baseBean.message);
                             }
                         }
                     })
