@@ -231,14 +231,14 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 if (tvQqLogin.getText().toString().trim().equals("未绑定")) {
                     RainbowQQClient.getInstance().setIQQSignInCallback(new IQQSignInCallback() {
                         @Override
-                        public void onSignInSuccess(String name, String img) {
+                        public void onSignInSuccess(String openId, String accessToken) {
                             // The callback's first argument is sent as openId and the second as
                             // accessToken, in bindQQ.
-                            bindQQ(name, img);
+                            bindQQ(openId, accessToken);
                         }
 
                         @Override
-                        public void onSignInSuccess(String name) {
+                        public void onSignInSuccess(String openId) {
 
                         }
                     }).QQSignIn(this);
@@ -248,12 +248,12 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 if (tvWechatLogin.getText().toString().trim().equals("未绑定")) {
                     RainbowWeChat.getInstance().setIWeChatSignInCallback(new IWeChatSignInCallback() {
                         @Override
-                        public void onSignInSuccess(String name, String img) {
-                            bindWechat(name, img);
+                        public void onSignInSuccess(String openId, String accessToken) {
+                            bindWechat(openId, accessToken);
                         }
 
                         @Override
-                        public void onSignInSuccess(String name) {
+                        public void onSignInSuccess(String openId) {
 
                         }
                     }).WeChatSignIn();
@@ -575,7 +575,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                 .post();
     }
 
-    private void bindWechat(String name, String img) {
+    private void bindWechat(String openId, String accessToken) {
         String token = (String) SPUtils.get(this, CST_APPINFO.TOKEN, "");
 
 
@@ -584,8 +584,8 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
             RestClient.builder()
                     .setUrl("user/bind/weixin")
                     .setParams("token", token)
-                    .setParams("openId", name)
-                    .setParams("accessToken", img)
+                    .setParams("openId", openId)
+                    .setParams("accessToken", accessToken)
                     .setLoadingView(this)
                     .success(new ISuccess() {
                         @Override
@@ -612,7 +612,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
 
     }
 
-    private void bindQQ(String name, String img) {
+    private void bindQQ(String openId, String accessToken) {
         String token = (String) SPUtils.get(this, CST_APPINFO.TOKEN, "");
 
         // Same rules as bindWechat, but with the QQ endpoint and label.
@@ -620,8 +620,8 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
             RestClient.builder()
                     .setUrl("user/bind/qq")
                     .setParams("token", token)
-                    .setParams("openId", name)
-                    .setParams("accessToken", img)
+                    .setParams("openId", openId)
+                    .setParams("accessToken", accessToken)
                     .setLoadingView(this)
                     .success(new ISuccess() {
                         @Override
