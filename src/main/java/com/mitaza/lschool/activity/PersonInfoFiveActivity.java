@@ -395,15 +395,15 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
             }
             if (!TextUtils.isEmpty(path)) {
                 //文件压缩
-                final String path1 = BitmapUtils.decodePath(path, 1000, 1000, 100);
-                Log.e("path = ", path1);
+                final String compressedPath = BitmapUtils.decodePath(path, 1000, 1000, 100);
+                Log.e("path = ", compressedPath);
 
                 final String token = (String) SPUtils.get(this, CST_APPINFO.TOKEN, "");
                 RestClient.builder()
                         .setUrl("user/detail/edit")
                         .setParams("headSculpture", "head.jpg")
                         .setParams("token", token)
-                        .file(path1)
+                        .file(compressedPath)
                         .success(new ISuccess() {
                             @Override
                             public void onSuccess(String response) {
@@ -412,7 +412,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                                 isRefreshMyInfo = true;
                                 setResult(300);
                                 Glide.with(PersonInfoFiveActivity.this)
-                                        .load(path1)
+                                        .load(compressedPath)
                                         .apply(options)
                                         .into(settingUserTouxiang);
                                 ToastUtil.showShort(PersonInfoFiveActivity.this, "修改成功");
@@ -430,7 +430,7 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                                 // On an error reply the local image is still shown. A failure
                                 // leaves the avatar unchanged.
                                 Glide.with(PersonInfoFiveActivity.this)
-                                        .load(path1)
+                                        .load(compressedPath)
                                         .apply(options)
                                         .into(settingUserTouxiang);
                             }
