@@ -35,13 +35,13 @@ public abstract class RainBowDelagate extends BaseDelegate {
         rlt_topbar.setVisibility(View.GONE);
     }
 
-    public void setTopbar(@NonNull View view, String title, boolean isTrue){
+    public void setTopbar(@NonNull View view, String title, boolean showBack){
         final TextView tv_topbar_title=view.findViewById(R.id.tv_topbar_title);
         final LinearLayout lt_back=view.findViewById(R.id.lt_back);
         if(tv_topbar_title!=null){
             tv_topbar_title.setText(title);
         }
-        if(isTrue){
+        if(showBack){
             lt_back.setVisibility(View.VISIBLE);
             lt_back.setOnClickListener(new View.OnClickListener() {
                 @Override
