@@ -15,7 +15,7 @@ import com.mitaza.lschool.activity.TopbarActivity;
  */
 public class PLVideoViewNewActivity extends TopbarActivity {
 
-    public static void Launch(Activity activity, String url, boolean flag) {
+    public static void Launch(Activity activity, String url, boolean isLianShu) {
         Intent intent = new Intent(activity, PLVideoViewNewActivity.class);
         intent.putExtra("url", url);
         activity.startActivity(intent);
