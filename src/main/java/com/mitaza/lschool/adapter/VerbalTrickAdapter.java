@@ -400,12 +400,12 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                 }
                 helper.addOnClickListener(R.id.lt_home_question);
                 helper.addOnClickListener(R.id.tv_question_more);
-                RecyclerView recyclerView1 = (RecyclerView) helper.getView(R.id.recyclerview);
-                LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(mContext);
-                linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-                recyclerView1.setLayoutManager(linearLayoutManager1);
+                RecyclerView periodView = (RecyclerView) helper.getView(R.id.recyclerview);
+                LinearLayoutManager periodManager = new LinearLayoutManager(mContext);
+                periodManager.setOrientation(LinearLayoutManager.VERTICAL);
+                periodView.setLayoutManager(periodManager);
                 LovePeriodItemAdapter lovePeriodItemAdapter = new LovePeriodItemAdapter(item.questionTimeBeanList);
-                recyclerView1.setAdapter(lovePeriodItemAdapter);
+                periodView.setAdapter(lovePeriodItemAdapter);
                 lovePeriodItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -419,9 +419,9 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
                 break;
             case 17:
                 RecyclerView trailsView = (RecyclerView) helper.getView(R.id.recyclerview);
-                LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(mContext);
-                linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-                trailsView.setLayoutManager(linearLayoutManager2);
+                LinearLayoutManager trailsManager = new LinearLayoutManager(mContext);
+                trailsManager.setOrientation(LinearLayoutManager.VERTICAL);
+                trailsView.setLayoutManager(trailsManager);
                 TrialsItemAdapter trialsItemAdapter = new TrialsItemAdapter(item.trialsBeanList);
                 trailsView.setAdapter(trialsItemAdapter);
                 trialsItemAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
