@@ -81,7 +81,7 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
                         _mActivity.start(WebViewFragment.newInstance("",url,"长图介绍",1));
                         break;
                     case R.id.lt_like:
-                        HomeListItemBean listItemBean = ((HomeItemBean) articleTeachCoursesAdapter.getData().get(position)).listItemBean;
+                        HomeListItemBean listItemBean = articleTeachCoursesAdapter.getData().get(position).listItemBean;
                         if (listItemBean != null) {
                             addLike(listItemBean.id, position, 0);
                         }

@@ -171,7 +171,7 @@ public class LoveStarInfoFragment extends RainBowDelagate {
         //viewPage 预加载几个
         viewPager.setOffscreenPageLimit(3);
         int pageMargin = 10;
-        viewPager.setPageMargin((int) pageMargin);//page 之间留出的空间
+        viewPager.setPageMargin(pageMargin);//page 之间留出的空间
         viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(@NonNull View page, float position) {
