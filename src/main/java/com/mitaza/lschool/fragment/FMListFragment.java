@@ -156,8 +156,7 @@ public class FMListFragment extends RainBowDelagate {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        GSONUtil<CousersListBean> gson = new GSONUtil<>();
-                        final CousersListBean bean = gson.JsonStrToObject(response, CousersListBean.class);
+                        final CousersListBean bean = new GSONUtil<CousersListBean>().JsonStrToObject(response, CousersListBean.class);
                         // Stops the refresh spinner on every parsed response, whether or not it
                         // succeeded.
                         if (video_refresh != null)

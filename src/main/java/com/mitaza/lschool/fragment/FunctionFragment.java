@@ -87,8 +87,7 @@ public class FunctionFragment extends RainBowDelagate implements FunctionAdapter
         // Home data comes from cached JSON with "" as the default. The banner row is skipped when
         // parsing gives null or no data.
         String HomeData = (String) SPUtils.get(getActivity(), CST_APPINFO.HOMEDATA, "");
-        GSONUtil<HomePageBean> gson = new GSONUtil<>();
-        HomePageBean homePageBean = gson.JsonStrToObject(HomeData, HomePageBean.class);
+        HomePageBean homePageBean = new GSONUtil<HomePageBean>().JsonStrToObject(HomeData, HomePageBean.class);
         if (homePageBean != null && homePageBean.data != null) {
             List<BannerBean> bannerList = new ArrayList<>();
             bannerList.addAll(homePageBean.data.banners);

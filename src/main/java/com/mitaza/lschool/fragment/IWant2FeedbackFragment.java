@@ -65,8 +65,7 @@ public class IWant2FeedbackFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
 
-                        GSONUtil<BaseBean> gsonUtil = new GSONUtil<>();
-                        final BaseBean basebean = gsonUtil.JsonStrToObject(response, BaseBean.class);
+                        final BaseBean basebean = new GSONUtil<BaseBean>().JsonStrToObject(response, BaseBean.class);
                         // Code 200 counts as success. Any other code shows the server message, and
                         // an unparsable response shows nothing.
                         if (basebean != null && basebean.code == 200) {

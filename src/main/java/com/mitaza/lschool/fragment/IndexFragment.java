@@ -237,8 +237,7 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                         // The raw response is cached under HOMEDATA before it is parsed, so it is
                         // stored even when parsing fails or the code is not 200.
                         SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
-                        GSONUtil<HomePageBean> GSONUtil = new GSONUtil<>();
-                        HomePageBean mHomePageBean = GSONUtil.JsonStrToObject(response, HomePageBean.class);
+                        HomePageBean mHomePageBean = new GSONUtil<HomePageBean>().JsonStrToObject(response, HomePageBean.class);
                         // The field is overwritten before the null check, so a response that fails
                         // to parse leaves mHomePageBean null.
                         IndexFragment.this.mHomePageBean = mHomePageBean;
@@ -516,8 +515,7 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        GSONUtil<QuestionTimeBean> gsonUtil = new GSONUtil<>();
-                        QuestionTimeBean questionTimeBean = gsonUtil.JsonStrToObject(response, QuestionTimeBean.class);
+                        QuestionTimeBean questionTimeBean = new GSONUtil<QuestionTimeBean>().JsonStrToObject(response, QuestionTimeBean.class);
                         if (questionTimeBean != null && questionTimeBean.code == 200) {
                             VerbalTrickItemBean verbalTrickItemBean = new VerbalTrickItemBean();
                             verbalTrickItemBean.ViewType = 8;

@@ -208,8 +208,7 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 						// The raw response is cached before parsing, so a reply with an error code
 						// or bad JSON still replaces the cached home data.
 						SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
-						GSONUtil<HomePageBean> gsonUtil = new GSONUtil<>();
-						mHomePageBean = gsonUtil.JsonStrToObject(response, HomePageBean.class);
+						mHomePageBean = new GSONUtil<HomePageBean>().JsonStrToObject(response, HomePageBean.class);
 						if (mHomePageBean != null && mHomePageBean.code == 200) {
 							// Rows are added in a fixed order: 12, 2, 1 (banners), the optional
 							// recommended FM block, 4, then the optional featured FM block. The
@@ -308,8 +307,7 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 						// Tabs are requested before the body is checked, so they load even if the
 						// code is not 200. The failure and error paths below request them too.
 						getClassifies();
-						GSONUtil<QuestionTimeBean> gsonUtil = new GSONUtil<>();
-						QuestionTimeBean questionTimeBean = gsonUtil.JsonStrToObject(response, QuestionTimeBean.class);
+						QuestionTimeBean questionTimeBean = new GSONUtil<QuestionTimeBean>().JsonStrToObject(response, QuestionTimeBean.class);
 						if (questionTimeBean != null && questionTimeBean.code == 200) {
 							VerbalTrickItemBean recommendTitleViewItemBean = new VerbalTrickItemBean();
 							recommendTitleViewItemBean.ViewType = 8;
@@ -361,8 +359,7 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 				.success(new ISuccess() {
 					@Override
 					public void onSuccess(String response) {
-						GSONUtil<TabClassifyBean> gsonUtil = new GSONUtil<>();
-						TabClassifyBean tabClassifyBean = gsonUtil.JsonStrToObject(response, TabClassifyBean.class);
+						TabClassifyBean tabClassifyBean = new GSONUtil<TabClassifyBean>().JsonStrToObject(response, TabClassifyBean.class);
 						if (tabClassifyBean != null && tabClassifyBean.code == 200) {
 							// A local "首页" tab always takes index 0. fillPageInfo gives index 0 a
 							// different page type, so server categories must come after it.

@@ -56,8 +56,7 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
     CountDownTimerUtils countDownTimerUtils;
 
     public static LoginFragment newInstance() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
     @Override
