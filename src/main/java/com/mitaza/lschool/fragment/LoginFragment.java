@@ -121,10 +121,8 @@ public class LoginFragment extends RainBowDelagate implements View.OnClickListen
                 // Index 0 opens the user agreement and index 1 the privacy policy. Other indexes
                 // are ignored.
                 if (index == 1) {
-                    String textHead = getResources().getString(R.string.app_name);
                     _mActivity.start(WebViewFragment.newInstance("", "http://app.example/protocol/info/376570691313819", "隐私政策", 1));
                 } else if (index == 0) {
-                    String textHead = getResources().getString(R.string.app_name);
                     _mActivity.start(WebViewFragment.newInstance("", "http://app.example/protocol/info/376570831159453", "用户协议", 1));
                 }
             }
