@@ -64,7 +64,7 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
     private SwipeRefreshLayout verbal_refresh;
     private List<VerbalTrickItemBean> verbalTrickItemBeans = new ArrayList<>();
     private VerbalTrickAdapter verbalTrickAdapter;
-    private VerbalTrickItemBean verbalTrickItemBean8;
+    private VerbalTrickItemBean starItemBean;
     private List<Fragment> fragments=new ArrayList<>();
     private List<ClassifyBean> mTabClassify=new ArrayList<>();
     private String[] questionTimeTable = {"聊天搭讪  社交撩妹  暗恋",
@@ -143,7 +143,7 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
                                         // replaced, so a full rebind shows the new sign without
                                         // adding any rows.
                                         starBean = new GSONUtil<StartBean>().JsonStrToObject(response, StartBean.class);
-                                        verbalTrickItemBean8.startItemBean=starBean;
+                                        starItemBean.startItemBean=starBean;
                                         verbalTrickAdapter.notifyDataSetChanged();
                                     }
                                 })
@@ -347,16 +347,13 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
                             // field holds on to this row so that the tv_change handler can later
                             // swap in another sign's data without rebuilding the list.
                             if(isAddStar){
-                                verbalTrickItemBean8=new VerbalTrickItemBean();
-                                verbalTrickItemBean8.ViewType=19;
-                                verbalTrickItemBean8.startItemBean=starBean;
-                                verbalTrickItemBeans.add(verbalTrickItemBean8);
+                                starItemBean=new VerbalTrickItemBean();
+                                starItemBean.ViewType=19;
+                                starItemBean.startItemBean=starBean;
+                                verbalTrickItemBeans.add(starItemBean);
                             }
 
                             if(mHomePageBean.data.trials != null && mHomePageBean.data.trials.size() > 0){
-                                // This local shadows the field of the same name, so the field
-                                // keeps pointing at the star row (type 19), not at this trials
-                                // title row (type 8).
                                 VerbalTrickItemBean verbalTrickItemBean8=new VerbalTrickItemBean();
                                 verbalTrickItemBean8.ViewType=8;
                                 verbalTrickItemBean8.titleItemBean=new HomeTitleItemBean();

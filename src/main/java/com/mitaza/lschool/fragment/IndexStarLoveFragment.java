@@ -110,7 +110,7 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 	 * Kept so tv_change can swap the star data in place. It is only assigned when getIndexData
 	 * appends the star row, and stays null otherwise.
 	 */
-	private VerbalTrickItemBean verbalTrickItemBean8;
+	private VerbalTrickItemBean starItemBean;
 	/**
 	 * 限制是否激活
 	 */
@@ -285,10 +285,10 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 									@Override
 									public void onSuccess(String result) {
 										// The new result replaces starBean. It relies on
-										// verbalTrickItemBean8 existing, which needs the star row
+										// starItemBean existing, which needs the star row
 										// to have been built in getIndexData.
 										starBean=new GSONUtil<StartBean>().JsonStrToObject(result,StartBean.class);
-										verbalTrickItemBean8.startItemBean=starBean;
+										starItemBean.startItemBean=starBean;
 										verbalTrickAdapter.notifyDataSetChanged();
 									}
 								})
@@ -471,12 +471,12 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 							addShengxiao();
 
 							if (isAddStar){
-								verbalTrickItemBean8=new VerbalTrickItemBean();
-								verbalTrickItemBean8.ViewType=14;
+								starItemBean=new VerbalTrickItemBean();
+								starItemBean.ViewType=14;
 								// starBean is null unless getStar has succeeded, so the row can be
 								// added with no star data.
-								verbalTrickItemBean8.startItemBean=starBean;
-								verbalTrickItemBeans.add(verbalTrickItemBean8);
+								starItemBean.startItemBean=starBean;
+								verbalTrickItemBeans.add(starItemBean);
 							}
 
 							if (mHomePageBean.data.version!=null){
