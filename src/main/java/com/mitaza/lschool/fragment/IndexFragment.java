@@ -145,9 +145,9 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                         break;
 
                     case R.id.lt_voice_item:// 精彩音频
-                        // The tag holds the lyric link that is passed to the player.
-                        String lrcLink = (String) view.getTag();
-                        _mActivity.start(MP3PlayFragment.newInstance(lrcLink));
+                        // The tag holds the FM id that is passed to the player.
+                        String fmId = (String) view.getTag();
+                        _mActivity.start(MP3PlayFragment.newInstance(fmId));
                         break;
 
                     case R.id.lt_activation_code:// 激活码

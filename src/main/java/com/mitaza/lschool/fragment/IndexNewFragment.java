@@ -152,8 +152,8 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 						CommonUtils.isMemberCanWatchVideo(_mActivity, homeListItemBean.videoLink, homeListItemBean.showVip, false);
 						break;
 					case R.id.lt_voice_item:
-						String articleDetail = (String) view.getTag();
-						_mActivity.start(MP3PlayFragment.newInstance(articleDetail));
+						String fmId = (String) view.getTag();
+						_mActivity.start(MP3PlayFragment.newInstance(fmId));
 						break;
 					case R.id.lt_activation_code:
 						String token = (String) SPUtils.get(_mActivity, CST_APPINFO.TOKEN, "");

@@ -228,8 +228,8 @@ public class IndexStarLoveFragment extends RainBowDelagate implements VerbalTric
 						_mActivity.start(CoupleAvatarFragment.newInstance());
 						break;
 					case R.id.lt_voice_item:{
-						String listFile=(String)view.getTag();
-						_mActivity.start(MP3PlayFragment.newInstance(listFile));
+						String fmId=(String)view.getTag();
+						_mActivity.start(MP3PlayFragment.newInstance(fmId));
 					}
 						break;
 					case R.id.lt_option_warm: {
