@@ -108,8 +108,8 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                     case R.id.rlt_title:// recyclerView 标题
                         // The tag holds the section title. Only the "精彩视频" title opens a page;
                         // other titles do nothing.
-                        String isClickTitle = (String) view.getTag();
-                        if (isClickTitle.equals("精彩视频")) {
+                        String title = (String) view.getTag();
+                        if (title.equals("精彩视频")) {
                             _mActivity.start(VideoTeachFragment.newInstance());
                         }
                         break;
@@ -119,11 +119,11 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                         break;
 
                     case R.id.lt_book:// 表白套路
-                        WebViewFragment testFragment = WebViewFragment.newInstance("", CST_APPINFO.BASE_URL + "api/confession/detailPage", "表白套路", 1);
-                        _mActivity.start(testFragment);
+                        WebViewFragment bookFragment = WebViewFragment.newInstance("", CST_APPINFO.BASE_URL + "api/confession/detailPage", "表白套路", 1);
+                        _mActivity.start(bookFragment);
                         // The share flag is set on the fragment instance after it has been
                         // started.
-                        testFragment.setisHasShare(true);
+                        bookFragment.setisHasShare(true);
                         break;
 
                     case R.id.lt_love_headpic:// 情侣头像
@@ -237,18 +237,18 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                         // The raw response is cached under HOMEDATA before it is parsed, so it is
                         // stored even when parsing fails or the code is not 200.
                         SPUtils.put(getActivity(), CST_APPINFO.HOMEDATA, response);
-                        HomePageBean mHomePageBean = new GSONUtil<HomePageBean>().JsonStrToObject(response, HomePageBean.class);
+                        HomePageBean homePageBean = new GSONUtil<HomePageBean>().JsonStrToObject(response, HomePageBean.class);
                         // The field is overwritten before the null check, so a response that fails
                         // to parse leaves mHomePageBean null.
-                        IndexFragment.this.mHomePageBean = mHomePageBean;
-                        if (mHomePageBean == null) return;
+                        mHomePageBean = homePageBean;
+                        if (homePageBean == null) return;
                         // Rows go into the same list the adapter was built with, in a fixed order:
                         // types 12, 2 and 1, then the recommended FM block, type 4, then the
                         // selected FM block. Question and category rows follow in getQuestionTime.
                         // The list is not cleared first, so a repeated successful call adds a full
                         // second set. The adapter is not notified here; getQuestionTime does that
                         // on every outcome.
-                        if (mHomePageBean.code == 200) {
+                        if (homePageBean.code == 200) {
                             VerbalTrickItemBean verbalTrickItemBean = new VerbalTrickItemBean();
                             verbalTrickItemBean.ViewType = 12;
                             verbalTrickItemBeans.add(verbalTrickItemBean);
@@ -260,14 +260,14 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
 
                             verbalTrickItemBean = new VerbalTrickItemBean();
                             verbalTrickItemBean.ViewType = 1;
-                            verbalTrickItemBean.bannerList = mHomePageBean.data.banners;
+                            verbalTrickItemBean.bannerList = homePageBean.data.banners;
                             verbalTrickItemBeans.add(verbalTrickItemBean);
 
                             // Recommended FMs get one title row plus one row per item. Selected
                             // FMs below get one title row plus a single row holding the whole
                             // list. With 3 recommended and 2 selected FMs, the list holds 3 + 4 +
                             // 1 + 2 = 10 rows before getQuestionTime runs.
-                            List<FMItemBean> recommendFms = mHomePageBean.data.recommendFms;
+                            List<FMItemBean> recommendFms = homePageBean.data.recommendFms;
                             if (recommendFms != null && recommendFms.size() > 0) {
                                 verbalTrickItemBean = new VerbalTrickItemBean();
                                 verbalTrickItemBean.ViewType = 8;
@@ -285,11 +285,11 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
 
                             verbalTrickItemBean = new VerbalTrickItemBean();
                             verbalTrickItemBean.ViewType = 4;
-                            verbalTrickItemBean.excellences = mHomePageBean.data.excellences;
-                            verbalTrickItemBean.loveTypes = mHomePageBean.data.loveTypes;
+                            verbalTrickItemBean.excellences = homePageBean.data.excellences;
+                            verbalTrickItemBean.loveTypes = homePageBean.data.loveTypes;
                             verbalTrickItemBeans.add(verbalTrickItemBean);
 
-                            List<FMItemBean> excellenceFms = mHomePageBean.data.excellenceFms;
+                            List<FMItemBean> excellenceFms = homePageBean.data.excellenceFms;
                             if (excellenceFms != null && excellenceFms.size() > 0) {
                                 verbalTrickItemBean = new VerbalTrickItemBean();
                                 verbalTrickItemBean.ViewType = 8;
@@ -304,8 +304,8 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
                                 verbalTrickItemBeans.add(verbalTrickItemBean);
                             }
 
-                            if (mHomePageBean.data.version != null) {
-                                UpdateVersionDownload.CheckVersion(_mActivity, false, mHomePageBean.data.version);
+                            if (homePageBean.data.version != null) {
+                                UpdateVersionDownload.CheckVersion(_mActivity, false, homePageBean.data.version);
                             }
 
                             // Called only after a 200 response, so mHomePageBean is set when the
