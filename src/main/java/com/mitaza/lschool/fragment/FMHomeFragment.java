@@ -170,16 +170,16 @@ public class FMHomeFragment extends RainBowDelagate implements FMHomeAdapter.Ban
      * 更换电台列表（换一批）
      */
     private void getFMDataList(int changePageNum, final String mTypeId, final int position) {
-        WeakHashMap<String, Object> localHashMap = new WeakHashMap<>();
-        localHashMap.put("pageNum", changePageNum);
+        WeakHashMap<String, Object> params = new WeakHashMap<>();
+        params.put("pageNum", changePageNum);
         // Each change fetches a batch of three stations.
-        localHashMap.put("pageSize", 3);
+        params.put("pageSize", 3);
         if (!TextUtils.isEmpty(mTypeId)) {
-            localHashMap.put("typeId", mTypeId);
+            params.put("typeId", mTypeId);
         }
         RestClient.builder()
                 .setUrl("fm/list")
-                .setParams(localHashMap)
+                .setParams(params)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {

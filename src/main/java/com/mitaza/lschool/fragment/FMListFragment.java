@@ -63,17 +63,17 @@ public class FMListFragment extends RainBowDelagate {
         args.putInt("excellence", excellence);
         args.putString("typeId", typeId);
         args.putString("title", title);
-        FMListFragment videoListFragment = new FMListFragment();
-        videoListFragment.setArguments(args);
-        return videoListFragment;
+        FMListFragment fragment = new FMListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static FMListFragment newInstance(int isMyFm) {
         Bundle args = new Bundle();
         args.putInt("isMyFm", isMyFm);
-        FMListFragment videoListFragment = new FMListFragment();
-        videoListFragment.setArguments(args);
-        return videoListFragment;
+        FMListFragment fragment = new FMListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
