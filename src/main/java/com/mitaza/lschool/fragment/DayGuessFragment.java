@@ -102,10 +102,10 @@ public class DayGuessFragment extends RainBowDelagate {
         super.onLazyInitView(savedInstanceState);
         // The first page is loaded when the fragment first becomes visible, not when its view is
         // bound.
-        getFMDataList(1);
+        getJokeList(1);
     }
 
-    private void getFMDataList(int pageNum) {
+    private void getJokeList(int pageNum) {
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("showapi_appid", "YOUR_SHOWAPI_APPID");
         params.put("showapi_sign", "YOUR_SHOWAPI_SIGN");
@@ -183,7 +183,7 @@ public class DayGuessFragment extends RainBowDelagate {
                 // Advanced before the call, so the request asks for the next page; a failed
                 // page puts it back.
                 pageNum++;
-                getFMDataList(pageNum);
+                getJokeList(pageNum);
             }
         }, recyclerView);
     }
@@ -197,7 +197,7 @@ public class DayGuessFragment extends RainBowDelagate {
                 pageNum = 1;
                 jokeList.clear();
                 guessListAdapter.notifyDataSetChanged();
-                getFMDataList(pageNum);
+                getJokeList(pageNum);
             }
         });
     }

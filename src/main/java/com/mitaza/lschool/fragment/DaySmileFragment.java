@@ -80,7 +80,7 @@ public class DaySmileFragment extends RainBowDelagate {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Loads page 1 once the fragment is first shown, not when its view is bound.
-        getFMDataList(1);
+        getJokeList(1);
     }
 
 
@@ -92,7 +92,7 @@ public class DaySmileFragment extends RainBowDelagate {
         });
     }
 
-    private void getFMDataList(int pageNum) {
+    private void getJokeList(int pageNum) {
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("showapi_appid", "YOUR_SHOWAPI_APPID");
         params.put("showapi_sign", "YOUR_SHOWAPI_SIGN");
@@ -170,7 +170,7 @@ public class DaySmileFragment extends RainBowDelagate {
                 // Advanced first, so the request asks for the next page; a failed page puts it
                 // back.
                 pageNum++;
-                getFMDataList(pageNum);
+                getJokeList(pageNum);
             }
         }, recyclerView);
     }
@@ -184,7 +184,7 @@ public class DaySmileFragment extends RainBowDelagate {
                 pageNum = 1;
                 jokeList.clear();
                 jokeListAdapter.notifyDataSetChanged();
-                getFMDataList(pageNum);
+                getJokeList(pageNum);
             }
         });
     }
