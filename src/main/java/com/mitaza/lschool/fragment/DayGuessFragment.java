@@ -36,7 +36,7 @@ public class DayGuessFragment extends RainBowDelagate {
     private GuessListAdapter guessListAdapter;
     private String mTitle;
     private RecyclerView recyclerView;
-    private SwipeRefreshLayout video_refresh;
+    private SwipeRefreshLayout swipeRefresh;
     /**
      * Given to the adapter at construction and refilled page by page. Child clicks use the
      * position as an index into it.
@@ -69,7 +69,7 @@ public class DayGuessFragment extends RainBowDelagate {
         lt_recycle_view = (LinearLayout) rootView.findViewById(R.id.lt_recycle_view);
         lt_recycle_view.setBackgroundColor(getResources().getColor(R.color.bg_grey));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        video_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
         guessListAdapter = new GuessListAdapter(jokeList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -123,8 +123,8 @@ public class DayGuessFragment extends RainBowDelagate {
                         // pageNum here is the parameter of this call, meaning the page just
                         // requested.
                         JokeBean jokeBean = new GSONUtil<JokeBean>().JsonStrToObject(response, JokeBean.class);
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         // An error reply parses too, but without showapi_res_body.pb.contentlist.
                         if (jokeBean != null && jokeBean.showapi_res_body != null
@@ -154,8 +154,8 @@ public class DayGuessFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         guessListAdapter.loadMoreFail();
                         if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
@@ -164,8 +164,8 @@ public class DayGuessFragment extends RainBowDelagate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         guessListAdapter.loadMoreFail();
                         if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
@@ -190,7 +190,7 @@ public class DayGuessFragment extends RainBowDelagate {
 
     //下拉刷新
     private void onRefresh() {
-        video_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Reset and clear first, so page 1 replaces the rows instead of adding to them.

@@ -33,7 +33,7 @@ public class DaySmileFragment extends RainBowDelagate {
     private JokeListAdapter jokeListAdapter;
     private String mTitle;
     private RecyclerView recyclerView;
-    private SwipeRefreshLayout video_refresh;
+    private SwipeRefreshLayout swipeRefresh;
     private List<JokeBean.Content> jokeList = new ArrayList<>();
     private int pageNum = 1;
     private int excellence = 0;
@@ -59,7 +59,7 @@ public class DaySmileFragment extends RainBowDelagate {
         lt_recycle_view = (LinearLayout) rootView.findViewById(R.id.lt_recycle_view);
         lt_recycle_view.setBackgroundColor(getResources().getColor(R.color.bg_grey));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        video_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
         jokeListAdapter = new JokeListAdapter(jokeList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -108,8 +108,8 @@ public class DaySmileFragment extends RainBowDelagate {
                         // pageNum below is this method's parameter, meaning the page just
                         // requested.
                         JokeBean jokeBean = new GSONUtil<JokeBean>().JsonStrToObject(response, JokeBean.class);
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         if (jokeBean != null && jokeBean.showapi_res_body != null
                                 && jokeBean.showapi_res_body.contentlist != null) {
@@ -141,8 +141,8 @@ public class DaySmileFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         jokeListAdapter.loadMoreFail();
                         if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
@@ -151,8 +151,8 @@ public class DaySmileFragment extends RainBowDelagate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         jokeListAdapter.loadMoreFail();
                         if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
@@ -177,7 +177,7 @@ public class DaySmileFragment extends RainBowDelagate {
 
     //下拉刷新
     private void onRefresh() {
-        video_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Reset and clear before fetching, so page 1 replaces the old rows.

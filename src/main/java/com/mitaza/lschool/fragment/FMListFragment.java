@@ -39,7 +39,7 @@ public class FMListFragment extends RainBowDelagate {
      */
     private List<CousersListBean> fmList = new ArrayList<>();
     private RecyclerView recyclerView;
-    private SwipeRefreshLayout video_refresh;
+    private SwipeRefreshLayout swipeRefresh;
     private FMListAdapter fmListAdapter;
 
     /**
@@ -84,7 +84,7 @@ public class FMListFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        video_refresh = rootView.findViewById(R.id.id_swipefresh);
+        swipeRefresh = rootView.findViewById(R.id.id_swipefresh);
 
         fmListAdapter = new FMListAdapter(fmList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
@@ -159,8 +159,8 @@ public class FMListFragment extends RainBowDelagate {
                         final CousersListBean bean = new GSONUtil<CousersListBean>().JsonStrToObject(response, CousersListBean.class);
                         // Stops the refresh spinner on every parsed response, whether or not it
                         // succeeded.
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         if (bean != null && bean.code == 200) {
                             fmList.addAll(bean.data);
                             // Page 1 hands the list to the adapter again. Later pages only notify,
@@ -193,8 +193,8 @@ public class FMListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         if (pageNum > 1) FMListFragment.this.pageNum--;
                         fmListAdapter.loadMoreFail();
                     }
@@ -202,8 +202,8 @@ public class FMListFragment extends RainBowDelagate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         if (pageNum > 1) FMListFragment.this.pageNum--;
                         fmListAdapter.loadMoreFail();
                     }
@@ -230,7 +230,7 @@ public class FMListFragment extends RainBowDelagate {
      * 下拉刷新
      */
     private void onRefresh() {
-        video_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageNum = 1;
