@@ -92,8 +92,8 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
         articleTeachCoursesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                int i = view.getId();
-                switch (i) {
+                int id = view.getId();
+                switch (id) {
                     case R.id.rlt_title:
                         String showMore = (String) view.getTag();
                         if (showMore.equals("精选文章")) {

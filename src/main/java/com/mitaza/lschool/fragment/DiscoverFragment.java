@@ -70,8 +70,8 @@ public class DiscoverFragment extends RainBowDelagate implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_trials_title) {
+        int id = v.getId();
+        if (id == R.id.tv_trials_title) {
             tv_trials_title.setTextSize(18);
             tv_star_title.setTextSize(14);
             tv_trials_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -79,7 +79,7 @@ public class DiscoverFragment extends RainBowDelagate implements View.OnClickLis
             // Shows the trials list and hides the other child.
             getSupportDelegate().showHideFragment(mFragments[0]);
 
-        } else if (i == R.id.tv_star_title) {
+        } else if (id == R.id.tv_star_title) {
             tv_trials_title.setTextSize(14);
             tv_star_title.setTextSize(18);
             tv_trials_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
