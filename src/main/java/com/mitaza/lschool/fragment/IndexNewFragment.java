@@ -255,12 +255,12 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 							// 获取到精选FM数据
 							List<FMItemBean> excellenceFms = mHomePageBean.data.excellenceFms;
 							if(excellenceFms != null && excellenceFms.size() > 0){
-								VerbalTrickItemBean recommendTitleViewItemBean = new VerbalTrickItemBean();
-								recommendTitleViewItemBean.ViewType = 8;
+								VerbalTrickItemBean excellenceTitleViewItemBean = new VerbalTrickItemBean();
+								excellenceTitleViewItemBean.ViewType = 8;
 								HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
 								homeTitleItemBean.titleName = "精选FM";
-								recommendTitleViewItemBean.titleItemBean = homeTitleItemBean;
-								verbalTrickItemBeans.add(recommendTitleViewItemBean);
+								excellenceTitleViewItemBean.titleItemBean = homeTitleItemBean;
+								verbalTrickItemBeans.add(excellenceTitleViewItemBean);
 
 								// Featured FMs become a single type 9 row that holds the whole
 								// list, not one row each.
@@ -309,12 +309,12 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 						getClassifies();
 						QuestionTimeBean questionTimeBean = new GSONUtil<QuestionTimeBean>().JsonStrToObject(response, QuestionTimeBean.class);
 						if (questionTimeBean != null && questionTimeBean.code == 200) {
-							VerbalTrickItemBean recommendTitleViewItemBean = new VerbalTrickItemBean();
-							recommendTitleViewItemBean.ViewType = 8;
+							VerbalTrickItemBean questionTitleViewItemBean = new VerbalTrickItemBean();
+							questionTitleViewItemBean.ViewType = 8;
 							HomeTitleItemBean homeTitleItemBean = new HomeTitleItemBean();
 							homeTitleItemBean.titleName = "情感百科";
-							recommendTitleViewItemBean.titleItemBean = homeTitleItemBean;
-							verbalTrickItemBeans.add(recommendTitleViewItemBean);
+							questionTitleViewItemBean.titleItemBean = homeTitleItemBean;
+							verbalTrickItemBeans.add(questionTitleViewItemBean);
 
 							// One type 5 row per entry, after the "情感百科" title row.
 							for (int i = 0; i< questionTimeBean.data.size(); i++){
