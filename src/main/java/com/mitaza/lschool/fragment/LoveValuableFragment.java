@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
@@ -65,8 +64,6 @@ public class LoveValuableFragment extends RainBowDelagate {
         lt_recycle_view = view.findViewById(R.id.lt_recycle_view);
         setTopbar(view, "领取恋爱手册", true);
         lt_recycle_view.setBackgroundResource(R.color.bg_grey);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 2);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         loveValuableAdapter = new LoveValuableAdapter(loveValuableBeans);
