@@ -81,7 +81,7 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
                         _mActivity.start(WebViewFragment.newInstance("",url,"长图介绍",1));
                         break;
                     case R.id.lt_like:
-                        HomeListItemBean listItemBean = ((HomeItemBean) articleTeachCoursesAdapter.getData().get(position)).listItemBean;
+                        HomeListItemBean listItemBean = articleTeachCoursesAdapter.getData().get(position).listItemBean;
                         if (listItemBean != null) {
                             addLike(listItemBean.id, position, 0);
                         }
@@ -92,8 +92,8 @@ public class ArticleTeachCourseFragment extends RainBowDelagate {
         articleTeachCoursesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                int i = view.getId();
-                switch (i) {
+                int id = view.getId();
+                switch (id) {
                     case R.id.rlt_title:
                         String showMore = (String) view.getTag();
                         if (showMore.equals("精选文章")) {

@@ -36,7 +36,7 @@ public class DayGuessFragment extends RainBowDelagate {
     private GuessListAdapter guessListAdapter;
     private String mTitle;
     private RecyclerView recyclerView;
-    private SwipeRefreshLayout video_refresh;
+    private SwipeRefreshLayout swipeRefresh;
     /**
      * Given to the adapter at construction and refilled page by page. Child clicks use the
      * position as an index into it.
@@ -69,7 +69,7 @@ public class DayGuessFragment extends RainBowDelagate {
         lt_recycle_view = (LinearLayout) rootView.findViewById(R.id.lt_recycle_view);
         lt_recycle_view.setBackgroundColor(getResources().getColor(R.color.bg_grey));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        video_refresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.id_swipefresh);
         guessListAdapter = new GuessListAdapter(jokeList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -102,10 +102,10 @@ public class DayGuessFragment extends RainBowDelagate {
         super.onLazyInitView(savedInstanceState);
         // The first page is loaded when the fragment first becomes visible, not when its view is
         // bound.
-        getFMDataList(1);
+        getJokeList(1);
     }
 
-    private void getFMDataList(int pageNum) {
+    private void getJokeList(int pageNum) {
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("showapi_appid", "YOUR_SHOWAPI_APPID");
         params.put("showapi_sign", "YOUR_SHOWAPI_SIGN");
@@ -123,8 +123,8 @@ public class DayGuessFragment extends RainBowDelagate {
                         // pageNum here is the parameter of this call, meaning the page just
                         // requested.
                         JokeBean jokeBean = new GSONUtil<JokeBean>().JsonStrToObject(response, JokeBean.class);
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         // An error reply parses too, but without showapi_res_body.pb.contentlist.
                         if (jokeBean != null && jokeBean.showapi_res_body != null
@@ -154,8 +154,8 @@ public class DayGuessFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         guessListAdapter.loadMoreFail();
                         if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
@@ -164,8 +164,8 @@ public class DayGuessFragment extends RainBowDelagate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(false);
                         }
                         guessListAdapter.loadMoreFail();
                         if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
@@ -183,21 +183,21 @@ public class DayGuessFragment extends RainBowDelagate {
                 // Advanced before the call, so the request asks for the next page; a failed
                 // page puts it back.
                 pageNum++;
-                getFMDataList(pageNum);
+                getJokeList(pageNum);
             }
         }, recyclerView);
     }
 
     //下拉刷新
     private void onRefresh() {
-        video_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Reset and clear first, so page 1 replaces the rows instead of adding to them.
                 pageNum = 1;
                 jokeList.clear();
                 guessListAdapter.notifyDataSetChanged();
-                getFMDataList(pageNum);
+                getJokeList(pageNum);
             }
         });
     }

@@ -39,7 +39,7 @@ public class FMListFragment extends RainBowDelagate {
      */
     private List<CousersListBean> fmList = new ArrayList<>();
     private RecyclerView recyclerView;
-    private SwipeRefreshLayout video_refresh;
+    private SwipeRefreshLayout swipeRefresh;
     private FMListAdapter fmListAdapter;
 
     /**
@@ -63,17 +63,17 @@ public class FMListFragment extends RainBowDelagate {
         args.putInt("excellence", excellence);
         args.putString("typeId", typeId);
         args.putString("title", title);
-        FMListFragment videoListFragment = new FMListFragment();
-        videoListFragment.setArguments(args);
-        return videoListFragment;
+        FMListFragment fragment = new FMListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static FMListFragment newInstance(int isMyFm) {
         Bundle args = new Bundle();
         args.putInt("isMyFm", isMyFm);
-        FMListFragment videoListFragment = new FMListFragment();
-        videoListFragment.setArguments(args);
-        return videoListFragment;
+        FMListFragment fragment = new FMListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FMListFragment extends RainBowDelagate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        video_refresh = rootView.findViewById(R.id.id_swipefresh);
+        swipeRefresh = rootView.findViewById(R.id.id_swipefresh);
 
         fmListAdapter = new FMListAdapter(fmList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
@@ -156,12 +156,11 @@ public class FMListFragment extends RainBowDelagate {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        GSONUtil<CousersListBean> gson = new GSONUtil<>();
-                        final CousersListBean bean = gson.JsonStrToObject(response, CousersListBean.class);
+                        final CousersListBean bean = new GSONUtil<CousersListBean>().JsonStrToObject(response, CousersListBean.class);
                         // Stops the refresh spinner on every parsed response, whether or not it
                         // succeeded.
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         if (bean != null && bean.code == 200) {
                             fmList.addAll(bean.data);
                             // Page 1 hands the list to the adapter again. Later pages only notify,
@@ -194,8 +193,8 @@ public class FMListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         if (pageNum > 1) FMListFragment.this.pageNum--;
                         fmListAdapter.loadMoreFail();
                     }
@@ -203,8 +202,8 @@ public class FMListFragment extends RainBowDelagate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         if (pageNum > 1) FMListFragment.this.pageNum--;
                         fmListAdapter.loadMoreFail();
                     }
@@ -231,7 +230,7 @@ public class FMListFragment extends RainBowDelagate {
      * 下拉刷新
      */
     private void onRefresh() {
-        video_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageNum = 1;
