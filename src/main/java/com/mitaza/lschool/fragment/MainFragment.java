@@ -87,8 +87,8 @@ public class MainFragment extends RainBowDelagate {
             public void onTabSelected(int position, int prePosition) {
                 if (position == 3) {
                     // without a token the login page is shown instead of the user page
-                    boolean isLogin = TextUtils.isEmpty((String)SPUtils.get(MainFragment.this._mActivity,CST_APPINFO.TOKEN,""));
-                    if (isLogin){
+                    boolean noToken = TextUtils.isEmpty((String)SPUtils.get(MainFragment.this._mActivity,CST_APPINFO.TOKEN,""));
+                    if (noToken){
                         getSupportDelegate().showHideFragment(mFragments[position + 1]);
                     }else {
                         getSupportDelegate().showHideFragment(mFragments[position]);
@@ -110,18 +110,18 @@ public class MainFragment extends RainBowDelagate {
         getPermission();
         SPUtils.put(getActivity(), CST_APPINFO.IS_GUIDE_FIRST,false);
         boolean isGuide = (boolean) SPUtils.get(getActivity(), CST_APPINFO.IS_GUIDE_FIRST,true);
-        isGuide(isGuide);
+        showGuide(isGuide);
 
 
     }
-    private void isGuide(boolean isGuide){
+    private void showGuide(boolean isGuide){
         if (isGuide){
             lt_guide_one_step.setVisibility(View.VISIBLE);
             lt_guide_three_step.setVisibility(View.GONE);
             // The spacer height is two fifths of this value. Multiplying before dividing avoids
             // integer truncation: 1080 gives 2160 / 5 = 432, while 2 / 5 * 1080 would give 0.
-            int screenHeight = DensityUtil.getScreenWidth(getActivity());
-            int screenPart = (2 * screenHeight) / 5;
+            int screenWidth = DensityUtil.getScreenWidth(getActivity());
+            int screenPart = (2 * screenWidth) / 5;
             int dp_110 = DensityUtil.dip2px(getActivity(), 110);
             int dp18= DensityUtil.dip2px(getActivity(),18);
             int dp12= DensityUtil.dip2px(getActivity(),12);
