@@ -130,22 +130,22 @@ public class VerbalTrickFragment extends RainBowDelagate implements VerbalTrickA
                         if (verbalTrickPageBean != null) {
                             if (verbalTrickPageBean.code == 200) {
                                 //轮播图
-                                VerbalTrickItemBean verbalTrickItemBean = new VerbalTrickItemBean();
-                                verbalTrickItemBean.ViewType = 1;
-                                verbalTrickItemBean.bannerList = verbalTrickPageBean.data.banners;
-                                verbalTrickItemBeans.add(verbalTrickItemBean);
-                                VerbalTrickItemBean verbalTrickItemBean1 = new VerbalTrickItemBean();
-                                verbalTrickItemBean1.ViewType = 4;
-                                verbalTrickItemBeans.add(verbalTrickItemBean1);
-                                VerbalTrickItemBean verbalTrickItemBean2 = new VerbalTrickItemBean();
-                                verbalTrickItemBean2.ViewType = 2;
-                                verbalTrickItemBeans.add(verbalTrickItemBean2);
+                                VerbalTrickItemBean bannerItem = new VerbalTrickItemBean();
+                                bannerItem.ViewType = 1;
+                                bannerItem.bannerList = verbalTrickPageBean.data.banners;
+                                verbalTrickItemBeans.add(bannerItem);
+                                VerbalTrickItemBean optionItem = new VerbalTrickItemBean();
+                                optionItem.ViewType = 4;
+                                verbalTrickItemBeans.add(optionItem);
+                                VerbalTrickItemBean searchItem = new VerbalTrickItemBean();
+                                searchItem.ViewType = 2;
+                                verbalTrickItemBeans.add(searchItem);
                                 for (int i = 0; i < verbalTrickPageBean.data.categorys.size(); i++) {
                                     //分类列表部分
-                                    VerbalTrickItemBean verbalTrickItemBean3 = new VerbalTrickItemBean();
-                                    verbalTrickItemBean3.ViewType = 3;
-                                    verbalTrickItemBean3.verbalTrickCategorys = verbalTrickPageBean.data.categorys.get(i);
-                                    verbalTrickItemBeans.add(verbalTrickItemBean3);
+                                    VerbalTrickItemBean categoryItem = new VerbalTrickItemBean();
+                                    categoryItem.ViewType = 3;
+                                    categoryItem.verbalTrickCategorys = verbalTrickPageBean.data.categorys.get(i);
+                                    verbalTrickItemBeans.add(categoryItem);
                                 }
                                 verbalTrickAdapter.notifyDataSetChanged();
                             }
