@@ -116,20 +116,20 @@ public class VerbalTrickHomeFragment extends RainBowDelagate implements HomeVerb
                     @Override
                     public void onSuccess(String response) {
                         GSONUtil<VerbalTrickPageBean> gsonUtil = new GSONUtil<>();
-                        VerbalTrickPageBean bazaarListBean = gsonUtil.JsonStrToObject(response, VerbalTrickPageBean.class);
-                        if (bazaarListBean != null && bazaarListBean.code == 200){
-                            VerbalTrickItemBean verbalTrickItemBean1 = new VerbalTrickItemBean();
-                            verbalTrickItemBean1.ViewType = 1;
-                            verbalTrickItemBean1.bannerList = bazaarListBean.data.banners;
-                            verbalTrickItemBeans.add(verbalTrickItemBean1);
-                            VerbalTrickItemBean verbalTrickItemBean = new VerbalTrickItemBean();
-                            verbalTrickItemBean.ViewType = 2;
-                            verbalTrickItemBeans.add(verbalTrickItemBean);
-                            for (int i = 0;i<bazaarListBean.data.categorys.size(); i++){
-                                VerbalTrickItemBean verbalTrickItemBeans = new VerbalTrickItemBean();
-                                verbalTrickItemBeans.ViewType = 3;
-                                verbalTrickItemBeans.verbalTrickCategorys = bazaarListBean.data.categorys.get(i);
-                                VerbalTrickHomeFragment.this.verbalTrickItemBeans.add(verbalTrickItemBeans);
+                        VerbalTrickPageBean verbalTrickPageBean = gsonUtil.JsonStrToObject(response, VerbalTrickPageBean.class);
+                        if (verbalTrickPageBean != null && verbalTrickPageBean.code == 200){
+                            VerbalTrickItemBean bannerItem = new VerbalTrickItemBean();
+                            bannerItem.ViewType = 1;
+                            bannerItem.bannerList = verbalTrickPageBean.data.banners;
+                            verbalTrickItemBeans.add(bannerItem);
+                            VerbalTrickItemBean searchItem = new VerbalTrickItemBean();
+                            searchItem.ViewType = 2;
+                            verbalTrickItemBeans.add(searchItem);
+                            for (int i = 0;i<verbalTrickPageBean.data.categorys.size(); i++){
+                                VerbalTrickItemBean categoryItem = new VerbalTrickItemBean();
+                                categoryItem.ViewType = 3;
+                                categoryItem.verbalTrickCategorys = verbalTrickPageBean.data.categorys.get(i);
+                                verbalTrickItemBeans.add(categoryItem);
                             }
                             verbalTrickAdapter.notifyDataSetChanged();
                         }
