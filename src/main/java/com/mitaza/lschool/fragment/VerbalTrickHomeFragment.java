@@ -115,8 +115,7 @@ public class VerbalTrickHomeFragment extends RainBowDelagate implements HomeVerb
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
-                        GSONUtil<VerbalTrickPageBean> gsonUtil = new GSONUtil<>();
-                        VerbalTrickPageBean verbalTrickPageBean = gsonUtil.JsonStrToObject(response, VerbalTrickPageBean.class);
+                        VerbalTrickPageBean verbalTrickPageBean = new GSONUtil<VerbalTrickPageBean>().JsonStrToObject(response, VerbalTrickPageBean.class);
                         if (verbalTrickPageBean != null && verbalTrickPageBean.code == 200){
                             VerbalTrickItemBean bannerItem = new VerbalTrickItemBean();
                             bannerItem.ViewType = 1;
