@@ -44,7 +44,7 @@ public class TuweiListFragment extends RainBowDelagate {
     private String name = "爱你";
     private TextView tv_search;
     /**
-     * Requests receive the page as a parameter, and inside getataList that parameter shadows this
+     * Requests receive the page as a parameter, and inside getDataList that parameter shadows this
      * field.
      */
     private int pageNum = 1;
@@ -93,7 +93,7 @@ public class TuweiListFragment extends RainBowDelagate {
                 pageNum = 1;
                 twList.clear();
                 tuweiListAdapter.notifyDataSetChanged();
-                getataList(1);
+                getDataList(1);
             }
         });
     }
@@ -101,10 +101,10 @@ public class TuweiListFragment extends RainBowDelagate {
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        getataList(1);
+        getDataList(1);
     }
 
-    private void getataList(int pageNum) {
+    private void getDataList(int pageNum) {
         // Also writes the default back into the field, so later pages use the same keyword.
         if (TextUtils.isEmpty(name)) name = "爱你";
 
@@ -179,7 +179,7 @@ public class TuweiListFragment extends RainBowDelagate {
                 // The field is incremented first and then passed as the page to request; a failed
                 // page puts it back.
                 pageNum++;
-                getataList(pageNum);
+                getDataList(pageNum);
             }
         }, recyclerView);
     }
@@ -191,7 +191,7 @@ public class TuweiListFragment extends RainBowDelagate {
                 pageNum = 1;
                 twList.clear();
                 tuweiListAdapter.notifyDataSetChanged();
-                getataList(pageNum);
+                getDataList(pageNum);
             }
         });
     }
