@@ -313,14 +313,14 @@ public class VideoTeachCourseFragment extends RainBowDelagate {
                 homeBeans.add(homeItemBean);
             }
             // 网格布局 大图
-            List<HomeListItemBean> shidanPictures = homePageBean.data.videos;
-            if (shidanPictures != null && shidanPictures.size() > 0) {
-                int shidanPicturesSize = shidanPictures.size();
+            List<HomeListItemBean> videos = homePageBean.data.videos;
+            if (videos != null && videos.size() > 0) {
+                int videoCount = videos.size();
                 int haveShowCount = 0;
-                if (shidanPicturesSize > 2) {
+                if (videoCount > 2) {
                     List<HomeListItemBean> gridTeachHighlightsBeans = new ArrayList<>();
                     for (int i = 0; i < 3; i++) {
-                        gridTeachHighlightsBeans.add(shidanPictures.get(i));
+                        gridTeachHighlightsBeans.add(videos.get(i));
                     }
 
                     HomeItemBean homeItemBean = new HomeItemBean(6);
@@ -330,11 +330,11 @@ public class VideoTeachCourseFragment extends RainBowDelagate {
                     haveShowCount = 3;
                     homeBeans.add(homeItemBean);
                 }
-                for (int k = haveShowCount; k < shidanPictures.size(); k++) {
+                for (int k = haveShowCount; k < videos.size(); k++) {
                     HomeItemBean homeItemBean = new HomeItemBean(4);
                     homeItemBean.ViewType = 4;
                     HomeGridItemBean homeGridItemBean = new HomeGridItemBean();
-                    HomeListItemBean homeListItemBean = shidanPictures.get(k);
+                    HomeListItemBean homeListItemBean = videos.get(k);
                     // add is called on a new HomeGridItemBean, so its constructor must create
                     // gridItemBeans.
                     homeGridItemBean.gridItemBeans.add(homeListItemBean);
