@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TuweiListFragment extends RainBowDelagate {
     private RecyclerView recyclerView;
-    private SwipeRefreshLayout video_refresh;
+    private SwipeRefreshLayout swipeRefresh;
     private TuweiListAdapter tuweiListAdapter;
     private List<TuweiBean.ContentData> twList = new ArrayList<>();
     private EditText et_search;
@@ -75,7 +75,7 @@ public class TuweiListFragment extends RainBowDelagate {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         et_search = rootView.findViewById(R.id.et_search);
         tv_search = rootView.findViewById(R.id.tv_search);
-        video_refresh = rootView.findViewById(R.id.id_swipefresh);
+        swipeRefresh = rootView.findViewById(R.id.id_swipefresh);
         tuweiListAdapter = new TuweiListAdapter(twList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -120,8 +120,8 @@ public class TuweiListFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         TuweiBean tuweiBean = new GSONUtil<TuweiBean>().JsonStrToObject(response, TuweiBean.class);
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         // No result code is examined; an error reply parses too, but without the
                         // nested content list.
                         if (tuweiBean != null && tuweiBean.showapi_res_body != null
@@ -150,8 +150,8 @@ public class TuweiListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         ToastUtil.showShort(_mActivity, msg);
                         tuweiListAdapter.loadMoreFail();
                         if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
@@ -160,8 +160,8 @@ public class TuweiListFragment extends RainBowDelagate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         ToastUtil.showShort(_mActivity, "暂无数据");
                         tuweiListAdapter.loadMoreFail();
                         if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
@@ -185,7 +185,7 @@ public class TuweiListFragment extends RainBowDelagate {
     }
 
     private void onRefresh() {
-        video_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageNum = 1;
