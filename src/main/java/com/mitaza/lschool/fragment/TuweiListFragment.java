@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TuweiListFragment extends RainBowDelagate {
     private RecyclerView recyclerView;
-    private SwipeRefreshLayout video_refresh;
+    private SwipeRefreshLayout swipeRefresh;
     private TuweiListAdapter tuweiListAdapter;
     private List<TuweiBean.ContentData> twList = new ArrayList<>();
     private EditText et_search;
@@ -44,7 +44,7 @@ public class TuweiListFragment extends RainBowDelagate {
     private String name = "爱你";
     private TextView tv_search;
     /**
-     * Requests receive the page as a parameter, and inside getataList that parameter shadows this
+     * Requests receive the page as a parameter, and inside getDataList that parameter shadows this
      * field.
      */
     private int pageNum = 1;
@@ -75,7 +75,7 @@ public class TuweiListFragment extends RainBowDelagate {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         et_search = rootView.findViewById(R.id.et_search);
         tv_search = rootView.findViewById(R.id.tv_search);
-        video_refresh = rootView.findViewById(R.id.id_swipefresh);
+        swipeRefresh = rootView.findViewById(R.id.id_swipefresh);
         tuweiListAdapter = new TuweiListAdapter(twList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -93,7 +93,7 @@ public class TuweiListFragment extends RainBowDelagate {
                 pageNum = 1;
                 twList.clear();
                 tuweiListAdapter.notifyDataSetChanged();
-                getataList(1);
+                getDataList(1);
             }
         });
     }
@@ -101,10 +101,10 @@ public class TuweiListFragment extends RainBowDelagate {
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        getataList(1);
+        getDataList(1);
     }
 
-    private void getataList(int pageNum) {
+    private void getDataList(int pageNum) {
         // Also writes the default back into the field, so later pages use the same keyword.
         if (TextUtils.isEmpty(name)) name = "爱你";
 
@@ -120,8 +120,8 @@ public class TuweiListFragment extends RainBowDelagate {
                     @Override
                     public void onSuccess(String response) {
                         TuweiBean tuweiBean = new GSONUtil<TuweiBean>().JsonStrToObject(response, TuweiBean.class);
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         // No result code is examined; an error reply parses too, but without the
                         // nested content list.
                         if (tuweiBean != null && tuweiBean.showapi_res_body != null
@@ -150,8 +150,8 @@ public class TuweiListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         ToastUtil.showShort(_mActivity, msg);
                         tuweiListAdapter.loadMoreFail();
                         if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
@@ -160,8 +160,8 @@ public class TuweiListFragment extends RainBowDelagate {
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null)
-                            video_refresh.setRefreshing(false);
+                        if (swipeRefresh != null)
+                            swipeRefresh.setRefreshing(false);
                         ToastUtil.showShort(_mActivity, "暂无数据");
                         tuweiListAdapter.loadMoreFail();
                         if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
@@ -179,19 +179,19 @@ public class TuweiListFragment extends RainBowDelagate {
                 // The field is incremented first and then passed as the page to request; a failed
                 // page puts it back.
                 pageNum++;
-                getataList(pageNum);
+                getDataList(pageNum);
             }
         }, recyclerView);
     }
 
     private void onRefresh() {
-        video_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageNum = 1;
                 twList.clear();
                 tuweiListAdapter.notifyDataSetChanged();
-                getataList(pageNum);
+                getDataList(pageNum);
             }
         });
     }
