@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Rules the account and purchase jobs rest on: expiry check, VIP gate, SPUtils, PayResult. */
+/** Rules the account and purchase screens rest on: expiry check, VIP gate, SPUtils, PayResult. */
 public class AccountRulesTest extends AppTest {
 
     /** The code-login block's visibility on the 我的 tab's login page, packaged that long ago. */

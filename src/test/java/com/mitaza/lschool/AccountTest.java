@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 
 import okhttp3.Response;
 
-/** J5-J8: login page, 我的 page, settings (PersonInfoFiveActivity) and feedback. */
+/** Login page, 我的 page, settings (PersonInfoFiveActivity) and feedback. */
 public class AccountTest extends AppTest {
 
     private View my() {
@@ -63,7 +63,7 @@ public class AccountTest extends AppTest {
         return shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** J5: expiry gate on the code block, agreement box, agreement links, an unparsable code-login reply, QQ sign-in shows 我的. */
+    /** Expiry gate on the code block, agreement box, agreement links, an unparsable code-login reply, QQ sign-in shows 我的. */
     @Test
     public void loginPageNeedsAgreementAndSignsInByQQ() throws Exception {
         launch();
@@ -96,7 +96,7 @@ public class AccountTest extends AppTest {
         assertFalse(login.isVisible());
     }
 
-    /** J6: WeChat sign-in fills 我的 from user/info; help entry; contact dialog copies; logout; a VIP sign-in then shows the badge. */
+    /** WeChat sign-in fills 我的 from user/info; help entry; contact dialog copies; logout; a VIP sign-in then shows the badge. */
     @Test
     public void myPageShowsUserCopiesWeChatIdAndLogsOut() throws IOException {
         homeFeed();  // index/info stores the service WeChat id
@@ -147,7 +147,7 @@ public class AccountTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J7: profile, refused QQ bind, cache size and clear, floating-window switch, about us. */
+    /** Profile, refused QQ bind, cache size and clear, floating-window switch, about us. */
     @Test
     public void settingsShowProfileBindCacheSwitchAndAbout() throws Exception {
         signIn();
@@ -185,7 +185,7 @@ public class AccountTest extends AppTest {
         assertTrue(shows(a.getWindow().getDecorView(), "版本号：1.0.0"));
     }
 
-    /** J7: a cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded and sets result 300 before the screen closes; 我的's later user/info shows it. */
+    /** A cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded and sets result 300 before the screen closes; 我的's later user/info shows it. */
     @Test
     public void avatarUploadChangesTheProfilePicture() throws Exception {
         signIn();
@@ -215,7 +215,7 @@ public class AccountTest extends AppTest {
         assertFalse(before.contains("/img/upload/"));
     }
 
-    /** J7: logout from settings; a deletion the server refuses keeps the session; deleting an account (a fresh one made for this test). */
+    /** Logout from settings; a deletion the server refuses keeps the session; deleting an account (a fresh one made for this test). */
     @Test
     public void settingsLogOutAndDeleteAccount() {
         signIn();
@@ -248,7 +248,7 @@ public class AccountTest extends AppTest {
         assertTrue(userInfo(fresh[0]).contains("登录已失效"));
     }
 
-    /** J8: feedback/save; empty content is refused by the server, then a real one is taken. */
+    /** feedback/save; empty content is refused by the server, then a real one is taken. */
     @Test
     public void feedbackIsSent() {
         signIn();

@@ -68,7 +68,7 @@ import okhttp3.Response;
 import okio.Okio;
 
 /**
- * Shared steps for the job tests: the app is started as a user starts it (MainFiveActivity), and
+ * Shared steps for the tests: the app is started as a user starts it (MainFiveActivity), and
  * the stand-in server (scripts/with-server.sh) answers its calls.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,10 +47,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J12-J17: the signed-in lists, articles, videos, FM and trials, each reached as a user does. */
+/** The signed-in lists, articles, videos, FM and trials, each reached as a user does. */
 public class ContentTest extends AppTest {
 
-    /** J12: 我的 -> 我的收藏 / 观看记录 list the user's items; each row, article or video, opens its page; a failed pull. */
+    /** 我的 -> 我的收藏 / 观看记录 list the user's items; each row, article or video, opens its page; a failed pull. */
     @Test
     public void collectionsAndWatchHistory() throws Exception {
         signIn();
@@ -99,7 +99,7 @@ public class ContentTest extends AppTest {
         }
     }
 
-    /** J13: 我的 -> 我的课程 lists the user's courses; a tile opens the course page; a failed pull. */
+    /** 我的 -> 我的课程 lists the user's courses; a tile opens the course page; a failed pull. */
     @Test
     public void myCourses() throws Exception {
         signIn();
@@ -113,7 +113,7 @@ public class ContentTest extends AppTest {
         failedRefreshThenTap(rv);
     }
 
-    /** J14: 精选绝技 labels rows with its title; 严选干货: tabs from case/classify, rows labelled by author alone;
+    /** 精选绝技 labels rows with its title; 严选干货: tabs from case/classify, rows labelled by author alone;
      *  rows 0-2 open freely, row 3 wants a login, VIP rows the VIP page. */
     @Test
     public void articles() {
@@ -139,7 +139,7 @@ public class ContentTest extends AppTest {
         assertTrue(has(dates, "第一次约会去哪里") && !has(dates, "第一次聊天怎样开场不尴尬"));
     }
 
-    /** J15: CP恋爱学堂 -> videos: a free one plays, a VIP one offers VIP; a like (after a login) shows on reload. */
+    /** CP恋爱学堂 -> videos: a free one plays, a VIP one offers VIP; a like (after a login) shows on reload. */
     @Test
     public void videos() throws Exception {
         click(feedRow(homeFeed(), 14), R.id.img_star);
@@ -167,7 +167,7 @@ public class ContentTest extends AppTest {
         assertEquals(R.drawable.icon_like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
-    /** J15: a tap on a video during a pull is ignored; a page that gets no reply fails the footer, and a tap on it loads that page. */
+    /** A tap on a video during a pull is ignored; a page that gets no reply fails the footer, and a tap on it loads that page. */
     @Test
     public void videoPageFailures() throws Exception {
         click(feedRow(homeFeed(), 14), R.id.img_star);
@@ -179,7 +179,7 @@ public class ContentTest extends AppTest {
         retryPage(rv, () -> n(rv) == 12);
     }
 
-    /** J16: 严选FM (fm/list excellence) plays signed out; by type; my FM (user/fm/watch) lists what the user played, latest first. */
+    /** 严选FM (fm/list excellence) plays signed out; by type; my FM (user/fm/watch) lists what the user played, latest first. */
     @Test
     public void fm() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.example/audio/tone.wav"),
@@ -198,7 +198,7 @@ public class ContentTest extends AppTest {
         assertTrue(has(type, "月亮和小狐狸") && !has(type, "喜欢一个人的样子"));
     }
 
-    /** J16: an FM list ignores a tap during a pull; a page that gets no reply fails the footer, and a tap on it loads that page. */
+    /** An FM list ignores a tap during a pull; a page that gets no reply fails the footer, and a tap on it loads that page. */
     @Test
     public void fmPageFailures() throws Exception {
         launch();
@@ -232,7 +232,7 @@ public class ContentTest extends AppTest {
         return rows(onTop(FMListFragment.class).getView(), R.id.recycler_view, 2);
     }
 
-    /** J17: 趣测: star 872-1 and "换一个"; 趣味测试 -> trial/list; a quiz opens through the VIP gate. */
+    /** 趣测: star 872-1 and "换一个"; 趣味测试 -> trial/list; a quiz opens through the VIP gate. */
     @Test
     public void trials() {
         launch();
@@ -251,7 +251,7 @@ public class ContentTest extends AppTest {
     }
 
     /**
-     * J17: 趣测 stands on an error reply to rights/words/switch (no data); 趣味测试 when a call fails:
+     * 趣测 stands on an error reply to rights/words/switch (no data); 趣味测试 when a call fails:
      * a failed page 2, tapped once the server answers, loads page 2; a pull with no network empties
      * the list (a scroll meanwhile is safe) and stops the spinner.
      */

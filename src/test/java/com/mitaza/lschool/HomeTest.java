@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** J2-J4: the home tab (IndexStarLoveFragment) as MainFiveActivity shows it. */
+/** The home tab (IndexStarLoveFragment) as MainFiveActivity shows it. */
 public class HomeTest extends AppTest {
 
     private static long helpDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HelpVideoDialog).count();
     }
 
-    /** J2: index/info, youaskianswer/my/question and /time build the rows; help once; same version. */
+    /** index/info, youaskianswer/my/question and /time build the rows; help once; same version. */
     @Test
     public void feedBuildsRowsAndShowsHelpOnlyOnFirstStart() {
         RecyclerView feed = homeFeed();
@@ -57,7 +57,7 @@ public class HomeTest extends AppTest {
         assertEquals(1, helpDialogs());
     }
 
-    /** J2: with youaskianswer/my/question failing, the feed still shows its rows and the 恋爱帮帮忙 periods. */
+    /** With youaskianswer/my/question failing, the feed still shows its rows and the 恋爱帮帮忙 periods. */
     @Test
     public void feedShowsWhenMyQuestionsFail() throws IOException {
         answering("youaskianswer/my/question", 500, "");
@@ -85,7 +85,7 @@ public class HomeTest extends AppTest {
         return shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** J3: banner types 0 article, 1 video player, 2 course detail, 3 url. */
+    /** Banner types 0 article, 1 video player, 2 course detail, 3 url. */
     @Test
     public void bannerTapOpensByType() {
         RecyclerView feed = homeFeed();
@@ -105,7 +105,7 @@ public class HomeTest extends AppTest {
         assertEquals("http://tools.example/api/confession/detailPage2", loaded(onTop(WebViewFragment.class)));
     }
 
-    /** J4: a few option and section entries open their screens with their data. */
+    /** A few option and section entries open their screens with their data. */
     @Test
     public void entriesOpenTheirScreens() {
         RecyclerView feed = homeFeed();

@@ -47,10 +47,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** J32-J36: screens that nothing opens, started inside the running app. */
+/** Screens that nothing opens, started inside the running app. */
 public class OlderScreensTest extends AppTest {
 
-    /** J32: index rows (FM, love periods, word categories) open their lists; index/info gets case tabs. */
+    /** Index rows (FM, love periods, word categories) open their lists; index/info gets case tabs. */
     @Test
     public void olderHomeFeeds() {
         RecyclerView rv = list(open(IndexFragment.newInstance()).getView(), R.id.recyclerView);
@@ -72,7 +72,7 @@ public class OlderScreensTest extends AppTest {
     }
 
     /**
-     * J32: an error reply to rights/words/switch (no data) leaves both index screens standing; with
+     * An error reply to rights/words/switch (no data) leaves both index screens standing; with
      * youaskianswer/time failing, the index screen with tabs still gets its case tabs.
      */
     @Test
@@ -89,7 +89,7 @@ public class OlderScreensTest extends AppTest {
         waitFor("tabs", () -> tabs.getTabCount() == 5);
     }
 
-    /** J33: 换一批 brings the next FMs of a type; the functions page shows the cached banners. */
+    /** 换一批 brings the next FMs of a type; the functions page shows the cached banners. */
     @Test
     public void fmHomeAndFunctions() {
         RecyclerView rv = list(open(FMHomeFragment.newInstance()).getView(), R.id.recycler_view);
@@ -108,7 +108,7 @@ public class OlderScreensTest extends AppTest {
         onTop(LoveValuableFragment.class);
     }
 
-    /** J33: a 换一批 reply that comes after a refresh rebuilt the list with fewer rows leaves the list as it is. */
+    /** A 换一批 reply that comes after a refresh rebuilt the list with fewer rows leaves the list as it is. */
     @Test
     public void fmHomeChangeAfterRefresh() throws Exception {
         View root = open(FMHomeFragment.newInstance()).getView();
@@ -124,7 +124,7 @@ public class OlderScreensTest extends AppTest {
         assertEquals(1, count(rv));
     }
 
-    /** J34: the two-tab hosts switch their children. */
+    /** The two-tab hosts switch their children. */
     @Test
     public void discoverAndSchoolTabs() {
         DiscoverFragment discover = open(DiscoverFragment.newInstance());
@@ -140,7 +140,7 @@ public class OlderScreensTest extends AppTest {
         listWith(courses.getView(), R.id.recycler_view, 3);
     }
 
-    /** J34: article rows from the cached index (like needs a token; 精选文章 opens its list); a video like. */
+    /** Article rows from the cached index (like needs a token; 精选文章 opens its list); a video like. */
     @Test
     public void teachCoursesAndPreferEveryday() {
         launch();
@@ -162,7 +162,7 @@ public class OlderScreensTest extends AppTest {
         waitFor("liked", () -> liked.contentEquals(((TextView) row(videos, 1).findViewById(R.id.tv_left_like)).getText()));
     }
 
-    /** J34: a pull on the video courses that brings a non-200 index reply leaves nothing cached, so the next open loads the rows. */
+    /** A pull on the video courses that brings a non-200 index reply leaves nothing cached, so the next open loads the rows. */
     @Test
     public void videoTeachCachesOnlyGoodReplies() throws Exception {
         launch();
@@ -177,7 +177,7 @@ public class OlderScreensTest extends AppTest {
         waitFor("rows", () -> count(again) == 6);
     }
 
-    /** J34: the same for the article courses. */
+    /** The same for the article courses. */
     @Test
     public void articleTeachCachesOnlyGoodReplies() throws Exception {
         launch();
@@ -192,7 +192,7 @@ public class OlderScreensTest extends AppTest {
         waitFor("rows", () -> count(again) == 13);
     }
 
-    /** J35: the menu's types load their pictures (paged); picking another type reloads the content. */
+    /** The menu's types load their pictures (paged); picking another type reloads the content. */
     @Test
     public void showGroupMenuSwitchesContent() {
         ShowGroupIndexFragment group = open(ShowGroupIndexFragment.newInstance());
@@ -209,7 +209,7 @@ public class OlderScreensTest extends AppTest {
         assertEquals("一周年快乐", shadowOf(activity).getNextStartedActivity().getStringExtra("content"));
     }
 
-    /** J35: a page that fails (no network, or an unreadable reply) fails its footer; the retry asks for that page again. */
+    /** A page that fails (no network, or an unreadable reply) fails its footer; the retry asks for that page again. */
     @Test
     public void showGroupContentRetriesFailedPage() throws Exception {
         launch();
@@ -222,7 +222,7 @@ public class OlderScreensTest extends AppTest {
         }
     }
 
-    /** J36: one picture and its text; a long press saves it (and with no picture URL, saves nothing). */
+    /** One picture and its text; a long press saves it (and with no picture URL, saves nothing). */
     @Test
     public void exhibitionContentSavesPicture() throws Exception {
         launch();

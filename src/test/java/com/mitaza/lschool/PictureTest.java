@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** J18-J20: the 展示面 tab and its picture grids. */
+/** The 展示面 tab and its picture grids. */
 public class PictureTest extends AppTest {
 
     /** The picture page a tap on the picture of the row opens, with the text it shows. */
@@ -37,7 +37,7 @@ public class PictureTest extends AppTest {
         return (String) row.findViewById(R.id.img_picture).getTag();
     }
 
-    /** J18: 展示面 tab (couplesPic/allType): 展示面, 情侣头像 (first type), 头像大全 and 每日猜谜 pages. */
+    /** 展示面 tab (couplesPic/allType): 展示面, 情侣头像 (first type), 头像大全 and 每日猜谜 pages. */
     @Test
     public void cpShowTabs() {
         launch();
@@ -56,7 +56,7 @@ public class PictureTest extends AppTest {
         assertTrue(has(rows(view(DayGuessFragment.class), R.id.recycler_view, 10), "什么东西越洗越脏？"));
     }
 
-    /** J18: with no network for couplesPic/allType, CP秀 still makes its pages. */
+    /** With no network for couplesPic/allType, CP秀 still makes its pages. */
     @Test
     public void cpShowWithoutTypes() throws Exception {
         launch();
@@ -65,7 +65,7 @@ public class PictureTest extends AppTest {
         waitFor("CP秀 pages", () -> cp.findChildFragment(DayGuessFragment.class) != null);
     }
 
-    /** J19: a 展示面 page that fails (no network, or an unreadable reply) fails its footer; the retry asks for that page again. */
+    /** A 展示面 page that fails (no network, or an unreadable reply) fails its footer; the retry asks for that page again. */
     @Test
     public void exhibitionRetriesFailedPage() throws Exception {
         launch();
@@ -76,7 +76,7 @@ public class PictureTest extends AppTest {
         }
     }
 
-    /** J19: the 展示面 grid opens a picture with its text; the wallpaper grid saves a long-pressed one. */
+    /** The 展示面 grid opens a picture with its text; the wallpaper grid saves a long-pressed one. */
     @Test
     public void exhibitionAndWallpapers() {
         launch();
@@ -95,7 +95,7 @@ public class PictureTest extends AppTest {
         assertTrue(saved.length == 1 && saved[0].length() > 0);
     }
 
-    /** J20: 头像大全: a menu type shows its avatars (couplesPic/getByType); an avatar opens its picture. */
+    /** 头像大全: a menu type shows its avatars (couplesPic/getByType); an avatar opens its picture. */
     @Test
     public void coupleAvatars() {
         launch();
@@ -111,7 +111,7 @@ public class PictureTest extends AppTest {
         assertTrue(openPicture(row(grid, 2)).contains("小猫"));
     }
 
-    /** J20: an unreadable couplesPic/getByType reply leaves the type's grid empty. */
+    /** An unreadable couplesPic/getByType reply leaves the type's grid empty. */
     @Test
     public void coupleAvatarsUnreadable() throws Exception {
         launch();

@@ -22,14 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
-/** J9-J11: activation code, VIP purchase and single-item purchase; every gate answers no. */
+/** Activation code, VIP purchase and single-item purchase; every gate answers no. */
 public class PurchaseTest extends AppTest {
 
     private View my() {
         return activity.findFragment(UserMainPageFragment.class).getView();
     }
 
-    /** J9: an empty code is refused on the page; the licence server refuses every code. */
+    /** An empty code is refused on the page; the licence server refuses every code. */
     @Test
     public void activationCodeIsRefused() {
         signIn();
@@ -53,7 +53,7 @@ public class PurchaseTest extends AppTest {
         return page;
     }
 
-    /** J10: rights/list plans, pick one, WeChat pay ends unpaid; tv_save opens activation. */
+    /** rights/list plans, pick one, WeChat pay ends unpaid; tv_save opens activation. */
     @Test
     public void vipPurchaseEndsUnpaid() {
         View page = vipPage();
@@ -81,7 +81,7 @@ public class PurchaseTest extends AppTest {
         }
     }
 
-    /** J11: PayFragment started for a result; Alipay ends unpaid, so no 200 comes back. */
+    /** PayFragment started for a result; Alipay ends unpaid, so no 200 comes back. */
     @Test
     public void singleItemPurchaseEndsUnpaid() {
         signIn();
@@ -97,7 +97,7 @@ public class PurchaseTest extends AppTest {
         assertTrue(host.result != 200);
     }
 
-    /** Rule: the other two unpaid paths (Alipay on VipFragment, WeChat on PayFragment) end unpaid too. */
+    /** The other two unpaid paths (Alipay on VipFragment, WeChat on PayFragment) end unpaid too. */
     @Test
     public void otherPaymentWaysEndUnpaidToo() {
         View page = vipPage();

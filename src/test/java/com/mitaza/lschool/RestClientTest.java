@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The rules the jobs' requests rest on: RestClient's URLs, params and callbacks; GSONUtil. */
+/** The rules the app's requests rest on: RestClient's URLs, params and callbacks; GSONUtil. */
 public class RestClientTest extends AppTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
 

@@ -44,11 +44,11 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
-/** J25-J31: screens reached from the home feed and the tabs. */
+/** Screens reached from the home feed and the tabs. */
 public class ScreensTest extends AppTest {
 
     /**
-     * J25: a zodiac sign from the home row shows its fortune; the tabs switch the period (a tab
+     * A zodiac sign from the home row shows its fortune; the tabs switch the period (a tab
      * tapped before the fortune arrives does nothing).
      */
     @Test
@@ -87,7 +87,7 @@ public class ScreensTest extends AppTest {
                 + ((TextView) page.findViewById(R.id.tv_star_num)).getText();
     }
 
-    /** J26: the handbook list pages to its 11 entries; an entry's dialog copies the WeChat id. */
+    /** The handbook list pages to its 11 entries; an entry's dialog copies the WeChat id. */
     @Test
     public void loveManualCopiesWechat() {
         homeRow(12).findViewById(R.id.img_gift).performClick();
@@ -107,7 +107,7 @@ public class ScreensTest extends AppTest {
         assertTrue(!dialog.isShowing());
     }
 
-    /** J26: a tap on an entry during a pull is ignored; a page that gets no reply fails the footer. */
+    /** A tap on an entry during a pull is ignored; a page that gets no reply fails the footer. */
     @Test
     public void loveManualFailures() throws Exception {
         homeRow(12).findViewById(R.id.img_gift).performClick();
@@ -118,7 +118,7 @@ public class ScreensTest extends AppTest {
         failPage(rv, 0);
     }
 
-    /** J27: CP school shows videos, then courses by type (paged), then a course's detail page. */
+    /** CP school shows videos, then courses by type (paged), then a course's detail page. */
     @Test
     public void cpSchoolCoursesToDetail() {
         homeRow(14).findViewById(R.id.img_star).performClick();
@@ -141,7 +141,7 @@ public class ScreensTest extends AppTest {
         assertEquals("http://api.example/api/curriculum/html/detail?id=5011", web());
     }
 
-    /** J27: leaving CP school before its video types answer; a course page that gets no reply fails the footer, and a tap on it loads that page. */
+    /** Leaving CP school before its video types answer; a course page that gets no reply fails the footer, and a tap on it loads that page. */
     @Test
     public void cpSchoolFailures() throws Exception {
         homeRow(14).findViewById(R.id.img_star).performClick();
@@ -156,7 +156,7 @@ public class ScreensTest extends AppTest {
         retryPage(list, () -> count(list) == 12);
     }
 
-    /** J29: my questions need a token (refused without); a love period lists its questions, paged. */
+    /** My questions need a token (refused without); a love period lists its questions, paged. */
     @Test
     public void myQuestionsAndPeriodQuestions() {
         homeRow(16).findViewById(R.id.lt_home_question).performClick();
@@ -180,7 +180,7 @@ public class ScreensTest extends AppTest {
         assertTrue(shows(row(single, 10), "来自单身期"));
     }
 
-    /** J30: article, question, trial, agreement and help pages load their URLs. */
+    /** Article, question, trial, agreement and help pages load their URLs. */
     @Test
     public void webPagesLoadTheirUrls() {
         row(list(homeRow(29), R.id.recyclerview), 0).performClick();
@@ -205,7 +205,7 @@ public class ScreensTest extends AppTest {
         assertEquals("http://api.example/api/help/detail", web());
     }
 
-    /** J31: the home banner's video page plays its link in PLVideoViewNewActivity. */
+    /** The home banner's video page plays its link in PLVideoViewNewActivity. */
     @Test
     public void videoPlayerPlaysBannerVideo() {
         tapBanner(homeRow(1).findViewById(R.id.banner), 1);
@@ -218,7 +218,7 @@ public class ScreensTest extends AppTest {
         assertTrue(player.isFinishing());
     }
 
-    /** J31: a shown picture opens in ShowGroupInfoActivity; JokePicFragment shows a cached one. */
+    /** A shown picture opens in ShowGroupInfoActivity; JokePicFragment shows a cached one. */
     @Test
     public void pictureViewers() throws Exception {
         launch();

@@ -35,7 +35,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** J21-J24 (the route.showapi.com screens) and the StarUtils rules they rest on. */
+/** The route.showapi.com screens and the StarUtils rules they rest on. */
 public class ShowapiTest extends AppTest {
     /** What the service answers for a bad sign. */
     private static final String ERROR = "{\"showapi_res_code\":-1,\"showapi_res_error\":\"签名错误\",\"showapi_res_body\":{}}";
@@ -93,7 +93,7 @@ public class ShowapiTest extends AppTest {
         waitFor("page 1", () -> n(rv) == 10);
     }
 
-    /** J21: 展示面 -> 每日猜谜 (151-4) lists riddles; a row copies its question or its answer. */
+    /** 展示面 -> 每日猜谜 (151-4) lists riddles; a row copies its question or its answer. */
     @Test
     public void dayGuessCopies() {
         launch();
@@ -108,7 +108,7 @@ public class ShowapiTest extends AppTest {
         assertEquals("已经复制答案，快去告诉她吧", toast());
     }
 
-    /** J21: 每日猜谜 pages that fail, and a pull. */
+    /** 每日猜谜 pages that fail, and a pull. */
     @Test
     public void dayGuessFails() throws Exception {
         launch();
@@ -117,7 +117,7 @@ public class ShowapiTest extends AppTest {
         failingPages(root, rows(root, R.id.recycler_view, 10), 12);
     }
 
-    /** J22: the home page's 笑 button opens the jokes (341-1). */
+    /** The home page's 笑 button opens the jokes (341-1). */
     @Test
     public void jokes() {
         homeFeed();
@@ -128,7 +128,7 @@ public class ShowapiTest extends AppTest {
         assertTrue(shows(row(rv, 2), "约会") && shows(row(rv, 2), "泡面也是饭"));
     }
 
-    /** J22: joke pages that fail, and a pull. */
+    /** Joke pages that fail, and a pull. */
     @Test
     public void jokesFail() throws Exception {
         homeFeed();
@@ -137,7 +137,7 @@ public class ShowapiTest extends AppTest {
         failingPages(root, rows(root, R.id.recycler_view, 10), 12);
     }
 
-    /** J23: 土味情话 (1646-1) from the banner row: a keyword search; an empty keyword means 爱你. */
+    /** 土味情话 (1646-1) from the banner row: a keyword search; an empty keyword means 爱你. */
     @Test
     public void tuweiSearch() {
         click(feedRow(homeFeed(), 1), R.id.btn_tuwei);
@@ -154,7 +154,7 @@ public class ShowapiTest extends AppTest {
         for (int i = 0; i < 10; i++) assertTrue(shows(row(rv, i), "爱你"));
     }
 
-    /** J23: 土味情话 pages that fail, and a pull. */
+    /** 土味情话 pages that fail, and a pull. */
     @Test
     public void tuweiFails() throws Exception {
         click(feedRow(homeFeed(), 1), R.id.btn_tuwei);
@@ -163,7 +163,7 @@ public class ShowapiTest extends AppTest {
     }
 
     /**
-     * J24: 趣测 star row -> 星座运势 (872-1): pick a sign; the day..year tabs show their own readings;
+     * 趣测 star row -> 星座运势 (872-1): pick a sign; the day..year tabs show their own readings;
      * a tab tapped before the reading arrives does nothing.
      */
     @Test

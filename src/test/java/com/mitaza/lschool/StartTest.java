@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J1: the app starts on MainFragment's four tabs over the home feed; the start command saves a PNG. */
+/** The app starts on MainFragment's four tabs over the home feed; the start command saves a PNG. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartTest extends AppTest {

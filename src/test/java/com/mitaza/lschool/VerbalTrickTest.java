@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J28: verbal-trick lists, search and the verbal-trick home pages with their gates. */
+/** Verbal-trick lists, search and the verbal-trick home pages with their gates. */
 public class VerbalTrickTest extends AppTest {
 
     /** From home: a category's lines; search: empty keyword refused, hot word, new keyword becomes hot. */
