@@ -2,9 +2,9 @@
 """Stand-in server for the app's back ends, which cannot be reached here.
 
 It stands in for:
-- http://api.example/    the app server (CST_APPINFO.BASE_URL): the JSON calls of
-  shared/gaps/endpoints.md and of the missing screens, the HTML detail/help pages, the
-  placeholder images (/img/...) and the FM audio (/audio/...);
+- http://api.example/    the app server (CST_APPINFO.BASE_URL): the JSON calls of the
+  app's screens, the HTML detail/help pages, the placeholder images (/img/...) and the FM
+  audio (/audio/...);
 - http://tools.example/  and http://app.example/: the confession tool and the agreement pages;
 - https://route.showapi.com/  the horoscope, zodiac, love-line, riddle and joke APIs.
 The activation-code and word-check calls are a licence server: they always refuse.
