@@ -153,36 +153,36 @@ public class AccountTest extends AppTest {
         signIn();
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) { out.write(new byte[3 * 1024]); }
-        Activity s = settings();
-        View root = s.getWindow().getDecorView();
-        assertEquals("小微", text(s, R.id.tv_nickname));
-        assertEquals("13800000001", text(s, R.id.tv_mobile_no));
-        assertEquals("已绑定", text(s, R.id.tv_wechat_login));
-        assertEquals("未绑定", text(s, R.id.tv_qq_login));
+        Activity settings = settings();
+        View root = settings.getWindow().getDecorView();
+        assertEquals("小微", text(settings, R.id.tv_nickname));
+        assertEquals("13800000001", text(settings, R.id.tv_mobile_no));
+        assertEquals("已绑定", text(settings, R.id.tv_wechat_login));
+        assertEquals("未绑定", text(settings, R.id.tv_qq_login));
         click(root, R.id.lt_qq_login);  // the QQ stand-in's account belongs to 小Q
         waitToast("该QQ已绑定其他账号");
-        assertEquals("未绑定", text(s, R.id.tv_qq_login));
+        assertEquals("未绑定", text(settings, R.id.tv_qq_login));
 
-        assertTrue(text(s, R.id.tv_clear).endsWith("KB"));  // at least the 3 KB written
+        assertTrue(text(settings, R.id.tv_clear).endsWith("KB"));  // at least the 3 KB written
         click(root, R.id.lt_clear);
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
-        assertEquals("0K", text(s, R.id.tv_clear));
+        assertEquals("0K", text(settings, R.id.tv_clear));
         assertFalse(junk.exists());
 
         ShadowSettings.setCanDrawOverlays(false);
         click(root, R.id.lt_open_suspend);
-        Intent ask = shadowOf(s).getNextStartedActivityForResult().intent;
+        Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
         ShadowSettings.setCanDrawOverlays(true);  // the user allows it
-        shadowOf(s).receiveResult(ask, Activity.RESULT_OK, null);
-        assertEquals(true, SPUtils.get(s, CST_APPINFO.SWITCH_SUSPEND, false));
+        shadowOf(settings).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(true, SPUtils.get(settings, CST_APPINFO.SWITCH_SUSPEND, false));
         assertNotNull(FloatWindow.get());
         click(root, R.id.lt_open_suspend);
-        assertEquals(false, SPUtils.get(s, CST_APPINFO.SWITCH_SUSPEND, true));
+        assertEquals(false, SPUtils.get(settings, CST_APPINFO.SWITCH_SUSPEND, true));
 
         click(root, R.id.lt_about_us);
-        Intent about = shadowOf(s).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(AboutUsFiveActivity.class, about).setup().get();
-        assertTrue(shows(a.getWindow().getDecorView(), "版本号：1.0.0"));
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        Activity aboutUs = Robolectric.buildActivity(AboutUsFiveActivity.class, about).setup().get();
+        assertTrue(shows(aboutUs.getWindow().getDecorView(), "版本号：1.0.0"));
     }
 
     /** A cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded and sets result 300 before the screen closes; 我的's later user/info shows it. */
@@ -190,25 +190,25 @@ public class AccountTest extends AppTest {
     public void avatarUploadChangesTheProfilePicture() throws Exception {
         signIn();
         String before = (String) SPUtils.get(activity, CST_APPINFO.USER_HEAD_IMG, "");
-        Activity s = settings();
+        Activity settings = settings();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(s.getWindow().getDecorView(), R.id.lt_user_head);
+        click(settings.getWindow().getDecorView(), R.id.lt_user_head);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_take_photo);
-        Intent camera = shadowOf(s).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
         File photo = new File(MainApplication.CACHE_PATH + "/image/take.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(s.getWindow().getDecorView(), R.id.lt_user_head);
+        click(settings.getWindow().getDecorView(), R.id.lt_user_head);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_choose_photo);
-        Intent gallery = shadowOf(s).getNextStartedActivityForResult().intent;
-        shadowOf(s).receiveResult(gallery, Activity.RESULT_CANCELED, new Intent());  // picker cancelled: no data
-        assertFalse(s.isFinishing());
-        shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(gallery, Activity.RESULT_CANCELED, new Intent());  // picker cancelled: no data
+        assertFalse(settings.isFinishing());
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
         waitToast("修改成功");
-        s.finish();
-        assertEquals(300, shadowOf(s).getResultCode());
+        settings.finish();
+        assertEquals(300, shadowOf(settings).getResultCode());
         tab(0);
         tab(3);
         waitFor("new avatar", () -> ((String) SPUtils.get(activity, CST_APPINFO.USER_HEAD_IMG, "")).contains("/img/upload/10001-"));
@@ -219,10 +219,10 @@ public class AccountTest extends AppTest {
     @Test
     public void settingsLogOutAndDeleteAccount() {
         signIn();
-        Activity s = settings();
+        Activity settings = settings();
         String session = token();
-        click(s.getWindow().getDecorView(), R.id.lt_logout);
-        waitFor("logged out", s::isFinishing);
+        click(settings.getWindow().getDecorView(), R.id.lt_logout);
+        waitFor("logged out", settings::isFinishing);
         assertEquals("", token());
         assertTrue(userInfo(session).contains("登录已失效"));
 
@@ -233,17 +233,17 @@ public class AccountTest extends AppTest {
         SPUtils.put(activity, CST_APPINFO.TOKEN, fresh[0]);
         tab(0);
         tab(3);
-        Activity s2 = settings();
+        Activity freshSettings = settings();
         SPUtils.put(activity, CST_APPINFO.TOKEN, session);  // a session that has ended: the server refuses
-        click(s2.getWindow().getDecorView(), R.id.tv_del);
+        click(freshSettings.getWindow().getDecorView(), R.id.tv_del);
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
         waitToast("登录已失效，请重新登录");
-        assertFalse(s2.isFinishing());
+        assertFalse(freshSettings.isFinishing());
         assertEquals(session, token());
         SPUtils.put(activity, CST_APPINFO.TOKEN, fresh[0]);
-        click(s2.getWindow().getDecorView(), R.id.tv_del);
+        click(freshSettings.getWindow().getDecorView(), R.id.tv_del);
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
-        waitFor("deleted", s2::isFinishing);
+        waitFor("deleted", freshSettings::isFinishing);
         assertEquals("用户已注销", toast());
         assertTrue(userInfo(fresh[0]).contains("登录已失效"));
     }
