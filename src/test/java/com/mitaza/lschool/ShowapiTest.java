@@ -60,12 +60,12 @@ public class ShowapiTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private void interceptors(List<Interceptor> list) throws Exception {
-        Field c = RestClient.class.getDeclaredField("CLIENT");
-        c.setAccessible(true);
+        Field client = RestClient.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
         Field f = OkHttpClient.class.getDeclaredField("interceptors");
         f.setAccessible(true);
-        if (given == null) given = (List<Interceptor>) f.get(c.get(null));
-        f.set(c.get(null), list);
+        if (given == null) given = (List<Interceptor>) f.get(client.get(null));
+        f.set(client.get(null), list);
     }
 
     private boolean failed(RecyclerView rv) {
