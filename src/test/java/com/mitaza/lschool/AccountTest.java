@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 
 import okhttp3.Response;
 
-/** J5-J8: login page, 我的 page, settings (PersonInfoFiveActivity) and feedback. */
+/** Login page, 我的 page, settings (PersonInfoFiveActivity) and feedback. */
 public class AccountTest extends AppTest {
 
     private View my() {
@@ -63,7 +63,7 @@ public class AccountTest extends AppTest {
         return shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** J5: expiry gate on the code block, agreement box, agreement links, an unparsable code-login reply, QQ sign-in shows 我的. */
+    /** Expiry gate on the code block, agreement box, agreement links, an unparsable code-login reply, QQ sign-in shows 我的. */
     @Test
     public void loginPageNeedsAgreementAndSignsInByQQ() throws Exception {
         launch();
@@ -96,7 +96,7 @@ public class AccountTest extends AppTest {
         assertFalse(login.isVisible());
     }
 
-    /** J6: WeChat sign-in fills 我的 from user/info; help entry; contact dialog copies; logout; a VIP sign-in then shows the badge. */
+    /** WeChat sign-in fills 我的 from user/info; help entry; contact dialog copies; logout; a VIP sign-in then shows the badge. */
     @Test
     public void myPageShowsUserCopiesWeChatIdAndLogsOut() throws IOException {
         homeFeed();  // index/info stores the service WeChat id
@@ -147,82 +147,82 @@ public class AccountTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J7: profile, refused QQ bind, cache size and clear, floating-window switch, about us. */
+    /** Profile, refused QQ bind, cache size and clear, floating-window switch, about us. */
     @Test
     public void settingsShowProfileBindCacheSwitchAndAbout() throws Exception {
         signIn();
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) { out.write(new byte[3 * 1024]); }
-        Activity s = settings();
-        View root = s.getWindow().getDecorView();
-        assertEquals("小微", text(s, R.id.tv_nickname));
-        assertEquals("13800000001", text(s, R.id.tv_mobile_no));
-        assertEquals("已绑定", text(s, R.id.tv_wechat_login));
-        assertEquals("未绑定", text(s, R.id.tv_qq_login));
+        Activity settings = settings();
+        View root = settings.getWindow().getDecorView();
+        assertEquals("小微", text(settings, R.id.tv_nickname));
+        assertEquals("13800000001", text(settings, R.id.tv_mobile_no));
+        assertEquals("已绑定", text(settings, R.id.tv_wechat_login));
+        assertEquals("未绑定", text(settings, R.id.tv_qq_login));
         click(root, R.id.lt_qq_login);  // the QQ stand-in's account belongs to 小Q
         waitToast("该QQ已绑定其他账号");
-        assertEquals("未绑定", text(s, R.id.tv_qq_login));
+        assertEquals("未绑定", text(settings, R.id.tv_qq_login));
 
-        assertTrue(text(s, R.id.tv_clear).endsWith("KB"));  // at least the 3 KB written
+        assertTrue(text(settings, R.id.tv_clear).endsWith("KB"));  // at least the 3 KB written
         click(root, R.id.lt_clear);
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
-        assertEquals("0K", text(s, R.id.tv_clear));
+        assertEquals("0K", text(settings, R.id.tv_clear));
         assertFalse(junk.exists());
 
         ShadowSettings.setCanDrawOverlays(false);
         click(root, R.id.lt_open_suspend);
-        Intent ask = shadowOf(s).getNextStartedActivityForResult().intent;
+        Intent ask = shadowOf(settings).getNextStartedActivityForResult().intent;
         ShadowSettings.setCanDrawOverlays(true);  // the user allows it
-        shadowOf(s).receiveResult(ask, Activity.RESULT_OK, null);
-        assertEquals(true, SPUtils.get(s, CST_APPINFO.SWITCH_SUSPEND, false));
+        shadowOf(settings).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(true, SPUtils.get(settings, CST_APPINFO.SWITCH_SUSPEND, false));
         assertNotNull(FloatWindow.get());
         click(root, R.id.lt_open_suspend);
-        assertEquals(false, SPUtils.get(s, CST_APPINFO.SWITCH_SUSPEND, true));
+        assertEquals(false, SPUtils.get(settings, CST_APPINFO.SWITCH_SUSPEND, true));
 
         click(root, R.id.lt_about_us);
-        Intent about = shadowOf(s).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(AboutUsFiveActivity.class, about).setup().get();
-        assertTrue(shows(a.getWindow().getDecorView(), "版本号：1.0.0"));
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        Activity aboutUs = Robolectric.buildActivity(AboutUsFiveActivity.class, about).setup().get();
+        assertTrue(shows(aboutUs.getWindow().getDecorView(), "版本号：1.0.0"));
     }
 
-    /** J7: a cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded and sets result 300 before the screen closes; 我的's later user/info shows it. */
+    /** A cancelled gallery pick uploads nothing; a new avatar from the camera is uploaded and sets result 300 before the screen closes; 我的's later user/info shows it. */
     @Test
     public void avatarUploadChangesTheProfilePicture() throws Exception {
         signIn();
         String before = (String) SPUtils.get(activity, CST_APPINFO.USER_HEAD_IMG, "");
-        Activity s = settings();
+        Activity settings = settings();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(s.getWindow().getDecorView(), R.id.lt_user_head);
+        click(settings.getWindow().getDecorView(), R.id.lt_user_head);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_take_photo);
-        Intent camera = shadowOf(s).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(settings).getNextStartedActivityForResult().intent;
         File photo = new File(MainApplication.CACHE_PATH + "/image/take.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(s.getWindow().getDecorView(), R.id.lt_user_head);
+        click(settings.getWindow().getDecorView(), R.id.lt_user_head);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tv_choose_photo);
-        Intent gallery = shadowOf(s).getNextStartedActivityForResult().intent;
-        shadowOf(s).receiveResult(gallery, Activity.RESULT_CANCELED, new Intent());  // picker cancelled: no data
-        assertFalse(s.isFinishing());
-        shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(gallery, Activity.RESULT_CANCELED, new Intent());  // picker cancelled: no data
+        assertFalse(settings.isFinishing());
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
         waitToast("修改成功");
-        s.finish();
-        assertEquals(300, shadowOf(s).getResultCode());
+        settings.finish();
+        assertEquals(300, shadowOf(settings).getResultCode());
         tab(0);
         tab(3);
         waitFor("new avatar", () -> ((String) SPUtils.get(activity, CST_APPINFO.USER_HEAD_IMG, "")).contains("/img/upload/10001-"));
         assertFalse(before.contains("/img/upload/"));
     }
 
-    /** J7: logout from settings; a deletion the server refuses keeps the session; deleting an account (a fresh one made for this test). */
+    /** Logout from settings; a deletion the server refuses keeps the session; deleting an account (a fresh one made for this test). */
     @Test
     public void settingsLogOutAndDeleteAccount() {
         signIn();
-        Activity s = settings();
+        Activity settings = settings();
         String session = token();
-        click(s.getWindow().getDecorView(), R.id.lt_logout);
-        waitFor("logged out", s::isFinishing);
+        click(settings.getWindow().getDecorView(), R.id.lt_logout);
+        waitFor("logged out", settings::isFinishing);
         assertEquals("", token());
         assertTrue(userInfo(session).contains("登录已失效"));
 
@@ -233,22 +233,22 @@ public class AccountTest extends AppTest {
         SPUtils.put(activity, CST_APPINFO.TOKEN, fresh[0]);
         tab(0);
         tab(3);
-        Activity s2 = settings();
+        Activity freshSettings = settings();
         SPUtils.put(activity, CST_APPINFO.TOKEN, session);  // a session that has ended: the server refuses
-        click(s2.getWindow().getDecorView(), R.id.tv_del);
+        click(freshSettings.getWindow().getDecorView(), R.id.tv_del);
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
         waitToast("登录已失效，请重新登录");
-        assertFalse(s2.isFinishing());
+        assertFalse(freshSettings.isFinishing());
         assertEquals(session, token());
         SPUtils.put(activity, CST_APPINFO.TOKEN, fresh[0]);
-        click(s2.getWindow().getDecorView(), R.id.tv_del);
+        click(freshSettings.getWindow().getDecorView(), R.id.tv_del);
         click(confirmDialog().getWindow().getDecorView(), R.id.btn_dialog_confirm);
-        waitFor("deleted", s2::isFinishing);
+        waitFor("deleted", freshSettings::isFinishing);
         assertEquals("用户已注销", toast());
         assertTrue(userInfo(fresh[0]).contains("登录已失效"));
     }
 
-    /** J8: feedback/save; empty content is refused by the server, then a real one is taken. */
+    /** feedback/save; empty content is refused by the server, then a real one is taken. */
     @Test
     public void feedbackIsSent() {
         signIn();
