@@ -694,7 +694,7 @@ public class VerbalTrickAdapter extends BaseQuickAdapter<VerbalTrickItemBean, Ba
     public interface VerbalTrickItemListener {
         void onBannerChildClick(int position, BannerBean bean);
 
-        void onItemChildClick(View view, int position, String id, String name);
+        void onItemChildClick(View view, int position, String id, String title);
     }
 
     private VerbalTrickItemListener listeners;

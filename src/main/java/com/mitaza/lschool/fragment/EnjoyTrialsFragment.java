@@ -423,11 +423,11 @@ public  class EnjoyTrialsFragment extends RainBowDelagate implements VerbalTrick
     }
 
     @Override
-    public void onItemChildClick(View view, int position, String classify, String allName) {
+    public void onItemChildClick(View view, int position, String id, String title) {
         // isActivate is static, so it is shared by every instance and defaults to true. When it is
         // false, a click opens the activation-code dialog instead of the list.
         if (isActivate) {
-            _mActivity.start(VerbalTrickListFragment.newInstance(null, classify, allName));
+            _mActivity.start(VerbalTrickListFragment.newInstance(null, id, title));
         } else {
             DialogShow();
         }

@@ -435,9 +435,9 @@ public class IndexFragment extends RainBowDelagate implements VerbalTrickAdapter
     }
 
     @Override
-    public void onItemChildClick(View view, int mainposition, String typeName, String number) {
+    public void onItemChildClick(View view, int mainposition, String id, String title) {
         if (isActivate) {
-            _mActivity.start(VerbalTrickListFragment.newInstance(null, typeName, number));
+            _mActivity.start(VerbalTrickListFragment.newInstance(null, id, title));
         } else {
             DialogShow();
         }

@@ -389,10 +389,10 @@ public class IndexNewFragment extends RainBowDelagate implements VerbalTrickAdap
 	}
 
 	@Override
-	public void onItemChildClick(View view, int position, String articleTitle,String articleDetail) {
+	public void onItemChildClick(View view, int position, String id,String title) {
 		// Articles open only while isActivate is true.
 		if(isActivate) {
-			_mActivity.start(VerbalTrickListFragment.newInstance(null, articleTitle,articleDetail));
+			_mActivity.start(VerbalTrickListFragment.newInstance(null, id,title));
 		}else {
 			DialogShow();
 		}
