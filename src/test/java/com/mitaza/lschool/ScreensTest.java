@@ -156,9 +156,9 @@ public class ScreensTest extends AppTest {
         retryPage(list, () -> count(list) == 12);
     }
 
-    /** My questions need a token (refused without); a love period lists its questions, paged. */
+    /** My questions need a token (refused without); a love period lists its questions, paged; a page that gets no reply fails the footer, and a tap on it loads that page. */
     @Test
-    public void myQuestionsAndPeriodQuestions() {
+    public void myQuestionsAndPeriodQuestions() throws Exception {
         homeRow(16).findViewById(R.id.lt_home_question).performClick();
         onTop(MyQuestionFragment.class);
         waitFor("refusal", () -> "登录已失效，请重新登录".equals(toast()));
@@ -175,8 +175,8 @@ public class ScreensTest extends AppTest {
         activity.onBackPressed();
         row(list(homeRow(16), R.id.recyclerview), 0).performClick();
         RecyclerView single = listWith(onTop(QuestionListFragment.class).getView(), R.id.recycler_view, 11);
-        row(single, 10);
-        waitFor("page 2", () -> count(single) == 12);
+        failPage(single, 0);
+        retryPage(single, () -> count(single) == 12);
         assertTrue(shows(row(single, 10), "来自单身期"));
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jin.rainbow.net.RestClientBuilder;
 import com.jin.rainbow.net.callback.IError;
+import com.jin.rainbow.net.callback.IFailure;
 import com.jin.rainbow.net.callback.ISuccess;
 import com.jin.rainbow.utils.toast.ToastUtil;
 import com.mitaza.lschool.R;
@@ -102,18 +103,32 @@ public abstract class PagedListFragment<T> extends RainBowDelagate {
                                 adapter.loadMoreComplete();
                             }
                         } else {
-                            adapter.loadMoreFail();
+                            pageFailed(page);
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        swipeRefresh.setRefreshing(false);
-                        adapter.loadMoreFail();
+                        pageFailed(page);
+                    }
+                })
+                .failure(new IFailure() {
+                    @Override
+                    public void onFailure() {
+                        pageFailed(page);
                     }
                 })
                 .build()
                 .post();
+    }
+
+    /**
+     * 这一页没取到：停下刷新，列表底显示加载失败；第 page 页（page > 1）退回，点底部重取同一页
+     */
+    private void pageFailed(int page) {
+        swipeRefresh.setRefreshing(false);
+        adapter.loadMoreFail();
+        if (page > 1) pageNum--;
     }
 }
