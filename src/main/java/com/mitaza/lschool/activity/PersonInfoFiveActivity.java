@@ -232,8 +232,6 @@ public class PersonInfoFiveActivity extends Activity implements View.OnClickList
                     RainbowQQClient.getInstance().setIQQSignInCallback(new IQQSignInCallback() {
                         @Override
                         public void onSignInSuccess(String openId, String accessToken) {
-                            // The callback's first argument is sent as openId and the second as
-                            // accessToken, in bindQQ.
                             bindQQ(openId, accessToken);
                         }
 
