@@ -147,29 +147,20 @@ public class CouserListFragment extends RainBowDelagate {
                             if (cousersListBean != null) {
                                 ToastUtil.showShort(_mActivity,cousersListBean.message);
                             }
-                            if (pageNum > 1) CouserListFragment.this.pageNum--;
-                            coursesListAdapter.loadMoreFail();
+                            pageFailed(pageNum);
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (swipeRefresh != null) {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                        if (pageNum > 1) CouserListFragment.this.pageNum--;
-                        coursesListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (swipeRefresh != null) {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                        if (pageNum > 1) CouserListFragment.this.pageNum--;
-                        coursesListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 })
                 .build()
@@ -203,5 +194,17 @@ public class CouserListFragment extends RainBowDelagate {
                 getCouserListData(pageNum);
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed(int page) {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+        coursesListAdapter.loadMoreFail();
+        if (page > 1) pageNum--;
     }
 }

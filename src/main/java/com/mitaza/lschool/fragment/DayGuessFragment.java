@@ -144,31 +144,21 @@ public class DayGuessFragment extends RainBowDelagate {
                                 guessListAdapter.loadMoreComplete();
                             }
                         } else {
-                            // Reached when the body failed to parse or carries no list. A failed
-                            // later page is put back, so retrying asks for it again.
-                            guessListAdapter.loadMoreFail();
-                            if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
+                            // Reached when the body failed to parse or carries no list.
+                            pageFailed();
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (swipeRefresh != null) {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                        guessListAdapter.loadMoreFail();
-                        if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
+                        pageFailed();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (swipeRefresh != null) {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                        guessListAdapter.loadMoreFail();
-                        if (DayGuessFragment.this.pageNum > 1) DayGuessFragment.this.pageNum--;
+                        pageFailed();
                     }
                 })
                 .build()
@@ -200,5 +190,17 @@ public class DayGuessFragment extends RainBowDelagate {
                 getJokeList(pageNum);
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed() {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+        guessListAdapter.loadMoreFail();
+        if (pageNum > 1) pageNum--;
     }
 }

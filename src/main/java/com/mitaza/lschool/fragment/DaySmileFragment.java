@@ -131,31 +131,21 @@ public class DaySmileFragment extends RainBowDelagate {
                                 jokeListAdapter.loadMoreComplete();
                             }
                         } else {
-                            // Reached when the body did not parse or carries no list. A failed
-                            // later page is put back, so retrying asks for it again.
-                            jokeListAdapter.loadMoreFail();
-                            if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
+                            // Reached when the body did not parse or carries no list.
+                            pageFailed();
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (swipeRefresh != null) {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                        jokeListAdapter.loadMoreFail();
-                        if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
+                        pageFailed();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (swipeRefresh != null) {
-                            swipeRefresh.setRefreshing(false);
-                        }
-                        jokeListAdapter.loadMoreFail();
-                        if (DaySmileFragment.this.pageNum > 1) DaySmileFragment.this.pageNum--;
+                        pageFailed();
                     }
                 })
                 .build()
@@ -187,5 +177,17 @@ public class DaySmileFragment extends RainBowDelagate {
                 getJokeList(pageNum);
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed() {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+        jokeListAdapter.loadMoreFail();
+        if (pageNum > 1) pageNum--;
     }
 }

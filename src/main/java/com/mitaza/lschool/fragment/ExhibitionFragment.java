@@ -214,31 +214,21 @@ public class ExhibitionFragment extends RainBowDelagate {
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
                             // Reached on a non-200 code or an unparsable reply; the toast shows
-                            // only when a parsed object exists. A failed later page is put back,
-                            // so retrying asks for it again.
-                            exhibitionAdapter.loadMoreFail();
-                            if (pageNum > 1) pageNum--;
+                            // only when a parsed object exists.
+                            pageFailed();
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (swipeFresh!=null){
-                            swipeFresh.setRefreshing(false);
-                        }
-                        exhibitionAdapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (swipeFresh!=null){
-                            swipeFresh.setRefreshing(false);
-                        }
-                        exhibitionAdapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .build()
@@ -279,29 +269,35 @@ public class ExhibitionFragment extends RainBowDelagate {
                             if (exhibitionBean != null) {
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
-                            swipeFresh.setRefreshing(false);
-                            exhibitionAdapter.loadMoreFail();
-                            if (pageNum > 1) pageNum--;
+                            pageFailed();
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        swipeFresh.setRefreshing(false);
-                        exhibitionAdapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        swipeFresh.setRefreshing(false);
-                        exhibitionAdapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .build()
                 .post();
+    }
+
+    /**
+     * A page that did not come stops the refresh indicator and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed() {
+        if (swipeFresh != null) {
+            swipeFresh.setRefreshing(false);
+        }
+        exhibitionAdapter.loadMoreFail();
+        if (pageNum > 1) pageNum--;
     }
 }

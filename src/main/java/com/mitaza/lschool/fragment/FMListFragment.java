@@ -184,8 +184,7 @@ public class FMListFragment extends RainBowDelagate {
                         } else {
                             if (bean != null)
                                 ToastUtil.showShort(_mActivity,bean.message);
-                            if (pageNum > 1) FMListFragment.this.pageNum--;
-                            fmListAdapter.loadMoreFail();
+                            pageFailed(pageNum);
                         }
 
                     }
@@ -193,19 +192,13 @@ public class FMListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (swipeRefresh != null)
-                            swipeRefresh.setRefreshing(false);
-                        if (pageNum > 1) FMListFragment.this.pageNum--;
-                        fmListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (swipeRefresh != null)
-                            swipeRefresh.setRefreshing(false);
-                        if (pageNum > 1) FMListFragment.this.pageNum--;
-                        fmListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 })
                 .build()
@@ -241,5 +234,17 @@ public class FMListFragment extends RainBowDelagate {
                 getFMDataList(pageNum);
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed(int page) {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+        fmListAdapter.loadMoreFail();
+        if (page > 1) pageNum--;
     }
 }

@@ -125,8 +125,7 @@ public class LoveValuableFragment extends RainBowDelagate {
                             }
                             // A non-200 or unparsable response also fails the load-more footer.
                             // The server message is shown only when a body was parsed.
-                            if (pageNum > 1) mPageNum--;
-                            loveValuableAdapter.loadMoreFail();
+                            pageFailed(pageNum);
                         }
                     }
                 }).error(new IError() {
@@ -134,20 +133,12 @@ public class LoveValuableFragment extends RainBowDelagate {
             public void onError(int code, String msg) {
                 // Shows the message, stops the refresh spinner and fails the load-more footer.
                 ToastUtil.showShort(_mActivity, msg);
-                if (id_swipefresh != null) {
-                    id_swipefresh.setRefreshing(false);
-                }
-                if (pageNum > 1) mPageNum--;
-                loveValuableAdapter.loadMoreFail();
+                pageFailed(pageNum);
             }
         }).failure(new IFailure() {
             @Override
             public void onFailure() {
-                if (id_swipefresh != null) {
-                    id_swipefresh.setRefreshing(false);
-                }
-                if (pageNum > 1) mPageNum--;
-                loveValuableAdapter.loadMoreFail();
+                pageFailed(pageNum);
             }
         }).build().post();
     }
@@ -198,5 +189,17 @@ public class LoveValuableFragment extends RainBowDelagate {
                 getValuableData(mPageNum);
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed(int page) {
+        if (id_swipefresh != null) {
+            id_swipefresh.setRefreshing(false);
+        }
+        loveValuableAdapter.loadMoreFail();
+        if (page > 1) mPageNum--;
     }
 }

@@ -133,30 +133,21 @@ public class MyCollectionFragment extends RainBowDelagate {
                         }else {
                             if (perferEverydayBean != null)
                                 ToastUtil.showShort(_mActivity, perferEverydayBean.message);
-                            preferEverydayAdapter.loadMoreFail();
-                            if (pageNum > 1) MyCollectionFragment.this.pageNum--;
+                            pageFailed(pageNum);
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (id_swipefresh!=null){
-                            id_swipefresh.setRefreshing(false);
-                        }
                         ToastUtil.showShort(_mActivity,msg);
-                        preferEverydayAdapter.loadMoreFail();
-                        if (pageNum > 1) MyCollectionFragment.this.pageNum--;
+                        pageFailed(pageNum);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (id_swipefresh!=null){
-                            id_swipefresh.setRefreshing(false);
-                        }
-                        preferEverydayAdapter.loadMoreFail();
-                        if (pageNum > 1) MyCollectionFragment.this.pageNum--;
+                        pageFailed(pageNum);
                     }
                 })
                 .build()
@@ -189,5 +180,17 @@ public class MyCollectionFragment extends RainBowDelagate {
                 getPreferData(pageNum);
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed(int page) {
+        if (id_swipefresh != null) {
+            id_swipefresh.setRefreshing(false);
+        }
+        preferEverydayAdapter.loadMoreFail();
+        if (page > 1) pageNum--;
     }
 }

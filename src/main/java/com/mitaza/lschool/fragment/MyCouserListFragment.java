@@ -130,8 +130,7 @@ public class MyCouserListFragment extends RainBowDelagate {
                         }else {
                             if (cousersListBean != null)
                                 ToastUtil.showShort(_mActivity, cousersListBean.message);
-                            coursesListAdapter.loadMoreFail();
-                            if (pageNum > 1) MyCouserListFragment.this.pageNum--;
+                            pageFailed(pageNum);
                         }
 
                     }
@@ -139,19 +138,13 @@ public class MyCouserListFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (swipeRefresh!=null)
-                        swipeRefresh.setRefreshing(false);
-                        coursesListAdapter.loadMoreFail();
-                        if (pageNum > 1) MyCouserListFragment.this.pageNum--;
+                        pageFailed(pageNum);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (swipeRefresh!=null)
-                        swipeRefresh.setRefreshing(false);
-                        coursesListAdapter.loadMoreFail();
-                        if (pageNum > 1) MyCouserListFragment.this.pageNum--;
+                        pageFailed(pageNum);
                     }
                 })
                 .build()
@@ -181,5 +174,17 @@ public class MyCouserListFragment extends RainBowDelagate {
                 getCouserListData(pageNum);
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed(int page) {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+        coursesListAdapter.loadMoreFail();
+        if (page > 1) pageNum--;
     }
 }

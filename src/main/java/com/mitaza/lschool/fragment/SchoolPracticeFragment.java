@@ -219,8 +219,7 @@ public class SchoolPracticeFragment extends RainBowDelagate {
                             if (practiceListBean != null) {
                                 ToastUtil.showShort(_mActivity, practiceListBean.message);
                             }
-                            if (pageNum > 1) SchoolPracticeFragment.this.pageNum--;
-                            practiceListAdapter.loadMoreFail();
+                            pageFailed(pageNum);
                         }
 
                     }
@@ -228,21 +227,13 @@ public class SchoolPracticeFragment extends RainBowDelagate {
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
-                        }
-                        if (pageNum > 1) SchoolPracticeFragment.this.pageNum--;
-                        practiceListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
-                        }
-                        if (pageNum > 1) SchoolPracticeFragment.this.pageNum--;
-                        practiceListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 }).build().post();
     }
@@ -279,4 +270,15 @@ public class SchoolPracticeFragment extends RainBowDelagate {
     }
 
 
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed(int page) {
+        if (video_refresh != null) {
+            video_refresh.setRefreshing(false);
+        }
+        practiceListAdapter.loadMoreFail();
+        if (page > 1) pageNum--;
+    }
 }

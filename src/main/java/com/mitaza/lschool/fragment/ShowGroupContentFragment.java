@@ -169,26 +169,32 @@ public class ShowGroupContentFragment extends RainBowDelagate {
                             if (exhibitionBean != null) {
                                 ToastUtil.showShort(_mActivity, exhibitionBean.message);
                             }
-                            exhibitionAdapter.loadMoreFail();
-                            if (pageNum > 1) pageNum--;
+                            pageFailed();
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        exhibitionAdapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        exhibitionAdapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .build()
                 .get();
+    }
+
+    /**
+     * A page that did not come fails the load-more footer. A later page is put back, so
+     * retrying asks for it again.
+     */
+    private void pageFailed() {
+        exhibitionAdapter.loadMoreFail();
+        if (pageNum > 1) pageNum--;
     }
 }

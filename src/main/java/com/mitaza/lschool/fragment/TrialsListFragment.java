@@ -132,8 +132,7 @@ public class TrialsListFragment extends RainBowDelagate {
                             if (trialsListBean != null) {
                                 ToastUtil.showShort(_mActivity, trialsListBean.message);
                             }
-                            adapter.loadMoreFail();
-                            if (pageNum > 1) pageNum--;
+                            pageFailed();
                         }
                     }
                 })
@@ -142,19 +141,13 @@ public class TrialsListFragment extends RainBowDelagate {
                     // failed, as a failed body does, so tapping the footer asks for the same page.
                     @Override
                     public void onError(int code, String msg) {
-                        if (refresh != null)
-                            refresh.setRefreshing(false);
-                        adapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (refresh != null)
-                            refresh.setRefreshing(false);
-                        adapter.loadMoreFail();
-                        if (pageNum > 1) pageNum--;
+                        pageFailed();
                     }
                 })
                 .build()
@@ -183,5 +176,17 @@ public class TrialsListFragment extends RainBowDelagate {
                 getData();
             }
         });
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed() {
+        if (refresh != null) {
+            refresh.setRefreshing(false);
+        }
+        adapter.loadMoreFail();
+        if (pageNum > 1) pageNum--;
     }
 }

@@ -142,29 +142,22 @@ public class TuweiListFragment extends RainBowDelagate {
                             }
                         } else {
                             ToastUtil.showShort(_mActivity, "暂无数据");
-                            tuweiListAdapter.loadMoreFail();
-                            if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
+                            pageFailed();
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (swipeRefresh != null)
-                            swipeRefresh.setRefreshing(false);
                         ToastUtil.showShort(_mActivity, msg);
-                        tuweiListAdapter.loadMoreFail();
-                        if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
+                        pageFailed();
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (swipeRefresh != null)
-                            swipeRefresh.setRefreshing(false);
                         ToastUtil.showShort(_mActivity, "暂无数据");
-                        tuweiListAdapter.loadMoreFail();
-                        if (TuweiListFragment.this.pageNum > 1) TuweiListFragment.this.pageNum--;
+                        pageFailed();
                     }
                 })
                 .build()
@@ -196,4 +189,15 @@ public class TuweiListFragment extends RainBowDelagate {
         });
     }
 
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed() {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+        tuweiListAdapter.loadMoreFail();
+        if (pageNum > 1) pageNum--;
+    }
 }

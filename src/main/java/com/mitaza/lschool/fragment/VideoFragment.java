@@ -221,29 +221,20 @@ public class VideoFragment extends RainBowDelagate {
                             if (videoBean != null) {
                                 ToastUtil.showShort(_mActivity, videoBean.message);
                             }
-                            if (pageNum > 1) VideoFragment.this.pageNum--;
-                            videoListAdapter.loadMoreFail();
+                            pageFailed(pageNum);
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(int code, String msg) {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
-                        }
-                        if (pageNum > 1) VideoFragment.this.pageNum--;
-                        videoListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 })
                 .failure(new IFailure() {
                     @Override
                     public void onFailure() {
-                        if (video_refresh != null) {
-                            video_refresh.setRefreshing(false);
-                        }
-                        if (pageNum > 1) VideoFragment.this.pageNum--;
-                        videoListAdapter.loadMoreFail();
+                        pageFailed(pageNum);
                     }
                 }).build().post();
     }
@@ -256,5 +247,17 @@ public class VideoFragment extends RainBowDelagate {
         LinearLayoutManager manager = new LinearLayoutManager(_mActivity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
+    }
+
+    /**
+     * A page that did not come stops the refresh spinner and fails the load-more footer. A
+     * later page is put back, so retrying asks for it again.
+     */
+    private void pageFailed(int page) {
+        if (video_refresh != null) {
+            video_refresh.setRefreshing(false);
+        }
+        videoListAdapter.loadMoreFail();
+        if (page > 1) pageNum--;
     }
 }
