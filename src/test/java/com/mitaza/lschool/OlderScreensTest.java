@@ -34,6 +34,8 @@ import com.mitaza.lschool.fragment.VideoTeachCourseFragment;
 import com.mitaza.lschool.model.ExhibitionBean;
 import com.sun.net.httpserver.HttpServer;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 /** Screens that nothing opens, started inside the running app. */
 public class OlderScreensTest extends AppTest {
@@ -165,31 +168,26 @@ public class OlderScreensTest extends AppTest {
     /** A pull on the video courses that brings a non-200 index reply leaves nothing cached, so the next open loads the rows. */
     @Test
     public void videoTeachCachesOnlyGoodReplies() throws Exception {
-        launch();
-        View videos = open(VideoTeachCourseFragment.newInstance("1")).getView();
-        waitFor("rows", () -> count(list(videos, R.id.recycler_view)) == 6);
-        answer(null, "index", "{\"code\":500,\"message\":\"服务器繁忙\"}");
-        pull(videos, R.id.video_refresh);
-        waitToast("服务器繁忙");
-        online();
-        back();
-        RecyclerView again = list(open(VideoTeachCourseFragment.newInstance("1")).getView(), R.id.recycler_view);
-        waitFor("rows", () -> count(again) == 6);
+        cachesOnlyGoodReplies(() -> VideoTeachCourseFragment.newInstance("1"), 6);
     }
 
     /** The same for the article courses. */
     @Test
     public void articleTeachCachesOnlyGoodReplies() throws Exception {
+        cachesOnlyGoodReplies(() -> ArticleTeachCourseFragment.newInstance("1"), 13);
+    }
+
+    private void cachesOnlyGoodReplies(Supplier<SupportFragment> courses, int rows) throws Exception {
         launch();
-        View articles = open(ArticleTeachCourseFragment.newInstance("1")).getView();
-        waitFor("rows", () -> count(list(articles, R.id.recycler_view)) == 13);
+        View page = open(courses.get()).getView();
+        waitFor("rows", () -> count(list(page, R.id.recycler_view)) == rows);
         answer(null, "index", "{\"code\":500,\"message\":\"服务器繁忙\"}");
-        pull(articles, R.id.video_refresh);
+        pull(page, R.id.video_refresh);
         waitToast("服务器繁忙");
         online();
         back();
-        RecyclerView again = list(open(ArticleTeachCourseFragment.newInstance("1")).getView(), R.id.recycler_view);
-        waitFor("rows", () -> count(again) == 13);
+        RecyclerView again = list(open(courses.get()).getView(), R.id.recycler_view);
+        waitFor("rows", () -> count(again) == rows);
     }
 
     /** The menu's types load their pictures (paged); picking another type reloads the content. */
